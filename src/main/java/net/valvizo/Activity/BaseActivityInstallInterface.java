@@ -1,0 +1,11 @@
+package net.valvizo.Activity;
+
+import net.valvizo.ActivityController.ActivityInsatllController;
+
+/**
+ * 安装接口
+ */
+public interface BaseActivityInstallInterface {
+	void setActivityInstallController(
+			ActivityInsatllController _activityInstallController);
+}

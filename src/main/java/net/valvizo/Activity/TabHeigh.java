@@ -1,0 +1,31 @@
+package net.valvizo.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+/**
+ * Shows the quality label with a scale-in animation each time the tab becomes visible.
+ */
+public class TabHeigh extends Activity {
+
+	private TextView qualityText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tabheigh);
+		qualityText = (TextView) findViewById(R.id.img_quality_num);
+		qualityText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scaling_in));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// On first launch onResume follows onCreate, so this call restarts the animation just
+		// begun.
+		qualityText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scaling_in));
+	}
+
+}

@@ -1,0 +1,13 @@
+package net.valvizo.preload.ui.widget;
+
+/**
+ * Receives the drag, fling and scale gestures reported by a GestureDetector.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,10 @@
+package net.valvizo.user.utils;
+
+/**
+ *  
+ * @description  用户模块工具类
+ *
+**/
+public class UserUtils {
+
+}

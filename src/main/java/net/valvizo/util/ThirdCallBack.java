@@ -1,0 +1,14 @@
+package net.valvizo.Util;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * result receives a token together with its Platform; error receives only a message.
+ */
+public interface ThirdCallBack {
+
+public void result(String token,Platform plater);
+	
+	public void error(String msg);
+
+}
