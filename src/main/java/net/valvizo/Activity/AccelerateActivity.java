@@ -30,7 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import net.valvizo.Util.Utils;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.proxy.ProxyController;
 import net.valvizo.proxy.ProxyFactory;

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.LayoutFactory;
-import net.valvizo.Util.Utils;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.proxy.ProxyFactory;
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import net.valvizo.Adapter.GalleryImgAdapter;
 import net.valvizo.ValvizoWidget.AppImageGallery;
-import net.valvizo.api.ApiException;
+import com.veltaZa.ApiException;
 import net.valvizo.app.MainApplication;
 import net.valvizo.util.AsyncADImageLoader;
 import net.valvizo.util.AsyncAPPImageLoader;

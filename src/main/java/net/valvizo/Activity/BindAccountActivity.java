@@ -20,10 +20,10 @@ import com.turbomanage.httpclient.ParameterMap;
 
 import java.util.List;
 
-import net.valvizo.Util.CacheUtils;
-import net.valvizo.Util.Config;
-import net.valvizo.Util.FastJsonTools;
-import net.valvizo.Util.ThirdLoginUtils;
+import net.valvizo.util.CacheUtils;
+import net.valvizo.util.Config;
+import net.valvizo.util.FastJsonTools;
+import net.valvizo.util.ThirdLoginUtils;
 import net.valvizo.api.AccountApi;
 import net.valvizo.bean.ThirdUserInfo;
 import net.valvizo.bean.UserInfo;

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.valvizo.Util.Utils;
+import net.valvizo.util.Utils;
 
 /**
  * 增强信号activity。

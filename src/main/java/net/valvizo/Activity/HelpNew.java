@@ -25,7 +25,7 @@ public class HelpNew extends Activity implements BaseActivityInterface {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.help);
+		this.setContentView(R.layout.help_new);
 		btnback = (ImageButton) findViewById(R.id.btntjback);
 		CreateOnClickListener();
 		btnback.setOnClickListener(on_back);

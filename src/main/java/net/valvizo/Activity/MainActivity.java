@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Log.e("ssssssssssssssss", dm.widthPixels+"===="+dm.heightPixels);
 		
-		this.setContentView(R.layout.activity_main);
+		this.setContentView(R.layout.activity_main_old);
 		// findView must run before InitView, because initdata writes to layout_recommend.
 		findView();
 		InitView();

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ValvizoWidget.FlashTrafficChart;
-import net.valvizo.Util.StrUtil;
-import net.valvizo.Util.Utils;
+import net.valvizo.util.StrUtil;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.bean.TrafficChartItem;
 import net.valvizo.proxy.ProxyController;

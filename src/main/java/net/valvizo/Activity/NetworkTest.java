@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.ConfigurationListener;
-import net.valvizo.Util.NetUtil;
+import net.valvizo.util.NetUtil;
 import net.valvizo.View.NetWorkTestSpeedView;
 import net.valvizo.app.MainApplication;
 import net.valvizo.helper.NetHelper;

@@ -39,10 +39,10 @@ import java.util.List;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ValvizoWidget.RoundImageView;
-import net.valvizo.Util.CacheUtils;
-import net.valvizo.Util.Config;
-import net.valvizo.Util.FastJsonTools;
-import net.valvizo.Util.Utils;
+import net.valvizo.util.CacheUtils;
+import net.valvizo.util.Config;
+import net.valvizo.util.FastJsonTools;
+import net.valvizo.util.Utils;
 import net.valvizo.View.PersonalView;
 import net.valvizo.api.AccountApi;
 import net.valvizo.app.MainApplication;

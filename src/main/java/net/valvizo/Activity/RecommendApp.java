@@ -35,7 +35,7 @@ import java.util.List;
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.Adapter.RecommendAppAdapter;
 import net.valvizo.ValvizoWidget.ADScrollImage;
-import net.valvizo.api.ApiException;
+import com.veltaZa.ApiException;
 import net.valvizo.app.MainApplication;
 import net.valvizo.database.ApplicationDatabase;
 import net.valvizo.database.bean.RecommendAppCategory;

@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.turbomanage.httpclient.ParameterMap;
 
-import net.valvizo.Util.CacheUtils;
-import net.valvizo.Util.Config;
-import net.valvizo.Util.Utils;
+import net.valvizo.util.CacheUtils;
+import net.valvizo.util.Config;
+import net.valvizo.util.Utils;
 import net.valvizo.api.AccountApi;
 import net.valvizo.bean.RegAccountReturnResult;
 

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
-import net.valvizo.Util.CacheUtils;
-import net.valvizo.Util.Utils;
+import net.valvizo.util.CacheUtils;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.bean.ChooseProxyInfo;
 

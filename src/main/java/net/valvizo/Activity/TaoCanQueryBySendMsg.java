@@ -20,10 +20,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.ConfigurationListener;
-import net.valvizo.Task.CarrierQueryTask;
-import net.valvizo.Task.TaskCallback;
-import net.valvizo.Task.TaskEvent;
-import net.valvizo.Util.Utils;
+import net.valvizo.task.CarrierQueryTask;
+import net.valvizo.task.TaskCallback;
+import net.valvizo.task.TaskEvent;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 
 /**

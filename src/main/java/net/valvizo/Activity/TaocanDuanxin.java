@@ -52,7 +52,7 @@ public class TaocanDuanxin extends Activity implements net.valvizo.Activity.Base
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.flow_send_sms);
+		setContentView(R.layout.taocan_duanxin);
 
 		initViews();
 		CreateOnClickListener();

@@ -18,8 +18,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
-import net.valvizo.Util.CacheUtils;
-import net.valvizo.Util.ThirdLoginUtils;
+import net.valvizo.util.CacheUtils;
+import net.valvizo.util.ThirdLoginUtils;
 import net.valvizo.api.AccountApi;
 import net.valvizo.app.MainApplication;
 import net.valvizo.bean.UserInfo;

@@ -18,12 +18,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Date;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
-import net.valvizo.Service.JiaSuBaoTrafficService;
-import net.valvizo.Task.SyncTask;
-import net.valvizo.Task.TaskCallback;
-import net.valvizo.Util.AppUtils;
-import net.valvizo.Util.StrUtil;
-import net.valvizo.Util.Utils;
+import net.valvizo.service.JiaSuBaoTrafficService;
+import net.valvizo.task.SyncTask;
+import net.valvizo.task.TaskCallback;
+import net.valvizo.util.AppUtils;
+import net.valvizo.util.StrUtil;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.bean.ComboInfo;
 import net.valvizo.helper.TrafficInfoStore;

@@ -22,9 +22,9 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.turbomanage.httpclient.ParameterMap;
 
 import net.valvizo.ValvizoWidget.InViteButton;
-import net.valvizo.Util.CacheUtils;
-import net.valvizo.Util.Config;
-import net.valvizo.Util.ThirdLoginUtils;
+import net.valvizo.util.CacheUtils;
+import net.valvizo.util.Config;
+import net.valvizo.util.ThirdLoginUtils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.api.AccountApi;
 import net.valvizo.bean.UserInfo;

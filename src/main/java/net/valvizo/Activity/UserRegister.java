@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.turbomanage.httpclient.ParameterMap;
 
-import net.valvizo.Util.Config;
-import net.valvizo.Util.Utils;
+import net.valvizo.util.Config;
+import net.valvizo.util.Utils;
 import net.valvizo.api.AccountApi;
 
 /**注册界面

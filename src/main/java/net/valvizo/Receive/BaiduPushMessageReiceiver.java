@@ -32,11 +32,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.valvizo.Activity.R;
-import net.valvizo.Task.BindDeviceCallback;
-import net.valvizo.Task.BindDeviceTask;
-import net.valvizo.Util.GsonUtils;
-import net.valvizo.Util.NetUtil;
-import net.valvizo.Util.Utils;
+import net.valvizo.task.BindDeviceCallback;
+import net.valvizo.task.BindDeviceTask;
+import net.valvizo.util.GsonUtils;
+import net.valvizo.util.NetUtil;
+import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 
 /**

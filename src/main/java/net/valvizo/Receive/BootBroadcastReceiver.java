@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 
 import com.baidu.android.pushservice.PushManager;
 
-import net.valvizo.Service.JiaSuBaoTrafficService;
-import net.valvizo.Util.TrafficUtils;
+import net.valvizo.service.JiaSuBaoTrafficService;
+import net.valvizo.util.TrafficUtils;
 import net.valvizo.app.MainApplication;
 
 public class BootBroadcastReceiver extends BroadcastReceiver {

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.baidu.android.pushservice.PushManager;
 
-import net.valvizo.Util.TrafficUtils;
+import net.valvizo.util.TrafficUtils;
 import net.valvizo.app.MainApplication;
 
 public class ConnectivityBroadcastReceiver extends BroadcastReceiver {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import net.valvizo.Util.VpnUtil;
+import net.valvizo.util.VpnUtil;
 
 public class VpnStateReceiver extends BroadcastReceiver {
 	@Override

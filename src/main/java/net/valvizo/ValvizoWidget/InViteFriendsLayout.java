@@ -24,7 +24,7 @@ import net.valvizo.Activity.R;
 import net.valvizo.Activity.plugin.ActivityPlugin;
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.ActivityLoader;
-import net.valvizo.Util.ShareUtil;
+import net.valvizo.util.ShareUtil;
 import net.valvizo.app.MainApplication;
 
 /**

@@ -4,8 +4,8 @@ import com.turbomanage.httpclient.HttpResponse;
 
 import java.math.BigDecimal;
 
-import net.valvizo.Util.Utils;
-import net.valvizo.api.ApiException;
+import net.valvizo.util.Utils;
+import com.veltaZa.ApiException;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Date;
 
-import net.valvizo.Service.JiaSuBaoTrafficService;
+import net.valvizo.service.JiaSuBaoTrafficService;
 import net.valvizo.app.MainApplication;
 
 /**

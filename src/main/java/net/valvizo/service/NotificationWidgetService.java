@@ -1,4 +1,4 @@
-package net.valvizo.Service;
+package net.valvizo.service;
 
 import android.app.IntentService;
 import android.app.Notification;

@@ -1,4 +1,4 @@
-package net.valvizo.Task;
+package net.valvizo.task;
 
 /**
  * Carries an optional status code alongside the message or cause.

@@ -1,4 +1,4 @@
-package net.valvizo.Task;
+package net.valvizo.task;
 
 /**
  * Outcome of a task; OK is the only value marked as success.

@@ -1,4 +1,4 @@
-package net.valvizo.Util;
+package net.valvizo.util;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -1,4 +1,4 @@
-package net.valvizo.Util;
+package net.valvizo.util;
 
 import net.valvizo.app.MainApplication;
 import net.valvizo.bean.UserInfo;

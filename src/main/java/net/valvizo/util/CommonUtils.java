@@ -1,4 +1,4 @@
-package net.valvizo.Util;
+package net.valvizo.util;
 
 public class CommonUtils {
 	private static long lastClickTime;

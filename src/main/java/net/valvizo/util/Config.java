@@ -1,4 +1,4 @@
-package net.valvizo.Util;
+package net.valvizo.util;
 
 public class Config {
 	public static final int SPLASH_MARKET_LOGO = -1;

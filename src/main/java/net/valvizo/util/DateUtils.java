@@ -1,4 +1,4 @@
-package net.valvizo.Util;
+package net.valvizo.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-package net.valvizo.Util;
+package net.valvizo.util;
 
 import com.alibaba.fastjson.JSON;
 

@@ -9,7 +9,7 @@ import java.net.Proxy;
 import java.net.URL;
 
 import mini.flashapp.util.Utils;
-import mini.flashapp.vpn.android.flashid.storage.repository.SystemRepository;
+import mini.valvizo.vpn.android.flashid.storage.repository.SystemRepository;
 
 /**
  * *执行/停止minits服务

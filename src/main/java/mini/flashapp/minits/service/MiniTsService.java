@@ -9,8 +9,8 @@ import android.os.IBinder;
 import java.util.concurrent.Executor;
 
 import mini.flashapp.vpn.android.common.utils.ThreadedSerialExecutor;
-import mini.flashapp.vpn.android.flashid.storage.repository.SystemRepository;
-import mini.flashapp.vpn.android.flashid.utils.LogUtils;
+import mini.valvizo.vpn.android.flashid.storage.repository.SystemRepository;
+import mini.valvizo.vpn.android.flashid.utils.LogUtils;
 
 /**
  * Runs the MiniTs watchdog as a started service; connect and disconnect requests share one serial

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
-import mini.flashapp.vpn.android.flashid.utils.LogUtils;
+import mini.valvizo.vpn.android.flashid.utils.LogUtils;
 
 /**
  * 监控MiniTsHandler

@@ -2,7 +2,7 @@ package net.valvizo.database.bean;
 
 import com.turbomanage.httpclient.HttpResponse;
 
-import net.valvizo.api.ApiException;
+import com.veltaZa.ApiException;
 
 import org.json.JSONObject;
 

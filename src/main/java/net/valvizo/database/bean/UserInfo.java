@@ -4,7 +4,7 @@ import com.turbomanage.httpclient.HttpResponse;
 
 import java.util.Date;
 
-import net.valvizo.api.ApiException;
+import com.veltaZa.ApiException;
 import net.valvizo.util.DateUtils;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mini.valvizo.app.MiniServer;
-import mini.valvizo.util.Utils;
+import net.valvizo.util.Utils;
 
 import net.valvizo.app.MainApplication;
 import net.valvizo.preload.db.entity.WeiboEntity;
