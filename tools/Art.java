@@ -236,6 +236,25 @@ public class Art {
         png("tuijian_middle_update", 96, 40, "rect", 0xFFFFE0A3, null); // 未选中, 有更新
         png("tuijian_right_update", 96, 40, "rect", 0xFFFFE0A3, null);
 
+        // ---- 标题栏按钮 (布局里没有图的 ImageButton, android:src, 透明背景) ----
+        // 标题栏是蓝 (holo_blue_dark / preload_title_bg), 红 (holo_red_dark) 或主题的黑底,
+        // 所以不用蓝/红: 每种用途一个颜色, 按下时换成明显更深/更灰的一色, 字自动取黑或白.
+        selector("title_btn_back", 64, 32, "round", new String[][] {      // 返回
+                {"pressed", "state_pressed", hex(0xFF90A4AE)},
+                {"normal", null, hex(0xFFECEFF1)}}, "Back");
+        selector("title_btn_refresh", 80, 32, "round", new String[][] {   // 刷新
+                {"pressed", "state_pressed", hex(ORANGE_DARK)},
+                {"normal", null, hex(AMBER)}}, "Refresh");
+        selector("title_btn_save", 64, 32, "round", new String[][] {      // 保存
+                {"pressed", "state_pressed", hex(GREEN_DARK)},
+                {"normal", null, hex(GREEN)}}, "Save");
+        selector("title_btn_help", 64, 32, "round", new String[][] {      // 帮助
+                {"pressed", "state_pressed", hex(0xFF6C3483)},
+                {"normal", null, hex(PURPLE)}}, "Help");
+        selector("title_btn_advice", 80, 32, "round", new String[][] {    // 意见反馈
+                {"pressed", "state_pressed", hex(0xFFE64A19)},
+                {"normal", null, hex(0xFFFF8A65)}}, "Advice");
+
         // ---- 帧动画 (代码把 ImageView 的背景转成 AnimationDrawable 再 start) ----
         // 加载中: 浅灰圆环上一段蓝色弧, 每帧顺时针转 90 度, 循环播放.
         frames("loading_anim", 48, 48, GREY_LIGHT, BLUE, 4, 150);

@@ -53,7 +53,7 @@ import com.veltaZa.model.UserActionInfo;
 import com.veltaZa.util.ApiUrls;
 import com.veltaZa.util.CacheTimeUtils;
 import com.veltaZa.util.GameDataUtils;
-import com.veltaZa.util.JsonUtils;
+import net.valvizo.util.FastJsonTools;
 import com.veltaZa.util.NetworkUtils;
 import com.veltaZa.util.ScreenUtils;
 import com.veltaZa.view.RPTitleTextView;
@@ -706,7 +706,7 @@ public class RedPacketMainActivity extends Activity {
 	private List<TittleInfo> loadCachedSpecialList(String cid) {
 		String specillyResult = CacheTimeUtils.getTop10Data(cid + "");
 		if (!ScreenUtils.isEmpty(specillyResult)) {
-			List<TittleInfo> items = (List<TittleInfo>) JsonUtils
+			List<TittleInfo> items = (List<TittleInfo>) FastJsonTools
 					.deserializeObjectList(specillyResult,
 							TittleInfo.class);
 			if (items != null && items.size() > 0) {
@@ -720,7 +720,7 @@ public class RedPacketMainActivity extends Activity {
 		String overTimeResult = CacheTimeUtils.getTop10Data(cid
 				+ "");
 		if (!ScreenUtils.isEmpty(overTimeResult)) {
-			List<RecommendAppClassifyInfo> items = (List<RecommendAppClassifyInfo>) JsonUtils
+			List<RecommendAppClassifyInfo> items = (List<RecommendAppClassifyInfo>) FastJsonTools
 					.deserializeObjectList(overTimeResult,
 							RecommendAppClassifyInfo.class);
 			if (items != null && items.size() > 0) {

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltaZa.AppConfig;
-import com.veltaZa.UI.view.tagview.Tag;
+import net.valvizo.user.ui.widget.Tag;
 import com.veltaZa.UI.view.tagview.TagListView;
 import com.veltaZa.AppResources;
 import com.veltaZa.model.RecommendAppClassifyInfo;

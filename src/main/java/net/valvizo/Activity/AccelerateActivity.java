@@ -32,6 +32,7 @@ import java.net.Socket;
 
 import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
+import net.valvizo.app.ui.activity.HelpActivity;
 import net.valvizo.proxy.ProxyController;
 import net.valvizo.proxy.ProxyFactory;
 

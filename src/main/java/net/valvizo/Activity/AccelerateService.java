@@ -36,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import net.valvizo.app.MainApplication;
+import net.valvizo.app.ui.activity.HelpActivity;
 import net.valvizo.proxy.ProxyController;
 import net.valvizo.proxy.ProxyFactory;
 

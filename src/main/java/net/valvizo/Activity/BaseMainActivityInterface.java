@@ -1,6 +1,6 @@
 package net.valvizo.Activity;
 
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 
 public interface BaseMainActivityInterface {
 	

@@ -23,7 +23,7 @@ import java.util.List;
 import net.valvizo.util.CacheUtils;
 import net.valvizo.util.Config;
 import net.valvizo.util.FastJsonTools;
-import net.valvizo.util.ThirdLoginUtils;
+import net.valvizo.user.utils.ThirdLoginUtils;
 import net.valvizo.api.AccountApi;
 import net.valvizo.bean.ThirdUserInfo;
 import net.valvizo.bean.UserInfo;

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ActivityController.ActivityFactory.ActivityViewEnum;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory.RelativeLayoutEnum;
 import net.valvizo.app.MainApplication;
 import net.valvizo.util.NetUtil;

@@ -49,16 +49,16 @@ import java.util.Date;
 import java.util.Locale;
 
 import net.valvizo.ActivityController.ActivityController;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.ValvizoWidget.FlashProgressDialog;
 import net.valvizo.ValvizoWidget.MyButton1;
 import net.valvizo.app.MainApplication;
-import net.valvizo.database.bean.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.database.bean.TotalStats;
 import net.valvizo.databll.TrafficSavingBLL;
 import net.valvizo.service.JiaSuBaoTrafficService;
-import net.valvizo.task.TaskParams;
+import net.valvizo.traffic.task.TaskParams;
 import net.valvizo.task.UserRefreshRetrieveTask;
 import net.valvizo.util.AnimUtils;
 import net.valvizo.util.ApnUtil;
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 		long times = MainApplication.mPref.getLong("getmemberinfo_time", 0);
 		if ((System.currentTimeMillis() - times) > 3600 * 1000){
 			UserRefreshRetrieveTask mUserRefreshTask = new UserRefreshRetrieveTask();
-			net.valvizo.task.TaskParams params = new TaskParams();
+			net.valvizo.traffic.task.TaskParams params = new TaskParams();
 			mUserRefreshTask.execute(params);
 			
 			Editor editor1 = MainApplication.mPref.edit();
@@ -158,6 +158,9 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 
 	public static String TEST_IMAGE;
 	public static String TEST_IMAGE1;
+	public static String upgradeImagePath;
+	public static String upgradingImagePath;
+	public static String shareImagePath;
 
 	/**
 	 * 准备分享用的示例图片，不存在时从资源中写出

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import net.valvizo.ActivityController.ActivityFactory;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ValvizoWidget.MainScreenWorkSpace;
 
 /**

@@ -21,11 +21,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import net.valvizo.ActivityController.ActivityControllerHost;
-import net.valvizo.ValvizoWidget.FlashTrafficChart;
+import net.valvizo.traffic.ui.widget.FlashTrafficChart;
 import net.valvizo.util.StrUtil;
 import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
-import net.valvizo.bean.TrafficChartItem;
+import net.valvizo.traffic.ui.model.TrafficChartItem;
 import net.valvizo.proxy.ProxyController;
 import net.valvizo.proxy.ProxyFactory;
 

@@ -37,12 +37,12 @@ import java.util.Calendar;
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.ConfigurationListener;
 import net.valvizo.util.NetUtil;
-import net.valvizo.View.NetWorkTestSpeedView;
+import net.valvizo.traffic.ui.widget.NetWorkTestSpeedView;
 import net.valvizo.app.MainApplication;
 import net.valvizo.helper.NetHelper;
 import net.valvizo.proxy.ProxyController;
 import net.valvizo.proxy.ProxyFactory;
-import net.valvizo.speed.SpeedTester;
+import net.valvizo.traffic.service.TracfficSpeedRunnable;
 
 /**
  * Test screen that runs a latency probe and then a download speed test on background threads, with
@@ -65,7 +65,7 @@ public class NetworkTest extends Activity {
 	ArrayList<String> results;
 	String placeholderText = "--";
 
-	SpeedTester speedTester;
+	TracfficSpeedRunnable speedTester;
 
 	String reserveText1, reserveText2;
 	boolean paused = false;
@@ -318,7 +318,7 @@ public class NetworkTest extends Activity {
 	 * @param testUrl
 	 */
 	public void checkSpeed(String testUrl) {
-		speedTester = new SpeedTester(resultHandler);
+		speedTester = new TracfficSpeedRunnable(resultHandler);
 		speedTester.SetUrlString(testUrl);
 		speedThread = new Thread(speedTester);
 		speedThread.start();

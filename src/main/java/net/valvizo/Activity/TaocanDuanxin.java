@@ -18,11 +18,11 @@ import java.util.List;
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ActivityController.ActivityFactory;
 import net.valvizo.app.MainApplication;
-import net.valvizo.task.CarrierRetrieveTask;
-import net.valvizo.task.GenericTask;
-import net.valvizo.task.TaskAdapter;
-import net.valvizo.task.TaskListener;
-import net.valvizo.task.TaskResult;
+import net.valvizo.traffic.task.CarrierRetrieveTask;
+import net.valvizo.traffic.task.GenericTask;
+import net.valvizo.traffic.task.TaskAdapter;
+import net.valvizo.traffic.task.TaskListener;
+import net.valvizo.traffic.task.TaskResult;
 import net.valvizo.util.Utils;
 
 /**

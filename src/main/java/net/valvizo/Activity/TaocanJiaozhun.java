@@ -16,16 +16,16 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Date;
 
 import net.valvizo.ActivityController.ActivityController;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.app.MainApplication;
-import net.valvizo.database.bean.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.service.JiaSuBaoTrafficService;
-import net.valvizo.task.GenericTask;
-import net.valvizo.task.TaskAdapter;
-import net.valvizo.task.TaskListener;
-import net.valvizo.task.TaskResult;
-import net.valvizo.task.TrafficRetrieveTask;
+import net.valvizo.traffic.task.GenericTask;
+import net.valvizo.traffic.task.TaskAdapter;
+import net.valvizo.traffic.task.TaskListener;
+import net.valvizo.traffic.task.TaskResult;
+import net.valvizo.traffic.task.TrafficRetrieveTask;
 import net.valvizo.util.Utils;
 
 /**

@@ -17,13 +17,13 @@ import java.text.DecimalFormat;
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ValvizoWidget.TrafficTongjiDashboard;
 import net.valvizo.app.MainApplication;
-import net.valvizo.database.bean.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.service.JiaSuBaoTrafficService;
-import net.valvizo.task.GenericTask;
-import net.valvizo.task.TaskAdapter;
-import net.valvizo.task.TaskListener;
-import net.valvizo.task.TaskResult;
-import net.valvizo.task.TrafficRetrieveTask;
+import net.valvizo.traffic.task.GenericTask;
+import net.valvizo.traffic.task.TaskAdapter;
+import net.valvizo.traffic.task.TaskListener;
+import net.valvizo.traffic.task.TaskResult;
+import net.valvizo.traffic.task.TrafficRetrieveTask;
 
 /**
  * Shows the data package total against usage as a gauge plus a text label, and can refresh from a

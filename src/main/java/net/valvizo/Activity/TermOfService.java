@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import net.valvizo.ActivityController.ActivityController;
+import net.valvizo.app.ui.activity.AboutActivity;
 
 /**
  * Terms page with two back paths: the on-screen button and the hardware key.

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import net.valvizo.ValvizoWidget.TafficDashboard;
 import net.valvizo.app.MainApplication;
-import net.valvizo.databll.TracfficSpeedRunnable;
+import net.valvizo.traffic.service.TracfficSpeedRunnable;
 import net.valvizo.util.HttpWebClientUtil;
 import net.valvizo.util.NetUtil;
 

@@ -26,7 +26,7 @@ import net.valvizo.util.StrUtil;
 import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.bean.ComboInfo;
-import net.valvizo.helper.TrafficInfoStore;
+import net.valvizo.traffic.utils.TrafficUtils;
 
 /**
  * Screen for calibrating the data package. It shows total and used traffic and a tip switch, and
@@ -123,10 +123,10 @@ public class TrafficJiaoZhun extends Activity {
 		// Stored values take precedence. The service's in-memory counters are used only when the
 		// keys are absent.
 		long totalTraffic = MainApplication.sharedPreferences.getLong(
-				"trafficPackageTotal", JiaSuBaoTrafficService.usedTotal);
+				"trafficPackageTotal", JiaSuBaoTrafficService.TRAFFIC_PACKAGE);
 		long usedTraffic = MainApplication.sharedPreferences.getLong(
 				"trafficPackageUsedTotal",
-				JiaSuBaoTrafficService.packageUsedTotal);
+				JiaSuBaoTrafficService.TRAFFIC_PACKAGE_USED);
 		comboInfo = new ComboInfo(totalTraffic, usedTraffic);
 		// A total of zero (float text "0.0") leaves totalTxt as laid out and shows the unit view
 		// instead.
@@ -181,7 +181,7 @@ public class TrafficJiaoZhun extends Activity {
 		used = Utils.isEmpty(usedStr) ? 0 : ComboInfo.convertByte(Float
 				.parseFloat(usedStr));
 
-		TrafficInfoStore.setTrafficInfo(0L, total, used, new Date().getTime(),
+		TrafficUtils.setTrafficInfo(0L, total, used, new Date().getTime(),
 				-1);
 	}
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.valvizo.ActivityController.ActivityController;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.Adapter.TrafficOptimizeAdapter;
 import net.valvizo.model.TrafficOptimizeModel;

@@ -34,9 +34,9 @@ import java.util.List;
 
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ActivityController.ActivityFactory;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
-import net.valvizo.Adapter.TrafficSavingAdapter;
+import net.valvizo.traffic.ui.adapter.TrafficSavingAdapter;
 import net.valvizo.ValvizoWidget.CellLayout;
 import net.valvizo.ValvizoWidget.Workspace;
 import net.valvizo.app.MainApplication;

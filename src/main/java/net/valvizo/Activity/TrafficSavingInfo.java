@@ -25,12 +25,12 @@ import java.util.List;
 import java.util.Locale;
 
 import net.valvizo.ActivityController.ActivityController;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
-import net.valvizo.ValvizoWidget.FlashTrafficChart;
+import net.valvizo.traffic.ui.widget.FlashTrafficChart;
 import net.valvizo.app.MainApplication;
 import net.valvizo.database.bean.DateCurve;
-import net.valvizo.database.bean.TrafficChartItem;
+import net.valvizo.traffic.ui.model.TrafficChartItem;
 import net.valvizo.databll.TrafficSavingBLL;
 import net.valvizo.util.DateUtils;
 

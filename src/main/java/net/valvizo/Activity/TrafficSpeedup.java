@@ -26,7 +26,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.valvizo.ActivityController.ActivityController;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.Adapter.TrafficSpeedupAdapter;
 import net.valvizo.ValvizoWidget.CellLayout;
@@ -35,7 +35,7 @@ import net.valvizo.app.MainApplication;
 import net.valvizo.database.bean.TotalStats;
 import net.valvizo.database.bean.UserAgent;
 import net.valvizo.databll.TrafficSavingBLL;
-import net.valvizo.task.TaskParams;
+import net.valvizo.traffic.task.TaskParams;
 import net.valvizo.task.UserRefreshRetrieveTask;
 
 /**

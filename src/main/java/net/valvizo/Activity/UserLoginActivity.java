@@ -21,10 +21,10 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.turbomanage.httpclient.ParameterMap;
 
-import net.valvizo.ValvizoWidget.InViteButton;
+import net.valvizo.user.ui.widget.InViteButton;
 import net.valvizo.util.CacheUtils;
 import net.valvizo.util.Config;
-import net.valvizo.util.ThirdLoginUtils;
+import net.valvizo.user.utils.ThirdLoginUtils;
 import net.valvizo.app.MainApplication;
 import net.valvizo.api.AccountApi;
 import net.valvizo.bean.UserInfo;

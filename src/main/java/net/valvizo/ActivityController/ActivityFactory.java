@@ -10,21 +10,21 @@ import android.view.Window;
 
 import java.util.Random;
 
-import net.valvizo.Activity.AboutActivity;
+import net.valvizo.app.ui.activity.AboutActivity;
 import net.valvizo.Activity.AccountIntroduce;
 import net.valvizo.Activity.AppDetailIntroduceActivity;
 import net.valvizo.Activity.BaseActivityInterface;
 import net.valvizo.Activity.BaseMainActivityInterface;
-import net.valvizo.Activity.HelpActivity;
+import net.valvizo.app.ui.activity.HelpActivity;
 import net.valvizo.Activity.HelpAndAbout;
-import net.valvizo.Activity.HelpContent;
+import net.valvizo.app.ui.activity.HelpContent;
 import net.valvizo.Activity.MainActivityGroup;
 import net.valvizo.Activity.NetworkDiagnosis;
 import net.valvizo.Activity.OauthCommunityList;
 import net.valvizo.Activity.RecommendApp;
 import net.valvizo.Activity.ServerChoose;
 import net.valvizo.Activity.Setting;
-import net.valvizo.Activity.SuggestionMessage;
+import net.valvizo.app.ui.activity.SuggestionMessage;
 import net.valvizo.Activity.TaocanDuanxin;
 import net.valvizo.Activity.TaocanJiaozhun;
 import net.valvizo.Activity.TaocanTongjiDashboard;
@@ -35,6 +35,7 @@ import net.valvizo.Activity.TrafficOptimizeCheckup;
 import net.valvizo.Activity.TrafficSaving;
 import net.valvizo.Activity.TrafficSavingInfo;
 import net.valvizo.Activity.TrafficSpeedup;
+import net.valvizo.common.ui.controller.LayoutController;
 
 /**
  * Builds views for ActivityController by starting activities inside the ActivityGroup that the

@@ -18,7 +18,15 @@ import net.valvizo.ValvizoWidget.TaoCanJiaoZhunSmsOperatorLayout;
 import net.valvizo.ValvizoWidget.TaoCanJiaoZhunTotalLayout;
 import net.valvizo.ValvizoWidget.TaoCanJiaoZhunUsedLayout;
 import net.valvizo.ValvizoWidget.TellFreidLayout;
-import net.valvizo.ValvizoWidget.UpgradeLayout;
+import net.valvizo.app.ui.widget.InViteFriendsLayout;
+import net.valvizo.app.ui.widget.SavingShareLayout;
+import net.valvizo.app.ui.widget.UpgradeLayout;
+import net.valvizo.traffic.ui.layout.SelectAreaExpandLayout;
+import net.valvizo.traffic.ui.layout.SelectOperatorExpandLayout;
+import net.valvizo.traffic.ui.layout.TaoCanTotalExpandLayout;
+import net.valvizo.traffic.ui.layout.TaoCanUsedExpandLayout;
+import net.valvizo.traffic.ui.layout.TrafficSaveExpandTitleLayout;
+import net.valvizo.traffic.ui.widget.NetTestDialog;
 
 /**
  * Inflates the popup layouts shown by LayoutController. The context must be an Activity, since its
@@ -33,8 +41,8 @@ public class LayoutFactory {
 	
 	/**
 	 * LockInternet, CheckNewVersionLayout, TaoCanJiaoZhunInputLayout, PhoneBindLayout,
-	 * ShareWebviewLayout and LoginPopupWindowLayout have no case in getRelativeLayout, so they
-	 * yield null.
+	 * ShareWebviewLayout, LoginPopupWindowLayout and UpgradeRequestDatalayout have no case in
+	 * getRelativeLayout, so they yield null.
 	 */
 	public enum RelativeLayoutEnum{
 		LockInternet,
@@ -55,7 +63,16 @@ public class LayoutFactory {
 		TaoCanJiaoZhunSelectMonthLayout,
 		TaoCanJiaoZhunSmsLayout,
 		TaoCanJiaoZhunSmsLocationLayout,
-		TaoCanJiaoZhunSmsOperatorLayout
+		TaoCanJiaoZhunSmsOperatorLayout,
+		SelectAreaExpandLayout,
+		SelectOperatorExpandLayout,
+		TaoCanUsedExpandLayout,
+		TaoCanTotalExpandLayout,
+		TrafficSaveExpandTitleLayout,
+		InViteFriendsLayout,
+		UpgradeRequestDatalayout,
+		commendshare,
+		NetTestDialog
 	}
 	
 	/**
@@ -118,6 +135,37 @@ public class LayoutFactory {
 			UpgradeLayout upgradelayout =(UpgradeLayout) lInflater.inflate(R.layout.upgrade_layout_alert,null);
 			layout = upgradelayout;
 		    break;
+		case SelectAreaExpandLayout:
+			SelectAreaExpandLayout selectarea = (SelectAreaExpandLayout) lInflater.inflate(R.layout.select_area_expand, null);
+			layout = selectarea;
+			break;
+		case SelectOperatorExpandLayout:
+			SelectOperatorExpandLayout selectoperator = (SelectOperatorExpandLayout)  lInflater.inflate(R.layout.select_operator_expand,null);
+			layout = selectoperator;
+			break;
+		case TaoCanUsedExpandLayout:
+			TaoCanUsedExpandLayout usedLayout = (TaoCanUsedExpandLayout) lInflater.inflate(R.layout.taocan_used_expand, null);
+			layout = usedLayout;
+			break;
+		case TaoCanTotalExpandLayout:
+			TaoCanTotalExpandLayout totallayout = (TaoCanTotalExpandLayout) lInflater.inflate(R.layout.taocan_total_expand, null);
+			layout = totallayout;
+			break;
+		case TrafficSaveExpandTitleLayout:
+			layout = (TrafficSaveExpandTitleLayout) lInflater.inflate(R.layout.save_title_expand, null);
+			break;
+		case InViteFriendsLayout:
+			InViteFriendsLayout invitelayout = (InViteFriendsLayout) lInflater.inflate(R.layout.invitefriendslayout, null);
+			layout = invitelayout;
+			break;
+		case commendshare:
+			SavingShareLayout share = (SavingShareLayout) lInflater.inflate(R.layout.commenshare_layout, null);
+			layout = share;
+			break;
+		case NetTestDialog:
+			NetTestDialog nettestdialog = (NetTestDialog) lInflater.inflate(R.layout.nettest_dialogl_expand, null);
+			layout = nettestdialog;
+			break;
 		}
         
 		return layout;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.valvizo.Activity.R;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.model.TrafficOptimizeModel;
 import net.valvizo.util.Utils;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.baidu.android.pushservice.PushManager;
 
 import net.valvizo.service.JiaSuBaoTrafficService;
-import net.valvizo.util.TrafficUtils;
+import net.valvizo.traffic.utils.TrafficUtils;
 import net.valvizo.app.MainApplication;
 
 public class BootBroadcastReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		long lastMobileBytes = MainApplication.c.getLong("trafficMobileTotal",
 				0);
 		TrafficUtils trafficUtils = new TrafficUtils();
-		long current = trafficUtils.getTrafficTotal();
+		long current = trafficUtils.getTrafficTotal().longValue();
 		if (current != lastMobileBytes) {
 			SharedPreferences spUtils = MainApplication.c;
 			SharedPreferences.Editor editor = spUtils.edit();
@@ -35,7 +35,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			editor.commit();
 		}
 
-		JiaSuBaoTrafficService.schedule();
+		JiaSuBaoTrafficService.schedule(context);
 		PushManager.startWork(context, 0, "YOUR_BAIDU_PUSH_API_KEY");
 	}
 }

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.baidu.android.pushservice.PushManager;
 
-import net.valvizo.util.TrafficUtils;
+import net.valvizo.traffic.utils.TrafficUtils;
 import net.valvizo.app.MainApplication;
 
 public class ConnectivityBroadcastReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ public class ConnectivityBroadcastReceiver extends BroadcastReceiver {
 			long lastMobileBytes = MainApplication.c.getLong("trafficMobileTotal",
 					0);
 			TrafficUtils trafficUtils = new TrafficUtils();
-			long current = trafficUtils.getTrafficTotal();
+			long current = trafficUtils.getTrafficTotal().longValue();
 			if (current != lastMobileBytes) {
 				SharedPreferences spUtils = MainApplication.c;
 				SharedPreferences.Editor editor = spUtils.edit();

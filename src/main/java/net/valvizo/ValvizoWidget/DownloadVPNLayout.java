@@ -19,9 +19,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import net.valvizo.Activity.BaseLayoutInterface;
+import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.Activity.R;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.app.MainApplication;
 
 public class DownloadVPNLayout extends RelativeLayout implements

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import net.valvizo.traffic.ui.widget.FlashHorizontalScrollView;
+
 public class FlashSavingListView extends ListView {
     private FlashHorizontalScrollView scrollView;
 

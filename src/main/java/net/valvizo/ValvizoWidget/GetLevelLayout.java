@@ -18,6 +18,7 @@ import net.valvizo.Activity.MainActivity;
 import net.valvizo.Activity.R;
 import net.valvizo.Activity.plugin.ActivityPlugin;
 import net.valvizo.app.MainApplication;
+import net.valvizo.user.ui.widget.InViteButton;
 
 public class GetLevelLayout extends RelativeLayout implements ActivityPlugin {
 

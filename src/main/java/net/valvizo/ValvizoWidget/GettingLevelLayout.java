@@ -31,6 +31,7 @@ import net.valvizo.Activity.plugin.ActivityPlugin;
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.ActivityLoader;
 import net.valvizo.app.MainApplication;
+import net.valvizo.user.ui.widget.InViteButton;
 
 /**
  * Plugin view showing level progress and six share buttons. setVariable supplies the counts and

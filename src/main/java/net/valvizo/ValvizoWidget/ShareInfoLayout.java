@@ -27,10 +27,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
-import net.valvizo.Activity.BaseLayoutInterface;
+import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.Activity.MainActivity;
 import net.valvizo.Activity.R;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.sharesdk.ShareContentCustomizeCallback;
 import net.valvizo.sharesdk.keyShare;
 

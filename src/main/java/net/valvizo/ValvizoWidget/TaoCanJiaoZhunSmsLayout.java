@@ -17,16 +17,16 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import net.valvizo.Activity.BaseLayoutInterface;
+import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.Activity.R;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.app.MainApplication;
-import net.valvizo.task.CarrierRetrieveTask;
-import net.valvizo.task.GenericTask;
-import net.valvizo.task.TaskAdapter;
-import net.valvizo.task.TaskListener;
-import net.valvizo.task.TaskResult;
+import net.valvizo.traffic.task.CarrierRetrieveTask;
+import net.valvizo.traffic.task.GenericTask;
+import net.valvizo.traffic.task.TaskAdapter;
+import net.valvizo.traffic.task.TaskListener;
+import net.valvizo.traffic.task.TaskResult;
 import net.valvizo.util.Utils;
 
 /**

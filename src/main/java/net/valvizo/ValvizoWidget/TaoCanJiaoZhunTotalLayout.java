@@ -18,11 +18,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import net.valvizo.Activity.BaseLayoutInterface;
+import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.Activity.R;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.app.MainApplication;
-import net.valvizo.database.bean.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.util.Utils;
 
 /**

@@ -20,16 +20,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import net.valvizo.Activity.BaseLayoutInterface;
+import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.Activity.R;
 import net.valvizo.ActivityController.ActivityController;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.app.MainApplication;
-import net.valvizo.database.bean.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.database.bean.TotalStats;
 import net.valvizo.service.JiaSuBaoTrafficService;
-import net.valvizo.util.TrafficUtils;
+import net.valvizo.traffic.utils.TrafficUtils;
 import net.valvizo.util.Utils;
 
 /**

@@ -22,9 +22,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
 
-import net.valvizo.Activity.BaseLayoutInterface;
+import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.Activity.R;
-import net.valvizo.ActivityController.LayoutController;
+import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.app.MainApplication;
 import net.valvizo.util.StrUtil;
 

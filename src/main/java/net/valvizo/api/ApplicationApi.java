@@ -8,6 +8,7 @@ import android.util.Log;
 import com.turbomanage.httpclient.HttpResponse;
 import com.turbomanage.httpclient.ParameterMap;
 import com.turbomanage.httpclient.android.AndroidHttpClient;
+import com.veltaZa.ApiException;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -15,7 +16,7 @@ import java.util.Date;
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
 import net.valvizo.database.bean.CarrierInfo;
-import net.valvizo.database.bean.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.database.bean.ProxyInfo;
 import net.valvizo.database.bean.UserInfo;
 import net.valvizo.util.NetUtil;

@@ -18,8 +18,8 @@ import java.util.Date;
 import net.valvizo.Activity.MainActivityGroup;
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
-import net.valvizo.database.bean.ComboInfo;
-import net.valvizo.util.TrafficUtils;
+import net.valvizo.bean.ComboInfo;
+import net.valvizo.traffic.utils.TrafficUtils;
 
 /**
  * Runs every minute. It adds mobile traffic used since the last sample to the package counter,
@@ -104,7 +104,7 @@ public class JiaSuBaoTrafficService extends Service {
 		if(increment.longValue()  > 0){
 
 			Date nowDate = new Date();
-			Date tCheckoutTime = trafficUtils.getTrafficCheckoutDate();
+			Date tCheckoutTime = new Date(trafficUtils.getTrafficCheckoutDate());
 
 			// 本地统计已经使用的流量 　是否已经超过了结账日期
 			long trafficPackageUsed = (MainApplication.mPref.getLong("trafficPackageUsedTotal", TRAFFIC_PACKAGE_USED));

@@ -11,6 +11,9 @@ import net.valvizo.app.MainApplication;
 import net.valvizo.service.JiaSuBaoTrafficService;
 import net.valvizo.service.UserCapacityService;
 import net.valvizo.util.Utils;
+import net.valvizo.traffic.task.GenericTask;
+import net.valvizo.traffic.task.TaskParams;
+import net.valvizo.traffic.task.TaskResult;
 
 import org.json.JSONObject;
 

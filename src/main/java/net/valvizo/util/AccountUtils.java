@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import net.valvizo.Activity.R;
 import net.valvizo.Activity.RegisterAndBindActivity;
-import net.valvizo.Activity.ThirdLoginActivity;
+import net.valvizo.user.ui.activity.ThirdLoginActivity;
 import net.valvizo.Activity.UserLoginActivity;
 
 /**

@@ -682,6 +682,15 @@ public class ApnUtil
     return inStream;
   }
   
+  /**
+   * The SIM's MCC+MNC, e.g. "46000", the form default_apns.xml matches on; null without a SIM.
+   * Read the same way as in generateAPN.
+   */
+  public String getNumericByIMSI(Context context)
+  {
+    return GetBaseInfo.getIMSI();
+  }
+
   public String addDefaultApn(Context context, String numeric) {
     String apnId = null;
     try {

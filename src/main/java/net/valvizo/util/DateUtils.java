@@ -123,4 +123,16 @@ public class DateUtils {
 		}
 		return dates;
 	}
+
+	/**
+	 * 今天零点（本机时区）的毫秒时间戳，清理今天以前的缓存时用作截止时间
+	 */
+	public static long getTodayTime() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
 }

@@ -2,6 +2,8 @@ package net.valvizo.bean;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.sun.net.httpserver.HttpServer;
 import com.turbomanage.httpclient.BasicHttpClient;
 import com.veltaZa.ApiException;
@@ -12,8 +14,13 @@ import java.net.InetSocketAddress;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The data plan as the server reports it: total in MB, used in KB, both held in bytes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ComboInfoTest {
 	private HttpServer server;
 	private String body;

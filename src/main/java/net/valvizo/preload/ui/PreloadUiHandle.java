@@ -55,8 +55,8 @@ import net.valvizo.traffic.ui.activity.NetworkTestActivity;
 import net.valvizo.traffic.ui.activity.TrafficStatActivity;
 import net.valvizo.user.api.DataCallBack;
 import net.valvizo.user.api.UserApi;
-import net.valvizo.user.model.UserInfo;
-import net.valvizo.user.utils.CacheUtils;
+import net.valvizo.bean.UserInfo;
+import net.valvizo.util.CacheUtils;
 import net.valvizo.user.utils.ThirdCallBack;
 import net.valvizo.user.utils.ThirdLoginUtils;
 

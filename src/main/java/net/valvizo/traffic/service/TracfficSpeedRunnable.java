@@ -92,7 +92,16 @@ public class TracfficSpeedRunnable implements Runnable {
                 remoteAddr = new InetSocketAddress(address, 80); 
             }
             sock.bind(bindAddr);
+            long startCon = System.currentTimeMillis();
             sock.connect(remoteAddr, 10000);
+            // Notify listeners about how long it took to open the connection
+            Message msgUpdateConnection = Message.obtain(mHandler, MSG_UPDATE_CONNECTION_TIME);
+            msgUpdateConnection.arg1 = (int) (System.currentTimeMillis() - startCon);
+            if(mHandler == null) 
+            {
+                return;
+            }
+            mHandler.sendMessage(msgUpdateConnection);
 
             //Step2: request data.
             StringBuffer getDat = new StringBuffer("GET " + URLString + " HTTP/1.1\r\n"); 

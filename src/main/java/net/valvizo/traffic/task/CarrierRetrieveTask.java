@@ -3,7 +3,7 @@ package net.valvizo.traffic.task;
 import android.content.SharedPreferences;
 
 import net.valvizo.app.api.ValvizoHttpApi;
-import net.valvizo.app.db.entity.CarrierInfo;
+import net.valvizo.database.bean.CarrierInfo;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.common.utils.StringUtils;

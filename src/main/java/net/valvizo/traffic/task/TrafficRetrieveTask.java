@@ -6,7 +6,7 @@ import net.valvizo.app.api.ValvizoHttpApi;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.common.utils.StringUtils;
-import net.valvizo.traffic.api.model.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.traffic.service.TrafficService;
 import net.valvizo.traffic.utils.TrafficUtils;
 

@@ -26,6 +26,7 @@ import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.preload.api.PreloadHttpApi;
+import net.valvizo.util.CacheUtils;
 
 /**
  * Runs a ShareSDK login. login() registers the listener, and each callback is posted to handler as

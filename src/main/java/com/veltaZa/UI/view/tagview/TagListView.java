@@ -11,6 +11,8 @@ import com.veltaZa.AppResources;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.valvizo.user.ui.widget.Tag;
+
 /**
  * Flow layout holding one TagView per Tag. The tags list and the child views are kept in the same
  * order.
@@ -117,7 +119,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
     }
 
     public void addTag(int id, String title, boolean checkEnable) {
-        Tag tag = new Tag(id, title);
+        Tag tag = new Tag(String.valueOf(id), title);
         addTag(tag, checkEnable);
     }
 

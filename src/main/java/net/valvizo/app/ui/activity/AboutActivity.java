@@ -13,13 +13,18 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import net.valvizo.Activity.BaseActivityInterface;
 import net.valvizo.Activity.R;
+import net.valvizo.ActivityController.ActivityController;
+import net.valvizo.ActivityController.ActivityFactory;
 import net.valvizo.common.utils.DeviceUtils;
 
 /**
  * 关于页面，官网地址，服务条款，版本及设备信息，应用评价
  * */
-public class AboutActivity extends Activity {
+public class AboutActivity extends Activity implements BaseActivityInterface {
+	/** Set only when an old-generation group shows this page through ActivityFactory. */
+	private ActivityController activityController;
 	private View.OnClickListener on_back, on_valvizo, on_service;
 	private ImageButton btnBack;
 	private Button commendBtn;
@@ -66,6 +71,10 @@ public class AboutActivity extends Activity {
 		on_back = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (activityController != null) {
+					activityController.LoadPreviousAcitvity();
+					return;
+				}
 				AboutActivity.this.finish();
 				// The animation override follows finish() so the slide applies to this exit.
 				overridePendingTransition(R.anim.push_right_in,
@@ -83,6 +92,10 @@ public class AboutActivity extends Activity {
 		on_service = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (activityController != null) {
+					activityController.LoadNextAcitivity(ActivityFactory.ActivityViewEnum.TermOfService,null);
+					return;
+				}
 				Intent intent = new Intent(AboutActivity.this,
 						ServiceTermActivity.class);
 				AboutActivity.this.startActivity(intent);
@@ -120,6 +133,10 @@ public class AboutActivity extends Activity {
 		boolean rc = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (activityController != null) {
+				activityController.LoadPreviousAcitvity();
+				return true;
+			}
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
@@ -129,5 +146,14 @@ public class AboutActivity extends Activity {
 		}
 
 		return rc;
+	}
+
+	@Override
+	public void setActivityController(ActivityController _activitycontroller) {
+		activityController = _activitycontroller;
+	}
+
+	@Override
+	public void exeAfterViewShow() {
 	}
 }

@@ -11,7 +11,10 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import net.valvizo.Activity.BaseActivityInterface;
 import net.valvizo.Activity.R;
+import net.valvizo.ActivityController.ActivityController;
+import net.valvizo.ActivityController.ActivityFactory;
 import net.valvizo.app.ui.adapter.HelpAdapter;
 import net.valvizo.common.preference.PreferencesUtils;
 
@@ -19,7 +22,7 @@ import net.valvizo.common.preference.PreferencesUtils;
  * Lists the common questions; tapping one opens HelpContent for that position and closes this
  * list.
  */
-public class HelpActivity extends Activity {
+public class HelpActivity extends Activity implements BaseActivityInterface {
 
 	private ImageButton btnback;
 	private ListView questionList;
@@ -27,6 +30,8 @@ public class HelpActivity extends Activity {
 	private OnClickListener on_back;
 	private OnItemClickListener on_question;
 	private String backflag = "";
+	/** Set only when an old-generation group shows this page through ActivityFactory. */
+	private ActivityController activityController;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -55,6 +60,10 @@ public class HelpActivity extends Activity {
 	private void CreateOnClickListener() {
 		on_back = new OnClickListener() {
 			public void onClick(View v) {
+				if (activityController != null) {
+					activityController.LoadPreviousAcitvity();
+					return;
+				}
 				if (backflag.equals("service")) {
 					HelpActivity.this.finish();
 				} else if (backflag.equals("set")) {
@@ -78,6 +87,10 @@ public class HelpActivity extends Activity {
 				// HelpContent uses this position to index both normal_question and
 				// normal_question_content, so the two arrays must keep the same order and length.
 				bundle.putInt("QuestionIndex", arg2);
+				if (activityController != null) {
+					activityController.LoadNextAcitivity(ActivityFactory.ActivityViewEnum.HelpContent, bundle);
+					return;
+				}
 				Intent intent = new Intent(HelpActivity.this,
 						HelpContent.class);
 				intent.putExtras(bundle);
@@ -101,6 +114,10 @@ public class HelpActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back key finishes with the slide-right transition and returns true to consume the event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (activityController != null) {
+				activityController.LoadPreviousAcitvity();
+				return true;
+			}
 			boolean goSeting = false;
 			Intent settingIntent = null;
 			if (this.backflag.equals("service")) {
@@ -117,5 +134,14 @@ public class HelpActivity extends Activity {
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	@Override
+	public void setActivityController(ActivityController _activitycontroller) {
+		this.activityController = _activitycontroller;
+	}
+
+	@Override
+	public void exeAfterViewShow() {
 	}
 }

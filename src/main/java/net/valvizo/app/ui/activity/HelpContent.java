@@ -10,13 +10,15 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import net.valvizo.Activity.BaseActivityInterface;
 import net.valvizo.Activity.R;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.preference.PreferencesUtils;
 
 /**
  * Shows one question and its answer, picked by the "QuestionIndex" extra.
  */
-public class HelpContent extends Activity {
+public class HelpContent extends Activity implements BaseActivityInterface {
 
 	private TextView txtQuestionTitle;
 	private TextView txtQuestionContent;
@@ -24,6 +26,8 @@ public class HelpContent extends Activity {
 	private Button btnadvice;
 	private OnClickListener on_back;
 	private OnClickListener on_advice;
+	/** Set only when an old-generation group shows this page through ActivityFactory. */
+	private ActivityController activityController;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -58,6 +62,10 @@ public class HelpContent extends Activity {
 	private void CreateOnClickListener() {
 		on_back = new OnClickListener() {
 			public void onClick(View v) {
+				if (activityController != null) {
+					activityController.LoadPreviousAcitvity();
+					return;
+				}
 				// HelpActivity finished itself on the way here, so back starts a fresh list
 				// instead of returning to one.
 				Intent intent = new Intent(HelpContent.this,
@@ -86,6 +94,10 @@ public class HelpContent extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (activityController != null) {
+				activityController.LoadPreviousAcitvity();
+				return true;
+			}
 			// Same path as the back button: reopen the list, then finish.
 			Intent intent = new Intent(this, HelpActivity.class);
 			startActivity(intent);
@@ -96,5 +108,14 @@ public class HelpContent extends Activity {
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	@Override
+	public void setActivityController(ActivityController _activitycontroller) {
+		this.activityController = _activitycontroller;
+	}
+
+	@Override
+	public void exeAfterViewShow() {
 	}
 }

@@ -29,7 +29,7 @@ import net.valvizo.app.api.ValvizoHttpApi;
 import net.valvizo.app.ui.widget.SlidingView;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.ui.slidingmenu.SlidingMenu;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.common.utils.StringUtils;

@@ -21,7 +21,7 @@ import net.valvizo.Activity.R;
 import net.valvizo.app.api.ValvizoHttpApi;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.preload.db.manager.CacheDataManager;

@@ -28,14 +28,16 @@ import android.widget.Toast;
 import com.turbomanage.httpclient.HttpResponse;
 import com.umeng.analytics.MobclickAgent;
 
+import net.valvizo.Activity.BaseActivityInterface;
 import net.valvizo.Activity.R;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.app.api.ValvizoHttpApi;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.utils.NetUtils;
 
 import org.json.JSONObject;
 
-public class SuggestionMessage extends Activity {
+public class SuggestionMessage extends Activity implements BaseActivityInterface {
 	private LinearLayout llSuggestion;
 	private TextView content_sms;
 	private Button btnSendMessage;
@@ -45,6 +47,8 @@ public class SuggestionMessage extends Activity {
 	private String backflag = "";
 	private String allcontent;
 	public ProgressDialog pBar;
+	/** Set only when an old-generation group shows this page through ActivityFactory. */
+	private ActivityController activityController;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -90,6 +94,10 @@ public class SuggestionMessage extends Activity {
 			    if(imm.isActive()){
 			        imm.hideSoftInputFromWindow(txt_content.getWindowToken(), 0);
 			    }
+				if (activityController != null) {
+					activityController.LoadPreviousAcitvity();
+					return;
+				}
 				// Every branch finishes the same way. backflag only changes where the user lands
 				// in mUpdateResults.
 				if (backflag.equals("serivce")) {
@@ -215,6 +223,10 @@ public class SuggestionMessage extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 是否按下的是后退键
+			if (activityController != null) {
+				activityController.LoadPreviousAcitvity();
+				return true;
+			}
 			if (backflag.equals("serivce")) {
 				finish();
 			} else if (backflag.equals("set")) {
@@ -337,6 +349,15 @@ public class SuggestionMessage extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void setActivityController(ActivityController _activitycontroller) {
+		this.activityController = _activitycontroller;
+	}
+
+	@Override
+	public void exeAfterViewShow() {
 	}
 
 }

@@ -18,7 +18,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
-import net.valvizo.common.ui.controller.ActivityController;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.flashsdk.ShareUtil;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.valvizo.Activity.R;
-import net.valvizo.common.ui.controller.ActivityController;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.common.utils.StringUtils;

@@ -53,11 +53,11 @@ import net.valvizo.preload.task.handler.weibo.AccessTokenKeeper;
 import net.valvizo.preload.ui.activity.PreLoadSetActivity;
 import net.valvizo.user.api.DataCallBack;
 import net.valvizo.user.api.UserApi;
-import net.valvizo.user.model.UserInfo;
+import net.valvizo.bean.UserInfo;
 import net.valvizo.user.ui.activity.ThirdLoginActivity;
 import net.valvizo.user.ui.activity.guide.NewUserTagFirActivity;
 import net.valvizo.user.ui.widget.InViteButton;
-import net.valvizo.user.utils.CacheUtils;
+import net.valvizo.util.CacheUtils;
 import net.valvizo.user.utils.ThirdCallBack;
 import net.valvizo.user.utils.ThirdLoginUtils;
 

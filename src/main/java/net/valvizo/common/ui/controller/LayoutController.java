@@ -7,6 +7,7 @@ import android.view.animation.Animation.AnimationListener;
 import android.widget.RelativeLayout;
 
 import net.valvizo.Activity.R;
+import net.valvizo.ActivityController.LayoutFactory;
 
 /**
  * 顶层view布局控制器
@@ -150,6 +151,11 @@ public class LayoutController {
         LayoutContainer.setVisibility(View.GONE);
     }
 
+    /** Old-generation name of clearView. */
+    public void ClearView() {
+        clearView();
+    }
+
     public interface LayoutCallback {
         public void eventCallback(Object... objects);
     }
@@ -162,5 +168,10 @@ public class LayoutController {
             layoutcallback.eventCallback(objects);
 
         }
+    }
+
+    /** Old-generation name of exeCallback. */
+    public void ExeCallback(Object... objects) {
+        exeCallback(objects);
     }
 }

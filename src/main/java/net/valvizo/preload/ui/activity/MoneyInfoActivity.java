@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import net.valvizo.Activity.R;
 import net.valvizo.app.ui.activity.SuggestionMessage;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.DeviceUtils;
 import net.valvizo.common.utils.ImageLoaderUtils;
 import net.valvizo.common.utils.ImageUtils;

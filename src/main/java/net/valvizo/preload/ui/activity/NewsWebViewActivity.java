@@ -41,7 +41,7 @@ import mini.valvizo.app.MiniServer;
 import net.valvizo.Activity.R;
 import net.valvizo.app.ui.activity.SuggestionMessage;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.DeviceUtils;
 import net.valvizo.common.utils.StorageUtils;
 import net.valvizo.common.utils.StringUtils;

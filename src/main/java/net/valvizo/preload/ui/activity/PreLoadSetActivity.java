@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
-import net.valvizo.common.utils.DateUtils;
+import net.valvizo.util.DateUtils;
 import net.valvizo.preload.db.manager.CacheDataManager;
 import net.valvizo.preload.db.manager.TaskManager;
 import net.valvizo.preload.ui.widget.CustomSeekBar;

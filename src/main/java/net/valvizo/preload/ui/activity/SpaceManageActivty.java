@@ -26,7 +26,7 @@ import java.util.Map;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.ui.widget.NoScrollListView;
-import net.valvizo.common.utils.DateUtils;
+import net.valvizo.util.DateUtils;
 import net.valvizo.preload.db.entity.TaskEntity;
 import net.valvizo.preload.db.manager.CacheDataManager;
 import net.valvizo.preload.db.manager.TaskManager;

@@ -39,7 +39,7 @@ import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.ui.widget.PullRefreshAndLoadMoreListView;
 import net.valvizo.common.ui.widget.PullToRefreshListView;
 import net.valvizo.common.utils.ImageLoaderUtils;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.valvizo.app.api.ValvizoHttpApi;
 import net.valvizo.common.preference.PreferencesUtils;
-import net.valvizo.common.utils.DateUtils;
+import net.valvizo.util.DateUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.traffic.db.TrafficDbHelper;
 import net.valvizo.traffic.db.entity.TrafficStats;

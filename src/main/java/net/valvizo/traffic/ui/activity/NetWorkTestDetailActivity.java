@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.StorageUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.traffic.ui.model.TrafficChartItem;

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.traffic.service.TracfficSpeedRunnable;
 import net.valvizo.traffic.ui.widget.NetWorkTestSpeedView;

@@ -22,7 +22,7 @@ import net.valvizo.Activity.R;
 import net.valvizo.app.db.DictDatabase;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.ui.controller.LayoutController;
-import net.valvizo.common.ui.controller.LayoutFactory;
+import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.DeviceUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.traffic.task.CarrierRetrieveTask;

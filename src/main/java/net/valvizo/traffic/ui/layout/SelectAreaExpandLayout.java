@@ -17,7 +17,7 @@ import java.util.List;
 import net.valvizo.Activity.R;
 import net.valvizo.app.db.DictDatabase;
 import net.valvizo.common.preference.PreferencesUtils;
-import net.valvizo.common.ui.controller.ActivityController;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.common.utils.StringUtils;

@@ -22,11 +22,11 @@ import java.util.Locale;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
-import net.valvizo.common.ui.controller.ActivityController;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.common.utils.StringUtils;
-import net.valvizo.traffic.api.model.ComboInfo;
+import net.valvizo.bean.ComboInfo;
 import net.valvizo.traffic.utils.TrafficUtils;
 
 /**

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.valvizo.Activity.R;
-import net.valvizo.common.ui.controller.ActivityController;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.common.ui.controller.LayoutController;
 

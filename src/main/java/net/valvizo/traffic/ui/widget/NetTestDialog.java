@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import net.valvizo.Activity.R;
-import net.valvizo.common.ui.controller.ActivityController;
+import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.common.ui.controller.BaseLayoutInterface;
 import net.valvizo.common.ui.controller.LayoutController;
 

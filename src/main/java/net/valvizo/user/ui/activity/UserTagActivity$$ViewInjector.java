@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import net.valvizo.Activity.R;
-import net.valvizo.user.ui.widget.TagListView;
+import com.veltaZa.UI.view.tagview.TagListView;
 
 /**
  * Butter Knife binder for UserTagActivity. findRequiredView throws if tag_save_tv or tag_listview

@@ -22,8 +22,8 @@ import net.valvizo.app.ui.activity.MainActivity;
 import net.valvizo.preload.db.entity.UserTagEntity;
 import net.valvizo.preload.db.manager.UserTagManager;
 import net.valvizo.user.ui.widget.Tag;
-import net.valvizo.user.ui.widget.TagListView;
-import net.valvizo.user.ui.widget.TagView;
+import com.veltaZa.UI.view.tagview.TagListView;
+import com.veltaZa.UI.view.tagview.TagView;
 
 /**
  * Tag selection screen. selTagMap maps tag id to name for every checked tag and is seeded from the

@@ -12,7 +12,7 @@ import mini.valvizo.app.MiniServer;
 import net.valvizo.app.MainApplication;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.service.MonitorService;
-import net.valvizo.common.utils.DateUtils;
+import net.valvizo.util.DateUtils;
 import net.valvizo.preload.db.entity.NewsAdEntity;
 import net.valvizo.preload.db.entity.NewsEntity;
 import net.valvizo.preload.db.entity.TaskEntity;

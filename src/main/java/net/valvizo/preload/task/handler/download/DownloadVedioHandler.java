@@ -13,7 +13,7 @@ import mini.valvizo.app.MiniServer;
 import net.valvizo.app.MainApplication;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.service.MonitorService;
-import net.valvizo.common.utils.DateUtils;
+import net.valvizo.util.DateUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.preload.api.PreloadHttpApi;
 import net.valvizo.preload.db.entity.TaskEntity;

@@ -38,7 +38,7 @@ import net.valvizo.preload.api.BaseApiModel;
 import net.valvizo.preload.api.PreloadHttpApi;
 import net.valvizo.preload.db.entity.UserTagEntity;
 import net.valvizo.preload.db.manager.UserTagManager;
-import net.valvizo.user.utils.CacheUtils;
+import net.valvizo.util.CacheUtils;
 
 /**
  * Second guide step. It lists the children of the top-level tags picked in step one, all
