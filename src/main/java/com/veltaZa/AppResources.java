@@ -184,6 +184,8 @@ public class AppResources {
 		public static final int manager_install = R.string.manager_install;
 		public static final int manager_open = R.string.manager_open;
 		public static final int nointernet = R.string.nointernet;
+		public static final int veltaza_loading = R.string.veltaza_loading;
+		public static final int veltaza_service_exception = R.string.veltaza_service_exception;
 	}
 
 	/** 颜色, R.color */

@@ -1,7 +1,9 @@
 package com.veltaZa.UI;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -9,6 +11,7 @@ import android.widget.CheckBox;
 import com.veltaZa.AppResources;
 import com.veltaZa.down.DownloadDbHelper;
 import com.veltaZa.down.DownloadManager;
+import com.veltaZa.model.RecommendAppClassifyInfo;
 
 /**
  * The item's url comes from the "url" intent extra and is null if the caller did not set it.
@@ -56,6 +59,47 @@ public class DeleteDialogActivity extends Activity {
 		// there.
 		if(dbHelper != null){
 			dbHelper.releaseSQLiteDatabase();
+		}
+	}
+
+	/**
+	 * 确认删除: 停下下载, 下载记录回到未下载的状态(不再出现在下载管理里), 勾选时连安装包一起删掉; 结果码 20
+	 */
+	private static class SaveClickListener implements View.OnClickListener {
+		private DeleteDialogActivity activity;
+
+		SaveClickListener(DeleteDialogActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String url = activity.url;
+			if (url != null) {
+				activity.downloadManager.pauseTask(url);
+				activity.dbHelper.updateAppState(RecommendAppClassifyInfo.APP_STATS_INIT, url);
+				if (activity.singleChoiceBox.isChecked()) {
+					DownloadManager.getDownloadFile(url).delete();
+				}
+			}
+			Intent data = new Intent();
+			data.putExtra("url", url);
+			activity.setResult(20, data);
+			activity.finish();
+		}
+	}
+
+	/** 取消: 什么都不做, 关掉对话框 */
+	private static class CancelClickListener implements View.OnClickListener {
+		private Activity activity;
+
+		CancelClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 import com.veltaZa.AppResources;
 import com.veltaZa.UI.adapter.PageViewAdapter;
 import com.veltaZa.UI.view.DownloadListView;
+import com.veltaZa.UI.view.IndercactionListener;
 import com.veltaZa.util.CacheTimeUtils;
 import com.veltaZa.util.ScreenUtils;
 import com.veltaZa.down.DownloadCallback;
 import com.veltaZa.down.DownloadDbHelper;
 import com.veltaZa.down.DownloadManager;
 import com.veltaZa.model.RecommendAppClassifyInfo;
+import com.veltaZa.model.UserActionInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -349,6 +352,87 @@ public class DownManagerActivity extends Activity {
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** 下载进度和结果: 重新查出两个列表, 更新悬浮球 */
+	private static class ManagerDownloadCallback implements DownloadCallback {
+		private DownManagerActivity activity;
+
+		ManagerDownloadCallback(DownManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoading(String url, long totalSize, long currentSize) {
+			activity.loadDownloadingList();
+		}
+
+		@Override
+		public void onSuccess(String url) {
+			activity.loadDownloadingList();
+			activity.loadDownloadedList();
+			activity.showDownCount();
+		}
+
+		@Override
+		public void onFailure(String url, String strMsg) {
+			activity.loadDownloadingList();
+		}
+	}
+
+	/** 点正在下载的一个应用: 打开它的详情 */
+	private static class DownloadingListListener implements IndercactionListener {
+		private DownManagerActivity activity;
+
+		DownloadingListListener(DownManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void interAction(UserActionInfo actionInfo) {
+			Intent intent = new Intent(activity, FragmentAppDetailActivity.class);
+			intent.putExtra("taskId", actionInfo.getTaskId());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 点下载完成的一个应用: 打开它的详情 */
+	private static class DownloadedListListener implements IndercactionListener {
+		private DownManagerActivity activity;
+
+		DownloadedListListener(DownManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void interAction(UserActionInfo actionInfo) {
+			Intent intent = new Intent(activity, FragmentAppDetailActivity.class);
+			intent.putExtra("taskId", actionInfo.getTaskId());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 点悬浮球: 打开悬浮菜单 */
+	private static class FloatImageClickListener implements View.OnClickListener {
+		private DownManagerActivity activity;
+
+		FloatImageClickListener(DownManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, FloatMenu.class);
+			intent.putExtra("downnum", activity.downloadingCount);
+			intent.putExtra("redpacketnum", activity.redPacketCount);
+			activity.startActivity(intent);
+		}
+	}
+
+	private static class FloatImageTouchListener extends FloatBallDragListener {
+		FloatImageTouchListener(DownManagerActivity activity) {
+			super(activity.screenWidth, activity.screenHeight, activity.prefs);
+		}
 	}
 
 }

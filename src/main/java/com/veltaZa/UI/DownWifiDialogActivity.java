@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.veltaZa.AppResources;
 import com.veltaZa.down.DownloadDbHelper;
 import com.veltaZa.down.DownloadManager;
+import com.veltaZa.model.RecommendAppClassifyInfo;
 
 public class DownWifiDialogActivity extends Activity {
 	private Button waitButton;
@@ -62,5 +64,51 @@ public class DownWifiDialogActivity extends Activity {
 		// dbHelper is assigned in initData() during onCreate, so this call depends on onCreate
 		// having got that far.
 		dbHelper.releaseSQLiteDatabase();
+	}
+
+	/** 把 url 和它的新状态交回调用的界面: 结果码 300 */
+	final void finishWithState(String url, int appStatus) {
+		Intent data = new Intent();
+		data.putExtra("url", url);
+		data.putExtra("appStatus", appStatus);
+		setResult(300, data);
+		finish();
+	}
+
+	/** 立即下载: 暂停过的接着下, 其他的开始下载 */
+	private static class DownloadNowClickListener implements View.OnClickListener {
+		private DownWifiDialogActivity activity;
+
+		DownloadNowClickListener(DownWifiDialogActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String url = activity.intent.getStringExtra("url");
+			RecommendAppClassifyInfo info = activity.dbHelper.findDownUrlStatus(url);
+			if (info != null && info.getAppStats() == RecommendAppClassifyInfo.APP_STATS_PAUSE) {
+				activity.downloadManager.continueTask(url);
+			} else {
+				activity.downloadManager.addTask(url, true);
+			}
+			activity.finishWithState(url, RecommendAppClassifyInfo.APP_STATS_DOWNLOADING);
+		}
+	}
+
+	/** 等 Wi-Fi 再下: 连上 Wi-Fi 时由 DownloadManager 接着下 */
+	private static class WaitClickListener implements View.OnClickListener {
+		private DownWifiDialogActivity activity;
+
+		WaitClickListener(DownWifiDialogActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String url = activity.intent.getStringExtra("url");
+			activity.downloadManager.addTask(url, false);
+			activity.finishWithState(url, RecommendAppClassifyInfo.APP_STATS_WAIT_WIFI);
+		}
 	}
 }

@@ -18,7 +18,9 @@ import com.veltaZa.AppResources;
 import com.veltaZa.UI.adapter.PageViewAdapter;
 import com.veltaZa.UI.view.ExchangedPageView;
 import com.veltaZa.UI.view.ExchangingPageView;
+import com.veltaZa.UI.view.IndercactionListener;
 import com.veltaZa.UI.view.TabPage;
+import com.veltaZa.model.UserActionInfo;
 import com.veltaZa.util.AppLauncher;
 import com.veltaZa.util.CacheTimeUtils;
 import com.veltaZa.util.ScreenUtils;
@@ -316,5 +318,33 @@ public class ExchangeActivity extends Activity {
 		changedImage.setVisibility(View.VISIBLE);
 		// The exchanged page reloads every time it is shown, whether by tab click or by swipe.
 		this.secondPageView.refresh();
+	}
+
+	/** 点兑换中的一个红包: 打开分享 */
+	private static class ExchangingPageListener implements IndercactionListener {
+		private ExchangeActivity activity;
+
+		ExchangingPageListener(ExchangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void interAction(UserActionInfo actionInfo) {
+			activity.startActivity(new Intent(activity, ShareActivity.class));
+		}
+	}
+
+	/** 点已兑换的一个红包: 打开分享 */
+	private static class ExchangedPageListener implements IndercactionListener {
+		private ExchangeActivity activity;
+
+		ExchangedPageListener(ExchangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void interAction(UserActionInfo actionInfo) {
+			activity.startActivity(new Intent(activity, ShareActivity.class));
+		}
 	}
 }

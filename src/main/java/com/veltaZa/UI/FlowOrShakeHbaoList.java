@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,14 +28,23 @@ import android.widget.TextView;
 import com.veltaZa.AppConfig;
 import com.veltaZa.AppResources;
 import com.veltaZa.UI.adapter.AppListAdapter;
+import com.veltaZa.api.ApiCallback;
+import com.veltaZa.api.ApiRequestListener;
+import com.veltaZa.api.DownloadStatusApi;
+import com.veltaZa.down.DownloadCallback;
 import com.veltaZa.down.DownloadManager;
+import com.veltaZa.model.ConvertRecommendAppResultJson;
+import com.veltaZa.model.RecommendAppClassifyInfo;
 import com.veltaZa.util.ApiUrls;
 import com.veltaZa.util.CacheTimeUtils;
 import com.veltaZa.util.NetworkUtils;
 import com.veltaZa.util.ScreenUtils;
+import com.veltaZa.util.ShakeConstantUtils;
 import com.veltaZa.view.CustomListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.turbomanage.httpclient.ParameterMap;
+
+import java.util.List;
 
 /**
  * App list for one act type passed as "floworshake": 1 hides the shake-again bar and 2 shows it.
@@ -375,5 +386,154 @@ public class FlowOrShakeHbaoList extends Activity {
 	}
 
 	com.veltaZa.down.DownloadCallback downloadCallback = new HbaoDownloadCallback(this);
+
+	/** 从红包活动列表打开了已安装的应用: 向服务器报告这个任务完成了 */
+	private static class HbaoAppClickListener implements AlreadyInstallCallback {
+		private FlowOrShakeHbaoList activity;
+
+		HbaoAppClickListener(FlowOrShakeHbaoList activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckInstalled(String packageName, int position) {
+			RecommendAppClassifyInfo item = (RecommendAppClassifyInfo) activity.adapter.getItem(position);
+			new DownloadStatusApi(activity, activity.downHelper).getInernetData(
+					RecommendAppClassifyInfo.GAME_FINISH_STATUS, item.getTaskId());
+		}
+	}
+
+	/** 点列表的一个应用: 打开它的详情 (第 0 行是空的表头) */
+	private static class HbaoItemClickListener implements AdapterView.OnItemClickListener {
+		private FlowOrShakeHbaoList activity;
+
+		HbaoItemClickListener(FlowOrShakeHbaoList activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - activity.listView.getHeaderViewsCount();
+			if (index < 0 || index >= activity.adapter.getCount()) {
+				return;
+			}
+			RecommendAppClassifyInfo item = (RecommendAppClassifyInfo) activity.adapter.getItem(index);
+			Intent intent = new Intent(activity, FragmentAppDetailActivity.class);
+			intent.putExtra("taskId", item.getTaskId());
+			intent.putExtra("isshowicon", item.getIsShowIcon());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 摇一摇活动的列表里再摇一次: 和点"再摇一次"一样, 回到摇一摇 */
+	private static class ShakeSensorListener implements SensorEventListener {
+		private FlowOrShakeHbaoList activity;
+
+		ShakeSensorListener(FlowOrShakeHbaoList activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+			if (activity.shakeType != 2) {
+				return;
+			}
+			float f = Math.abs(event.values[0]) + Math.abs(event.values[1]) + Math.abs(event.values[2]);
+			long now = System.currentTimeMillis();
+			if (f > ShakeConstantUtils.SENSOR_DATA && now - activity.lastTime > ShakeConstantUtils.SLEEP_TIME) {
+				activity.lastTime = now;
+				activity.soundPool.play(activity.soundId, 1, 1, 0, 0, 1);
+				activity.vibrator.vibrate(ShakeConstantUtils.VIBRATOR_TIME);
+				activity.sensorManager.unregisterListener(this);
+				activity.finish();
+				activity.overridePendingTransition(0, 0);
+			}
+		}
+
+		@Override
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		}
+	}
+
+	/**
+	 * 一页活动应用: 第一页替换列表, 之后的接在后面; 第一页失败而列表为空时, 超时显示网络错误, 其他显示服务异常
+	 */
+	private static class HbaoListLoadListener implements ApiRequestListener {
+		private FlowOrShakeHbaoList activity;
+		private boolean isShowFooter;
+
+		HbaoListLoadListener(FlowOrShakeHbaoList activity, boolean isShowFooter) {
+			this.activity = activity;
+			this.isShowFooter = isShowFooter;
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			activity.alertLayout.setVisibility(View.GONE);
+			activity.noInternetLayout.setVisibility(View.GONE);
+			if (isShowFooter) {
+				activity.removeFootView();
+			}
+			List<RecommendAppClassifyInfo> items = ((ConvertRecommendAppResultJson) obj).getAppItems();
+			if (items.size() > 0) {
+				if (isShowFooter) {
+					activity.adapter.addData(items);
+				} else {
+					activity.adapter.setData(items);
+					activity.listView.setAdapter(activity.adapter);
+				}
+				activity.nextPage++;
+			} else if (!isShowFooter) {
+				activity.serviceErrorText.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onFailure(String error) {
+			activity.alertLayout.setVisibility(View.GONE);
+			if (isShowFooter) {
+				activity.removeFootView();
+			} else if (activity.adapter.getCount() == 0) {
+				if (ApiCallback.TimeOutExceptionError.equals(error)) {
+					activity.noInternetLayout.setVisibility(View.VISIBLE);
+				} else {
+					activity.serviceErrorText.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+
+		@Override
+		public void cache(Object obj) {
+			if (!isShowFooter) {
+				activity.adapter.setData((List<RecommendAppClassifyInfo>) obj);
+				activity.listView.setAdapter(activity.adapter);
+			}
+		}
+	}
+
+	/** 下载进度和结果: 按本地下载记录刷新列表和悬浮球 */
+	private static class HbaoDownloadCallback implements DownloadCallback {
+		private FlowOrShakeHbaoList activity;
+
+		HbaoDownloadCallback(FlowOrShakeHbaoList activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoading(String url, long totalSize, long currentSize) {
+			activity.adapter.refresh();
+		}
+
+		@Override
+		public void onSuccess(String url) {
+			activity.adapter.refresh();
+			activity.showDownCount();
+		}
+
+		@Override
+		public void onFailure(String url, String strMsg) {
+			activity.adapter.refresh();
+		}
+	}
 
 }

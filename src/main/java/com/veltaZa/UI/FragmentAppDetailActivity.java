@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 
 import com.veltaZa.AppResources;
 import com.veltaZa.api.AppDetailApi;
+import com.veltaZa.api.AsyncCallback;
 import com.veltaZa.api.DownloadStatusApi;
 import com.veltaZa.analytics.service.AnalyticsService;
 import com.veltaZa.util.ApiUrls;
@@ -45,6 +47,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.turbomanage.httpclient.ParameterMap;
 
 import java.text.SimpleDateFormat;
@@ -777,6 +780,181 @@ public class FragmentAppDetailActivity extends Activity {
 		super.onDestroy();
 		// Releases the database helper obtained in loadData.
 		downloadDb.releaseSQLiteDatabase();
+	}
+
+	/** 当前应用的下载进度和结果: 更新进度条和底部按钮 */
+	private static class DownloadProgressCallback implements DownloadCallback {
+		private FragmentAppDetailActivity activity;
+
+		DownloadProgressCallback(FragmentAppDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoading(String url, long totalSize, long currentSize) {
+			if (url.equals(activity.downUrl) && totalSize != 0) {
+				activity.progressBar.setProgress((int) (currentSize * 100 / totalSize));
+			}
+		}
+
+		@Override
+		public void onSuccess(String url) {
+			activity.showDownCount();
+			if (url.equals(activity.downUrl)) {
+				activity.updateButtonState(activity.downloadDb.findDownUrlStatus(url));
+			}
+		}
+
+		@Override
+		public void onFailure(String url, String strMsg) {
+			if (url.equals(activity.downUrl)) {
+				activity.updateButtonState(activity.downloadDb.findDownUrlStatus(url));
+			}
+		}
+	}
+
+	/** 应用详情: 显示出来并记下下载信息; 失败时显示网络错误, 点它重试 */
+	private static class DetailResponseHandler implements AsyncCallback<AppDetailInfo> {
+		private FragmentAppDetailActivity activity;
+
+		DetailResponseHandler(FragmentAppDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(AppDetailInfo result) {
+			activity.alertLayout.setVisibility(View.GONE);
+			activity.noInternetLayout.setVisibility(View.GONE);
+			activity.showDetail(result);
+			activity.saveDownloadInfo(result);
+		}
+
+		@Override
+		public void onFailure() {
+			activity.alertLayout.setVisibility(View.GONE);
+			activity.noInternetLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 猜你喜欢: 显示这一批, 下次"换一批"取下一页; 没有更多时从第一页重来 */
+	private static class GuessResponseHandler implements AsyncCallback<List<AppGuessInfo>> {
+		private FragmentAppDetailActivity activity;
+
+		GuessResponseHandler(FragmentAppDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(List<AppGuessInfo> result) {
+			if (result.size() > 0) {
+				activity.showGuessList(result);
+				activity.guessPage++;
+			} else {
+				activity.guessPage = 0;
+			}
+		}
+
+		@Override
+		public void onFailure() {
+		}
+	}
+
+	/** 猜你喜欢的图标: 加载中、失败时的图由 DisplayImageOptions 给出 */
+	private static class GuessIconLoadListener extends SimpleImageLoadingListener {
+		GuessIconLoadListener(FragmentAppDetailActivity activity) {
+		}
+	}
+
+	/** 点猜你喜欢的一个应用: 打开它的详情 */
+	private static class GuessItemClickListener implements View.OnClickListener {
+		private FragmentAppDetailActivity activity;
+		private AppGuessInfo appInfo;
+
+		GuessItemClickListener(FragmentAppDetailActivity activity, AppGuessInfo appInfo) {
+			this.activity = activity;
+			this.appInfo = appInfo;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, FragmentAppDetailActivity.class);
+			intent.putExtra("taskId", appInfo.getTaskId());
+			intent.putExtra("isshowicon", appInfo.getIsShowIcon());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 点悬浮球: 打开悬浮菜单 */
+	private static class FloatButtonClickListener implements View.OnClickListener {
+		private FragmentAppDetailActivity activity;
+
+		FloatButtonClickListener(FragmentAppDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, FloatMenu.class);
+			intent.putExtra("downnum", activity.downloadingCount);
+			intent.putExtra("redpacketnum", activity.redPacketCount);
+			activity.startActivity(intent);
+		}
+	}
+
+	private static class FloatButtonTouchListener extends FloatBallDragListener {
+		FloatButtonTouchListener(FragmentAppDetailActivity activity) {
+			super(activity.screenWidth, activity.screenHeight, activity.prefs);
+		}
+	}
+
+	/** 应用图标: 加载中、失败时的图由 DisplayImageOptions 给出 */
+	private static class DetailIconLoadListener extends SimpleImageLoadingListener {
+		DetailIconLoadListener(FragmentAppDetailActivity activity) {
+		}
+	}
+
+	/** 截图: 横向的截图把格子也换成横向 (宽高对调) */
+	private static class ScreenshotLoadListener extends SimpleImageLoadingListener {
+		ScreenshotLoadListener(FragmentAppDetailActivity activity) {
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null && loadedImage.getWidth() > loadedImage.getHeight()) {
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+				if (params.height > params.width) {
+					int width = params.width;
+					params.width = params.height;
+					params.height = width;
+					view.setLayoutParams(params);
+				}
+			}
+		}
+	}
+
+	/** 点一张截图: 全屏看所有截图, 从这一张开始 (id 就是序号); 横向的截图横屏看 */
+	private static class ScreenshotClickListener implements View.OnClickListener {
+		private FragmentAppDetailActivity activity;
+		private String[] images;
+
+		ScreenshotClickListener(FragmentAppDetailActivity activity, String[] images) {
+			this.activity = activity;
+			this.images = images;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Drawable drawable = ((ImageView) v).getDrawable();
+			int orientation = 2;
+			if (drawable != null && drawable.getIntrinsicWidth() > drawable.getIntrinsicHeight()) {
+				orientation = 1;
+			}
+			Intent intent = new Intent(activity, PhotoShowActivity.class);
+			intent.putExtra("image", images);
+			intent.putExtra("position", v.getId());
+			intent.putExtra("oritention", orientation);
+			activity.startActivity(intent);
+		}
 	}
 
 }

@@ -2,16 +2,22 @@ package com.veltaZa.UI;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
+import android.webkit.DownloadListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.veltaZa.AppConfig;
 import com.veltaZa.AppResources;
+import com.veltaZa.api.ApiRequestListener;
 import com.veltaZa.api.ApiRequester;
 import com.veltaZa.down.DownloadDbHelper;
 import com.veltaZa.util.ApiUrls;
@@ -111,4 +117,83 @@ public class PlayGuideActivity extends Activity {
 	}
 
 	
+	/** 服务器给的未领取红包个数: 有红包时悬浮球变红 */
+	private static class PlayGuideRedPacketCountCallback implements ApiRequestListener {
+		private PlayGuideActivity activity;
+
+		PlayGuideRedPacketCountCallback(PlayGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			if (obj == null) {
+				return;
+			}
+			activity.redPacketCount = Integer.parseInt((String) obj);
+			if (activity.redPacketCount > 0 || activity.downloadingCount > 0) {
+				activity.floatImage.setBackgroundResource(AppResources.drawable.floatball_red);
+			}
+		}
+
+		@Override
+		public void onFailure(String error) {
+		}
+
+		@Override
+		public void cache(Object obj) {
+		}
+	}
+
+	/** 返回 */
+	private static class PlayGuideBackClickListener implements View.OnClickListener {
+		private PlayGuideActivity activity;
+
+		PlayGuideBackClickListener(PlayGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 网页里的下载链接交给系统(浏览器)去下载 */
+	private static class PlayGuideDownloadListener implements DownloadListener {
+		private PlayGuideActivity activity;
+
+		PlayGuideDownloadListener(PlayGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+				long contentLength) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
+
+	/** 点悬浮球: 打开悬浮菜单 */
+	private static class PlayGuideFloatClickListener implements View.OnClickListener {
+		private PlayGuideActivity activity;
+
+		PlayGuideFloatClickListener(PlayGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, FloatMenu.class);
+			intent.putExtra("downnum", activity.downloadingCount);
+			intent.putExtra("redpacketnum", activity.redPacketCount);
+			activity.startActivity(intent);
+		}
+	}
+
+	private static class PlayGuideFloatTouchListener extends FloatBallDragListener {
+		PlayGuideFloatTouchListener(PlayGuideActivity activity) {
+			super(activity.screenWidth, activity.screenHeight, activity.sProjectname);
+		}
+	}
 }

@@ -36,6 +36,9 @@ import net.valvizo.user.ui.widget.Tag;
 import com.veltaZa.UI.view.tagview.TagListView;
 import com.veltaZa.AppResources;
 import com.veltaZa.model.RecommendAppClassifyInfo;
+import com.veltaZa.api.ApiCallback;
+import com.veltaZa.api.ApiRequestListener;
+import com.veltaZa.down.DownloadColumns;
 import com.veltaZa.util.ApiUrls;
 import com.veltaZa.util.CacheTimeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,6 +47,7 @@ import com.turbomanage.httpclient.ParameterMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Search screen: a text box with suggestions drawn from local search history, recommended tags, a
@@ -599,6 +603,51 @@ public class SearchAppActivity extends Activity {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** 下载进度和结果: 按本地下载记录刷新结果列表 */
+    private static class SearchDownloadCallback implements com.veltaZa.down.DownloadCallback {
+        private SearchAppActivity activity;
+
+        SearchDownloadCallback(SearchAppActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoading(String url, long totalSize, long currentSize) {
+            activity.searchAdapter.refresh();
+        }
+
+        @Override
+        public void onSuccess(String url) {
+            activity.searchAdapter.refresh();
+        }
+
+        @Override
+        public void onFailure(String url, String strMsg) {
+            activity.searchAdapter.refresh();
+        }
+    }
+
+    /** 界面显示出来之后, 让搜索框获得焦点并弹出软键盘 (Timer 的线程上运行, 交回主线程做) */
+    private static class SearchDelayTask extends TimerTask {
+        private SearchAppActivity activity;
+
+        SearchDelayTask(SearchAppActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.searchEdit.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.searchEdit.requestFocus();
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(activity.searchEdit, 0);
+                }
+            });
         }
     }
 }

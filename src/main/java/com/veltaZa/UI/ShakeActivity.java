@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.veltaZa.AppConfig;
 import com.veltaZa.AppResources;
+import com.veltaZa.api.ApiRequestListener;
 import com.veltaZa.down.DownloadDbHelper;
 import com.veltaZa.util.ApiUrls;
 import com.turbomanage.httpclient.ParameterMap;

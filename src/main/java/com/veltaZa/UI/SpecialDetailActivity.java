@@ -27,6 +27,8 @@ import android.widget.Toast;
 import com.veltaZa.AppConfig;
 import com.veltaZa.AppResources;
 import com.veltaZa.model.RecommendAppClassifyInfo;
+import com.veltaZa.api.ApiCallback;
+import com.veltaZa.api.ApiRequestListener;
 import com.veltaZa.util.ApiUrls;
 import com.veltaZa.util.CacheTimeUtils;
 import com.veltaZa.util.ScreenUtils;

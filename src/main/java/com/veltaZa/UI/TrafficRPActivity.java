@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -19,9 +20,12 @@ import com.veltaZa.AppConfig;
 import com.veltaZa.AppResources;
 import com.veltaZa.UI.adapter.ViewPagerAdapter;
 import com.veltaZa.UI.view.BasePagerView;
+import com.veltaZa.UI.view.IndercactionListener;
 import com.veltaZa.UI.view.TrafficPagerView;
 import com.veltaZa.api.ActionApi;
+import com.veltaZa.api.ApiRequestListener;
 import com.veltaZa.api.ApiRequester;
+import com.veltaZa.api.AsyncCallback;
 import com.veltaZa.db.TrafficDbHelper;
 import com.veltaZa.util.ApiUrls;
 import com.veltaZa.util.CacheTimeUtils;
@@ -29,6 +33,7 @@ import com.veltaZa.util.NetworkUtils;
 import com.veltaZa.util.ScreenUtils;
 import com.veltaZa.down.DownloadDbHelper;
 import com.veltaZa.model.Trafficing;
+import com.veltaZa.model.UserActionInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.turbomanage.httpclient.ParameterMap;
 
@@ -369,6 +374,143 @@ public class TrafficRPActivity extends Activity {
 		// The helper is created in initData. This check covers the case where it was never set.
 		if (trafficDbHelper != null) {
 			trafficDbHelper.releaseSQLiteDatabase();
+		}
+	}
+
+	/** 点一个未领取的红包: 打开拆红包界面 (请求码 300, 领到后按红包 id 从这一页去掉) */
+	private static class GetTrafficPageCallback implements IndercactionListener {
+		private TrafficRPActivity activity;
+
+		GetTrafficPageCallback(TrafficRPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void interAction(UserActionInfo actionInfo) {
+			Intent intent = new Intent(activity, RPMainActivity.class);
+			intent.putExtra("id", actionInfo.getHbaoid());
+			intent.putExtra("flow", actionInfo.getFlow());
+			activity.startActivityForResult(intent, 300);
+		}
+	}
+
+	/** 点一个已领取的红包: 打开分享 */
+	private static class GotTrafficPageCallback implements IndercactionListener {
+		private TrafficRPActivity activity;
+
+		GotTrafficPageCallback(TrafficRPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void interAction(UserActionInfo actionInfo) {
+			activity.startActivity(new Intent(activity, ShareActivity.class));
+		}
+	}
+
+	/** 点悬浮球: 打开悬浮菜单 */
+	private static class FloatBallClickListener implements View.OnClickListener {
+		private TrafficRPActivity activity;
+
+		FloatBallClickListener(TrafficRPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, FloatMenu.class);
+			intent.putExtra("downnum", activity.downloadingCount);
+			intent.putExtra("redpacketnum", activity.redPacketCount);
+			activity.startActivity(intent);
+		}
+	}
+
+	private static class FloatBallTouchListener extends FloatBallDragListener {
+		FloatBallTouchListener(TrafficRPActivity activity) {
+			super(activity.screenWidth, activity.screenHeight, activity.prefs);
+		}
+	}
+
+	/**
+	 * 服务器给的未领取红包个数: 和先显示的缓存个数不同时更新角标和提示; 请求失败时显示"网络中断, 点击重新连接"
+	 */
+	private static class RedPacketCountCallback implements ApiRequestListener {
+		private TrafficRPActivity activity;
+		private int count;
+
+		RedPacketCountCallback(TrafficRPActivity activity, int count) {
+			this.activity = activity;
+			this.count = count;
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			activity.noInternetAlert.setVisibility(View.GONE);
+			if (obj == null || Integer.parseInt((String) obj) == count) {
+				return;
+			}
+			int newCount = Integer.parseInt((String) obj);
+			activity.redPacketNotClaimedText = "您还有" + newCount + "个红包未领取";
+			if (newCount != 0) {
+				activity.redPacketCountText.setVisibility(View.VISIBLE);
+				activity.redPacketCountText.setText(String.valueOf(newCount));
+			} else {
+				activity.redPacketCountText.setVisibility(View.GONE);
+			}
+			if (activity.currentPage == 0) {
+				if (newCount != 0) {
+					activity.alertText.setVisibility(View.VISIBLE);
+					activity.alertText.setText(activity.redPacketNotClaimedText);
+				} else {
+					activity.alertText.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(String error) {
+			activity.noInternetAlert.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void cache(Object obj) {
+		}
+	}
+
+	/**
+	 * 服务器给的已领取红包个数和流量 (ActionApi 已记进配置): 个数变了时更新提示; 请求失败时显示"网络中断, 点击重新连接"
+	 */
+	private static class RedPacketTotalCallback implements AsyncCallback<String> {
+		private TrafficRPActivity activity;
+		private int countedNum;
+
+		RedPacketTotalCallback(TrafficRPActivity activity, int countedNum) {
+			this.activity = activity;
+			this.countedNum = countedNum;
+		}
+
+		@Override
+		public void onComplete(String result) {
+			activity.noInternetAlert.setVisibility(View.GONE);
+			int newCount = AppConfig.getConfigure().getInt("countedNum", 0);
+			if (newCount == countedNum) {
+				return;
+			}
+			String flowedCount = AppConfig.getConfigure().getString("flowedCount", "0");
+			activity.redPacketClaimedText = "您已领取" + newCount + "个红包," + "共" + flowedCount + "MB";
+			if (activity.currentPage == 1) {
+				if (newCount != 0) {
+					activity.alertText.setVisibility(View.VISIBLE);
+					activity.alertText.setText(activity.redPacketClaimedText);
+				} else {
+					activity.alertText.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public void onFailure() {
+			activity.noInternetAlert.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.veltaZa.model;
 
+import java.io.Serializable;
+
 /**
  * 应用详情里显示的一个标签
  */
-public class AppTag {
+public class AppTag implements Serializable {
 
 	private String name;
 

@@ -14,6 +14,7 @@ public class FlowBall {
 	private int daycount;
 	private long startdate;
 	private long enddate;
+	private String act_url;
 
 	public String getGopage() {
 		return gopage;
@@ -77,6 +78,10 @@ public class FlowBall {
 
 	public void setEnddate(long enddate) {
 		this.enddate = enddate;
+	}
+
+	public void setAct_url(String act_url) {
+		this.act_url = act_url;
 	}
     
 }

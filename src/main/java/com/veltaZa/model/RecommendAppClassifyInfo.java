@@ -1,11 +1,12 @@
 package com.veltaZa.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 import net.valvizo.utils.TAColumn;
 import net.valvizo.utils.TATransient;
 
-public class RecommendAppClassifyInfo {
+public class RecommendAppClassifyInfo implements Serializable {
 
 	/**
 	 * These constants are public and not final, so any assignment changes the value every later

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -317,16 +318,16 @@ public class EnhanceSignal extends Activity {
 		public void onReceive(Context context, Intent intent) {
 
 			// Every broadcast repeats this listen call for the same stateListener.
-			telephonyManager.listen(stateListener, android.a.a.b.a.LISTEN_SERVICE_STATE);
+			telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
 		}
 	};
 
 	// 获取电路状态监听事件
-	private android.a.a.b.a stateListener = new android.a.a.b.a() {
+	private PhoneStateListener stateListener = new PhoneStateListener() {
 
 		@Override
-		public void onServiceStateChanged(android.a.a.c.a serviceState) {
+		public void onServiceStateChanged(ServiceState serviceState) {
 			super.onServiceStateChanged(serviceState);
 
 			// State 1 shows the detecting display and restarts the loading animation.
@@ -347,7 +348,7 @@ public class EnhanceSignal extends Activity {
 				if (Build.VERSION.SDK_INT > 16) {
 					try {
 						// Any exception from this listen call is ignored.
-						telephonyManager.listen(stateListener, android.a.a.b.a.LISTEN_MESSAGE_WAITING_INDICATOR_CHANGED);
+						telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_MESSAGE_WAITING_INDICATOR);
 
 					} catch (Exception e) {
 					}

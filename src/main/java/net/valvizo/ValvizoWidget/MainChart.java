@@ -353,4 +353,58 @@ public class MainChart extends View {
                 remainCircleY + 20, 
                 textPaint);
 	}
+
+	/*
+	 * The three callbacks below turn the animation progress into the arcs and labels: each ring
+	 * sweeps its value's share of the base (overflowLimit when it is set, else threshold) times 360
+	 * degrees, and its label counts up from 0. Used is value, saved is totalValue, remaining is
+	 * startValue.
+	 */
+	private static class UseAnimationCallback implements ChartAnimation.AnimationCallBack {
+		private MainChart chart;
+
+		UseAnimationCallback(MainChart chart) {
+			this.chart = chart;
+		}
+
+		@Override
+		public void ExeCallBack(float interpolatedTime) {
+			float base = chart.overflowLimit > 0 ? chart.overflowLimit : chart.threshold;
+			chart.useAngle = 360 * chart.value / base * interpolatedTime;
+			chart.useText = chart.decimalFormat.format(chart.value * interpolatedTime);
+			chart.postInvalidate();
+		}
+	}
+
+	private static class SaveAnimationCallback implements ChartAnimation.AnimationCallBack {
+		private MainChart chart;
+
+		SaveAnimationCallback(MainChart chart) {
+			this.chart = chart;
+		}
+
+		@Override
+		public void ExeCallBack(float interpolatedTime) {
+			float base = chart.overflowLimit > 0 ? chart.overflowLimit : chart.threshold;
+			chart.saveAngle = 360 * chart.totalValue / base * interpolatedTime;
+			chart.saveText = chart.decimalFormat.format(chart.totalValue * interpolatedTime);
+			chart.postInvalidate();
+		}
+	}
+
+	private static class RemainAnimationCallback implements ChartAnimation.AnimationCallBack {
+		private MainChart chart;
+
+		RemainAnimationCallback(MainChart chart) {
+			this.chart = chart;
+		}
+
+		@Override
+		public void ExeCallBack(float interpolatedTime) {
+			float base = chart.overflowLimit > 0 ? chart.overflowLimit : chart.threshold;
+			chart.remainAngle = 360 * chart.startValue / base * interpolatedTime;
+			chart.remainText = chart.decimalFormat.format(chart.startValue * interpolatedTime);
+			chart.postInvalidate();
+		}
+	}
 }

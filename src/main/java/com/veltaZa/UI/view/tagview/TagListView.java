@@ -11,6 +11,7 @@ import com.veltaZa.AppResources;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.valvizo.common.ui.layout.FlowLayout;
 import net.valvizo.user.ui.widget.Tag;
 
 /**

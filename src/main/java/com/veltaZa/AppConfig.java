@@ -1,0 +1,46 @@
+package com.veltaZa;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 红包模块的配置：context 由宿主应用在使用本模块前设好(应用级 Context)；
+ * getConfigure() 读写的是和各界面同一个 "config" 偏好文件 (fuss、uuid、loginclassname、countedNum、flowedCount 等)
+ */
+public class AppConfig {
+
+	/** 宿主应用设置的应用级 Context */
+	public static Context context;
+
+	private static AppConfig configure;
+
+	private AppConfig() {
+	}
+
+	public static synchronized AppConfig getConfigure() {
+		if (configure == null) {
+			configure = new AppConfig();
+		}
+		return configure;
+	}
+
+	private SharedPreferences getPreferences() {
+		return context.getSharedPreferences("config", Context.MODE_PRIVATE);
+	}
+
+	public String getString(String key, String defValue) {
+		return getPreferences().getString(key, defValue);
+	}
+
+	public void setString(String key, String value) {
+		getPreferences().edit().putString(key, value).commit();
+	}
+
+	public int getInt(String key, int defValue) {
+		return getPreferences().getInt(key, defValue);
+	}
+
+	public void setInt(String key, int value) {
+		getPreferences().edit().putInt(key, value).commit();
+	}
+}
