@@ -47,6 +47,7 @@ public class AppResources {
 		public static final int lv_associate = R.id.lv_associate;
 		public static final int lv_download = R.id.lv_download;
 		public static final int lv_searchapps = R.id.lv_searchapps;
+		public static final int lv_shake_result = R.id.lv_shake_result;
 		public static final int pb_downloadprogressbar = R.id.pb_downloadprogressbar;
 		public static final int pgb_showalert = R.id.pgb_showalert;
 		public static final int redpackage_icon = R.id.redpackage_icon;
@@ -144,6 +145,7 @@ public class AppResources {
 		public static final int activity_redpacket = R.layout.activity_redpacket;
 		public static final int activity_search_app = R.layout.activity_search_app;
 		public static final int activity_shake = R.layout.activity_shake;
+		public static final int activity_shake_result = R.layout.activity_shake_result;
 		public static final int activity_traffic_mainpage = R.layout.activity_traffic_mainpage;
 		public static final int customsharelayout = R.layout.customsharelayout;
 		public static final int dialog_delete = R.layout.dialog_delete;
@@ -186,6 +188,7 @@ public class AppResources {
 		public static final int nointernet = R.string.nointernet;
 		public static final int veltaza_loading = R.string.veltaza_loading;
 		public static final int veltaza_service_exception = R.string.veltaza_service_exception;
+		public static final int vs_shake_result_count = R.string.vs_shake_result_count;
 	}
 
 	/** 颜色, R.color */

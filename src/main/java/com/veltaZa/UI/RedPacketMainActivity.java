@@ -282,7 +282,7 @@ public class RedPacketMainActivity extends Activity {
 		// 设置键盘不自动显示
 		searchInput.clearFocus();
 		// TYPE_NULL keeps the soft keyboard from opening. Touching the field opens
-		// GameSearchActivity instead.
+		// SearchAppActivity instead.
 		searchInput.setInputType(InputType.TYPE_NULL);
 		// 隐藏键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -346,7 +346,7 @@ public class RedPacketMainActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Intent intent = new Intent(RedPacketMainActivity.this,
-						GameSearchActivity.class);
+						SearchAppActivity.class);
 				// 2 is the cateid of the first tab in buildTitles. A current tab's own cateid is
 				// used only when currentTab is greater than initialTab.
 				int cid = 2;
@@ -998,13 +998,13 @@ public class RedPacketMainActivity extends Activity {
 								AppResources.Anim.hyperspace_jump);
 				packageIcon.startAnimation(hyperspaceJumpAnimation);
 				// Waits 300 ms so the jump animation plays before this screen is replaced by
-				// RedPacketActivity.
+				// ShakeActivity.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
 						intent.setClass(RedPacketMainActivity.this,
-								RedPacketActivity.class);
+								ShakeActivity.class);
 						startActivity(intent);
 						finish();
 						overridePendingTransition(AppResources.Anim.zoom_enter,
