@@ -44,6 +44,18 @@ public class OnekeyShare {
 		params.put("imagePath", imagePath);
 	}
 
+	public void setImageUrl(String imageUrl) {
+		params.put("imageUrl", imageUrl);
+	}
+
+	public void setVenueName(String venueName) {
+		params.put("venueName", venueName);
+	}
+
+	public void setVenueDescription(String venueDescription) {
+		params.put("venueDescription", venueDescription);
+	}
+
 	public void setComment(String comment) {
 		params.put("comment", comment);
 	}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ActivityController.ActivityFactory.ActivityViewEnum;
 import net.valvizo.common.ui.controller.LayoutController;
@@ -126,11 +127,11 @@ public class HelpAndAbout extends Activity implements BaseActivityInterface {
 			@Override
 			public void onClick(View v) {
 				try {
-					// Update info comes from the JSON that SplashActivity cached. Any parse
+					// Update info comes from the JSON that SplashActivity saved under "upgrade". Any parse
 					// failure, including a missing key, forces hasUpgrade to false, so the user is
 					// told the app is up to date. Fields read before the failing key still keep
 					// their new values.
-					JSONObject json = new JSONObject(SplashActivity.JSONString);
+					JSONObject json = new JSONObject(PreferencesUtils.getInstance().getString("upgrade", ""));
 					hasUpgrade = json.getBoolean("hasUpgrade");
 					url = json.getString("downURL");
 					content = json.getString("content");

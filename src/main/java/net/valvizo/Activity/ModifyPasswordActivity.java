@@ -15,7 +15,7 @@ import com.turbomanage.httpclient.ParameterMap;
 
 import net.valvizo.util.CacheUtils;
 import net.valvizo.util.Config;
-import net.valvizo.util.Md5;
+import net.valvizo.common.utils.MD5Utils;
 import net.valvizo.util.Utils;
 import net.valvizo.api.AccountApi;
 
@@ -113,7 +113,7 @@ public class ModifyPasswordActivity extends Activity {
 
         // The current password is sent as its Md5 digest under "oripwd". newPwd is put into the
         // request as typed.
-        currentPwd = Md5.md5(currentPwd);
+        currentPwd = MD5Utils.md5(currentPwd);
         ParameterMap params = new ParameterMap();
         params.put("oripwd", currentPwd);
         params.put("password", newPwd);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.valvizo.adapter.NetWorkTestAdapter;
+import net.valvizo.app.MainApplication;
 import net.valvizo.bean.NetWorkTestInfo;
 import net.valvizo.db.NetworkTestDao;
 
@@ -48,6 +49,21 @@ public class NetWorkTestHistory extends Activity {
         // clickable again. The setClickable(false) below must come after it.
         backButton.setOnClickListener(backListener);
         deleteButton.setOnClickListener(deleteListener);
+        getDataFromDB();
+        // NetworkTest 测完一次后通过它刷新列表
+        MainApplication.myConfiguration.historyActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MainApplication.myConfiguration.historyActivity == this) {
+            MainApplication.myConfiguration.historyActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    /** 从数据库读取测速记录并刷新列表 */
+    final void getDataFromDB() {
         testInfos = historyDao.queryNetworkTestData();
 
         // The adapter is created only for a non-empty history. When the history is empty, delete

@@ -162,7 +162,7 @@ public class NetworkTest extends Activity {
 		@Override
 		public void run() {
 			if (MainApplication.myConfiguration.historyActivity != null) {
-				((HistoryActivity) MainApplication.myConfiguration.historyActivity).getDataFromDB();
+				((NetWorkTestHistory) MainApplication.myConfiguration.historyActivity).getDataFromDB();
 			}
 			try {
 				testLayoutController.onConfigurationChanged();
@@ -204,7 +204,7 @@ public class NetworkTest extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(NetworkTest.this, HistoryActivity.class);
+				Intent i = new Intent(NetworkTest.this, NetWorkTestHistory.class);
 				startActivity(i);
 			}
 		};

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.turbomanage.httpclient.ParameterMap;
 
+import net.valvizo.service.JiaSuBaoTrafficService;
 import net.valvizo.util.CacheUtils;
 import net.valvizo.util.Config;
 import net.valvizo.util.Utils;
@@ -146,7 +147,7 @@ public class RegisterAndBindActivity extends Activity {
 									// 完成注册，首页状态下启动服务
 									if (mode == 0) {
 										MoreSettingsActivity.actived = MoreSettingsActivity.ACTIVED_YES;
-										Utils.startServices();
+										JiaSuBaoTrafficService.schedule(RegisterAndBindActivity.this);
 									}
 								}
 								finish();

@@ -20,6 +20,10 @@ import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ValvizoWidget.MainScreenWorkSpace;
 import net.valvizo.ValvizoWidget.PagerControl;
 import net.valvizo.app.MainApplication;
+import net.valvizo.traffic.ui.activity.CompressHeighTab;
+import net.valvizo.traffic.ui.activity.CompressLowTab;
+import net.valvizo.traffic.ui.activity.CompressMiddleTab;
+import net.valvizo.traffic.ui.activity.CompressOriginalTab;
 
 public class TrafficCompress extends Activity implements BaseActivityInterface {
 	public ActivityController activityController;
@@ -67,10 +71,10 @@ public class TrafficCompress extends Activity implements BaseActivityInterface {
 		mTabHost.setup(mManager);
 		
 	  //Tab标签（A~D）
-		mTabHost.addTab(mTabHost.newTabSpec("A").setIndicator("").setContent(new Intent(this, Sub1Activity.class)));
-		mTabHost.addTab(mTabHost.newTabSpec("B").setIndicator("").setContent(new Intent(this, Sub2Activity.class)));
-		mTabHost.addTab(mTabHost.newTabSpec("C").setIndicator("").setContent(new Intent(this, Sub3Activity.class)));
-		mTabHost.addTab(mTabHost.newTabSpec("D").setIndicator("").setContent(new Intent(this, Sub4Activity.class)));
+		mTabHost.addTab(mTabHost.newTabSpec("A").setIndicator("").setContent(new Intent(this, CompressOriginalTab.class)));
+		mTabHost.addTab(mTabHost.newTabSpec("B").setIndicator("").setContent(new Intent(this, CompressHeighTab.class)));
+		mTabHost.addTab(mTabHost.newTabSpec("C").setIndicator("").setContent(new Intent(this, CompressMiddleTab.class)));
+		mTabHost.addTab(mTabHost.newTabSpec("D").setIndicator("").setContent(new Intent(this, CompressLowTab.class)));
 			
 		mTabHost.setCurrentTab(1);
 		
@@ -160,15 +164,15 @@ public class TrafficCompress extends Activity implements BaseActivityInterface {
 	private void initViewPager() {
 		workspace = (MainScreenWorkSpace) findViewById(R.id.ScrollLayout);
 
-		Intent intent1 = new Intent(this, Sub1Activity.class);
+		Intent intent1 = new Intent(this, CompressOriginalTab.class);
 		// The order of addView fixes the page index. It must match the tab order and the text1 to
 		// text4 indexes in initTextView.
 		workspace.addView(getView("Sub1Activity", intent1));
-		Intent intent2 = new Intent(this, Sub2Activity.class);
+		Intent intent2 = new Intent(this, CompressHeighTab.class);
 		workspace.addView(getView("Sub2Activity", intent2));
-		Intent intent3 = new Intent(this, Sub3Activity.class);
+		Intent intent3 = new Intent(this, CompressMiddleTab.class);
 		workspace.addView(getView("Sub3Activity", intent3));
-		Intent intent4 = new Intent(this, Sub4Activity.class);
+		Intent intent4 = new Intent(this, CompressLowTab.class);
 		workspace.addView(getView("Sub4Activity", intent4));
 		workspace.addOnScrollListener(new MyOnPageChangeListener());
 		// Must run after all pages are added, because the page count is read from the child count.

@@ -36,7 +36,7 @@ import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ActivityController.ActivityFactory;
 import net.valvizo.common.ui.controller.LayoutController;
 import net.valvizo.ActivityController.LayoutFactory;
-import net.valvizo.traffic.ui.adapter.TrafficSavingAdapter;
+import net.valvizo.Adapter.TrafficSavingAdapter;
 import net.valvizo.ValvizoWidget.CellLayout;
 import net.valvizo.ValvizoWidget.Workspace;
 import net.valvizo.app.MainApplication;

@@ -236,7 +236,7 @@ public class TrafficSavingInfo extends Activity  implements BaseActivityInterfac
 		  energys.add(new TrafficChartItem("20", finalafter20.floatValue(), "无"));
 		  energys.add(new TrafficChartItem("25", finalafter25.floatValue(), "无"));
 		  energys.add(new TrafficChartItem("30", finalafter30.floatValue(), "无"));
-		  flowChart.setData(energys,strUnit);
+		  flowChart.setData(energys);
 	}
 	@Override
 	public void setActivityController(ActivityController _activitycontroller) {

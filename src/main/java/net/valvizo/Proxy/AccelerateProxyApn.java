@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import net.valvizo.proxy.ProxyController;
 import net.valvizo.util.ApnUtil;
 import net.valvizo.util.ApnUtils;
 import net.valvizo.util.Utils;
 
-public class AccelerateProxyApn extends AccelerateProxyInterface {
+public class AccelerateProxyApn extends ProxyController {
 	private String USER_SETTING_APN_KEY = "userSettingApnKey";
 	
 	private String mHost;

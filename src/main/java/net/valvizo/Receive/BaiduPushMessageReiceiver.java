@@ -34,7 +34,7 @@ import java.util.Map;
 import net.valvizo.Activity.R;
 import net.valvizo.task.BindDeviceCallback;
 import net.valvizo.task.BindDeviceTask;
-import net.valvizo.util.GsonUtils;
+import net.valvizo.common.utils.GsonUtils;
 import net.valvizo.util.NetUtil;
 import net.valvizo.util.Utils;
 import net.valvizo.app.MainApplication;

@@ -63,9 +63,8 @@ public class ServiceChangeExpandLayout extends RelativeLayout implements Activit
 					// Order matters: the overlay is removed first, then the current plugin, if
 					// there is one, clears its data, and only then does back run.
 					controller.ClearView();
-				    // This uses the view's context, not the stored controller, so the context
-				    // itself must implement ActivityControllerHost.
-				    ActivityControllerHost mactivityControllerHost = (ActivityControllerHost) context;
+				    // The host is the controller this overlay was shown by (a Context is never one).
+				    ActivityControllerHost mactivityControllerHost = controller;
 		        	if(mactivityControllerHost.getCurrentPlugin() != null)
 		        		   (mactivityControllerHost.getCurrentPlugin()).clearData();
 		        	mactivityControllerHost.back(false,true);

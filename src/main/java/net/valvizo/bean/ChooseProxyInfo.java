@@ -23,6 +23,10 @@ public class ChooseProxyInfo {
 		this.ip = ip;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

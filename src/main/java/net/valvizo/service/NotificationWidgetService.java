@@ -159,7 +159,7 @@ public class NotificationWidgetService extends IntentService {
 			mBuilder.setOngoing(true);
 			mBuilder.setAutoCancel(false);
 			mBuilder.setContent(contentView);
-			Notification notification = mBuilder.build();
+			Notification notification = mBuilder.getNotification();
 			notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;
 			notification.contentView = contentView;
 			NotificationManager mNotificationManager = (NotificationManager) MainApplication.appContext
@@ -199,7 +199,7 @@ public class NotificationWidgetService extends IntentService {
 			mBuilder.setOngoing(true);
 			mBuilder.setAutoCancel(false);
 			mBuilder.setContent(contentView);
-			Notification notification = mBuilder.build();
+			Notification notification = mBuilder.getNotification();
 			notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;
 			notification.contentView = contentView;
 			NotificationManager mNotificationManager = (NotificationManager) MainApplication.appContext

@@ -115,4 +115,50 @@ public class CacheUtils {
 	public static boolean getLastLoginisJiasubao(){
 		return MainApplication.getConfigure().getBoolean("lastloginisjiasubao", false);
 	}
+
+	/**
+	 * 缓存加速宝账户的 token、用户信息、用户类型和用户 id (退出登录时清空)
+	 */
+	public static void setToken(String token){
+		MainApplication.getConfigure().setString("token", token);
+	}
+
+	public static void setUser(UserInfo user){
+		MainApplication.getConfigure().setString("user", FastJsonTools.toJSONStr(user));
+	}
+
+	public static void setUserType(int userType){
+		MainApplication.getConfigure().setInt("usertype", userType);
+	}
+
+	public static void setUserid(int userid){
+		MainApplication.getConfigure().setInt("userid", userid);
+	}
+
+	/**
+	 * 缓存默认的和当前选中的代理服务器 (名称、端口、协议)
+	 */
+	public static void setDefaultServerName(String name){
+		MainApplication.getConfigure().setString("default_server_name", name);
+	}
+
+	public static void setDefaultPort(String port){
+		MainApplication.getConfigure().setString("default_port", port);
+	}
+
+	public static void setDefaultProtocol(String protocol){
+		MainApplication.getConfigure().setString("default_protocol", protocol);
+	}
+
+	public static void setCurrentServerName(String name){
+		MainApplication.getConfigure().setString("current_server_name", name);
+	}
+
+	public static void setCurrentPort(String port){
+		MainApplication.getConfigure().setString("current_port", port);
+	}
+
+	public static void setCurrentProtocol(String protocol){
+		MainApplication.getConfigure().setString("current_protocol", protocol);
+	}
 }

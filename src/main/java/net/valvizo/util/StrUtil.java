@@ -3,8 +3,11 @@ package net.valvizo.util;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.math.BigDecimal;
+
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
+import net.valvizo.common.utils.MD5Utils;
 
 public class StrUtil {
 
@@ -51,9 +54,9 @@ public class StrUtil {
 			if (vpnFlag != null && !"".equals(vpnFlag)) {
 				// The concatenation order decides the MD5 result; a non-empty vpnFlag goes between
 				// key and random.
-				validateCode = Md5.md5(userId + channel + key + vpnFlag + random);
+				validateCode = MD5Utils.md5(userId + channel + key + vpnFlag + random);
 			} else {
-				validateCode = Md5.md5(userId + channel + key + random);
+				validateCode = MD5Utils.md5(userId + channel + key + random);
 			}
 		}
 		return validateCode;
@@ -76,7 +79,7 @@ public class StrUtil {
 		}
 		if (!"".equals(userId)) {
 			// Here lmtVal comes after random, unlike vpnFlag in getValidateCode.
-			validateCode = Md5.md5(userId + channel + key + random + lmtVal);
+			validateCode = MD5Utils.md5(userId + channel + key + random + lmtVal);
 		}
 		return validateCode;
 	}
@@ -98,7 +101,7 @@ public class StrUtil {
 		if (!"".equals(userId)) {
 			// This overload puts snsid and snstype before key, a different order from the other
 			// two.
-			validateCode = Md5.md5(userId + channel + snsid + snstype + key
+			validateCode = MD5Utils.md5(userId + channel + snsid + snstype + key
 					+ random);
 		}
 		
@@ -115,5 +118,20 @@ public class StrUtil {
 			mystr = str.substring(0, length) + "...";
 		}
 		return mystr;
+	}
+
+	/*
+	 * 流量数值 (MB)，保留两位小数，单位由界面上的标签显示
+	 */
+	public static String getTrafficStr(double mb) {
+		return new BigDecimal(mb).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+	}
+
+	/*
+	 * 网速 (字节/秒) 换算成 KB/s，保留一位小数，带单位
+	 */
+	public static String getTrafficSpeedStr(float bytesPerSecond) {
+		return new BigDecimal(bytesPerSecond).divide(new BigDecimal(1024), 1, BigDecimal.ROUND_HALF_UP)
+				+ MainApplication.mContext.getString(R.string.speed_unit);
 	}
 }

@@ -2,7 +2,6 @@ package net.valvizo.bean;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 import com.turbomanage.httpclient.BasicHttpClient;
@@ -16,11 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The data plan as the server reports it: total in MB, used in KB, both held in bytes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComboInfoTest {
 	private HttpServer server;
 	private String body;

@@ -51,6 +51,15 @@ public class UserAgent {
 		return (totalBefore.floatValue() < 1024) ? (totalBefore.intValue() + "B") : (totalBefore.floatValue() < 1024 * 1024) ? totalBefore.divide(exchangeBD, 2, BigDecimal.ROUND_HALF_UP).floatValue() + "KB" : totalBefore.divide(exchangeBD, 2, BigDecimal.ROUND_HALF_UP).divide(exchangeBD, 2, BigDecimal.ROUND_HALF_UP).floatValue() + "MB";
 	}
 
+	public String getTotalAfterStr() {
+		return (totalAfter.floatValue() < 1024) ? (totalAfter.intValue() + "B") : (totalAfter.floatValue() < 1024 * 1024) ? totalAfter.divide(exchangeBD, 2, BigDecimal.ROUND_HALF_UP).floatValue() + "KB" : totalAfter.divide(exchangeBD, 2, BigDecimal.ROUND_HALF_UP).divide(exchangeBD, 2, BigDecimal.ROUND_HALF_UP).floatValue() + "MB";
+	}
+
+	/** The saved bytes (before minus after) with their unit. */
+	public String getCompressTotalStr() {
+		return getCompressTotalStrNoUint() + getUnit();
+	}
+
 	/**
 	 * The saved bytes (before minus after) without a unit; getUnit gives the matching unit.
 	 */

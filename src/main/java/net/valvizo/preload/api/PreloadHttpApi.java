@@ -62,12 +62,13 @@ public class PreloadHttpApi {
 		httpClient.setMaxRetries(1);
 	}
 	
-	public Object get(String action,ParameterMap paraMap,Class objClass){
-		Object model=null;
+	@SuppressWarnings("unchecked")
+	public <T> T get(String action,ParameterMap paraMap,Class<T> objClass){
+		T model=null;
 		try{
 			setDefParams(paraMap);
 			HttpResponse response = httpClient.get(action, paraMap);
-			model=getModel(response, objClass);
+			model=(T) getModel(response, objClass);
 		}catch (Exception exp){
 			exp.printStackTrace();
 		}

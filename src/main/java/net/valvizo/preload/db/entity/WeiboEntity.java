@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.valvizo.Activity.R;
+import net.valvizo.app.MainApplication;
 
 import org.droidparts.annotation.sql.Column;
 import org.droidparts.annotation.sql.Table;
@@ -140,7 +141,7 @@ public class WeiboEntity extends Entity {
 			int end = value.getSpanEnd(urlSpan);
 			value.removeSpan(urlSpan);
 			value.setSpan(new URLSpanNoUnderline(urlSpan.getURL()), start, end, 0);
-			value.setSpan(new ForegroundColorSpan(R.color.weibo_screen_name), start, end,
+			value.setSpan(new ForegroundColorSpan(MainApplication.mContext.getResources().getColor(R.color.weibo_screen_name)), start, end,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return value;

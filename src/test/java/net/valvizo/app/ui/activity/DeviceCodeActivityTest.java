@@ -2,7 +2,6 @@ package net.valvizo.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.provider.Settings;
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The device code screen; MainApplication isn't built yet, so the plain Application hosts it. */
+/** The device code screen shows ANDROID_ID, and a tap copies it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceCodeActivityTest {
 	@Test
 	public void showsAndCopiesTheDeviceCode() {
