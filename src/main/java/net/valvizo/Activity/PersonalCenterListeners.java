@@ -97,106 +97,66 @@ class BindAccountListener implements OnClickListener {
 	}
 }
 
-class Level1ClickListener implements OnClickListener {
+/** 等级分享按钮：userLevel 达到 level 时截图分享 */
+class LevelClickListener implements OnClickListener {
 	private PersonalCenterActivity context;
+	private int level;
 
+	protected LevelClickListener(PersonalCenterActivity context, int level) {
+		this.context = context;
+		this.level = level;
+	}
+
+	@Override
+	public void onClick(View v) {
+		context.saveLevelScreenshot(v, level);
+	}
+}
+
+class Level1ClickListener extends LevelClickListener {
 	protected Level1ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 7);
+		super(context, 7);
 	}
 }
 
-class Level2ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level2ClickListener extends LevelClickListener {
 	protected Level2ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 21);
+		super(context, 21);
 	}
 }
 
-class Level3ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level3ClickListener extends LevelClickListener {
 	protected Level3ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 42);
+		super(context, 42);
 	}
 }
 
-class Level4ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level4ClickListener extends LevelClickListener {
 	protected Level4ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 70);
+		super(context, 70);
 	}
 }
 
-class Level5ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level5ClickListener extends LevelClickListener {
 	protected Level5ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 105);
+		super(context, 105);
 	}
 }
 
-class Level6ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level6ClickListener extends LevelClickListener {
 	protected Level6ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 147);
+		super(context, 147);
 	}
 }
 
-class Level7ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level7ClickListener extends LevelClickListener {
 	protected Level7ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 196);
+		super(context, 196);
 	}
 }
 
-class Level8ClickListener implements OnClickListener {
-	private PersonalCenterActivity context;
-
+class Level8ClickListener extends LevelClickListener {
 	protected Level8ClickListener(PersonalCenterActivity context) {
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(View v) {
-		context.saveLevelScreenshot(v, 280);
+		super(context, 280);
 	}
 }

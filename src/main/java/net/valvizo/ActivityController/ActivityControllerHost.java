@@ -58,6 +58,15 @@ public class ActivityControllerHost extends LayoutController {
 	}
 
 	/**
+	 * 弹窗保存了设置：通知监听者按新设置重绘。
+	 */
+	@Override
+	public void exeCallback(Object... objects) {
+		super.exeCallback(objects);
+		onConfigurationChanged();
+	}
+
+	/**
 	 * 返回：关闭容器里的界面；isFinish 时结束承载它的 Activity，isAnimation 时右滑退出。
 	 */
 	public void back(boolean isAnimation, boolean isFinish) {

@@ -20,87 +20,61 @@ import net.valvizo.Activity.R;
  * 取消按钮关掉弹出的界面。
  */
 
-/** 分享到微信好友 */
-class WeixinFriendsClickListener implements OnClickListener {
+/** 分享到 platform 平台（非静默） */
+class PlatformShareClickListener implements OnClickListener {
 	private GetLevelLayout layout;
+	private String platform;
 
-	protected WeixinFriendsClickListener(GetLevelLayout layout) {
+	protected PlatformShareClickListener(GetLevelLayout layout, String platform) {
 		this.layout = layout;
+		this.platform = platform;
 	}
 
 	@Override
 	public void onClick(View v) {
-		layout.share(false, Wechat.NAME);
+		layout.share(false, platform);
+	}
+}
+
+/** 分享到微信好友 */
+class WeixinFriendsClickListener extends PlatformShareClickListener {
+	protected WeixinFriendsClickListener(GetLevelLayout layout) {
+		super(layout, Wechat.NAME);
 	}
 }
 
 /** 分享到微信朋友圈 */
-class WeixinMomentsClickListener implements OnClickListener {
-	private GetLevelLayout layout;
-
+class WeixinMomentsClickListener extends PlatformShareClickListener {
 	protected WeixinMomentsClickListener(GetLevelLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.share(false, WechatMoments.NAME);
+		super(layout, WechatMoments.NAME);
 	}
 }
 
 /** 分享到 QQ 空间 */
-class QqZoneClickListener implements OnClickListener {
-	private GetLevelLayout layout;
-
+class QqZoneClickListener extends PlatformShareClickListener {
 	protected QqZoneClickListener(GetLevelLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.share(false, QZone.NAME);
+		super(layout, QZone.NAME);
 	}
 }
 
 /** 分享到新浪微博 */
-class SinaWeiboClickListener implements OnClickListener {
-	private GetLevelLayout layout;
-
+class SinaWeiboClickListener extends PlatformShareClickListener {
 	protected SinaWeiboClickListener(GetLevelLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.share(false, SinaWeibo.NAME);
+		super(layout, SinaWeibo.NAME);
 	}
 }
 
 /** 分享到腾讯微博 */
-class TencentWeiboClickListener implements OnClickListener {
-	private GetLevelLayout layout;
-
+class TencentWeiboClickListener extends PlatformShareClickListener {
 	protected TencentWeiboClickListener(GetLevelLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.share(false, TencentWeibo.NAME);
+		super(layout, TencentWeibo.NAME);
 	}
 }
 
 /** 分享到人人网 */
-class RenrenClickListener implements OnClickListener {
-	private GetLevelLayout layout;
-
+class RenrenClickListener extends PlatformShareClickListener {
 	protected RenrenClickListener(GetLevelLayout layout) {
-		this.layout = layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		layout.share(false, Renren.NAME);
+		super(layout, Renren.NAME);
 	}
 }
 
