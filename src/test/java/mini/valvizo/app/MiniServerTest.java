@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MiniServer's local cache server (the native side's replacement): fetch once through /tsfetch/, then serve from the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,10 @@ public class MiniServerTest {
 		});
 		upstream.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// MiniServer is made once per process and takes its cache path from the SD card it finds then:
+		// an earlier test's instance may have found none
+		ReflectionHelpers.setStaticField(MiniServer.class, "instance", null);
+		ReflectionHelpers.setStaticField(MainApplication.class, "miniServer", null);
 		MiniServer server = MainApplication.getMiniServer();
 		server.startMiniTs();
 		Robolectric.buildService(MiniTsService.class, nextMiniTsCommand()).create().startCommand(0, 1);

@@ -20,7 +20,7 @@ public class PreferencesUtils {
 	}
 
 	public static synchronized PreferencesUtils getInstance() {
-		if (instance == null || instance.preferences == null) {
+		if (instance == null || instance.preferences != MainApplication.mPref) {
 			instance = new PreferencesUtils();
 		}
 		return instance;

@@ -322,10 +322,11 @@ public class BookPageActivity extends Activity {
                             contentSb.append("\t\t\t\t" + string + "\n");
                         }
                         // Capacity is the UTF-8 byte count, which is never smaller than the number
-                        // of Java chars, so the put below always fits.
+                        // of Java chars, so the put below always fits; flip ends the text at its
+                        // last char, not at the capacity's unused NUL chars.
                         CharBuffer buffer = CharBuffer.allocate(contentSb.toString().getBytes("UTF-8").length);
                         buffer.put(contentSb.toString());
-                        buffer.position(0);
+                        buffer.flip();
 
                         int bufferPosition = 0;
 

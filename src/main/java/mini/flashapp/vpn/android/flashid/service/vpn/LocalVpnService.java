@@ -38,8 +38,7 @@ public class LocalVpnService extends VpnService {
     /** Wi-Fi 下是否也走加速代理 */
     public static boolean ACTIVATE_PROXY_ON_WIFI = false;
 
-    private static final String VPN_ADDRESS = "10.25.1.1";   // TcpProxyServer 监听的地址
-    private static final byte[] VPN_IP = {10, 25, 1, 1};
+    private static final byte[] VPN_IP = {10, 25, 1, 1};   // 10.25.1.1，TcpProxyServer 监听的地址
     private static final int PROXY_PORT = 1337;
     private static final int MTU = 1500;
 
@@ -137,8 +136,8 @@ public class LocalVpnService extends VpnService {
             Builder builder = new Builder();
             builder.setSession(getApplicationInfo().loadLabel(getPackageManager()).toString());
             builder.setMtu(MTU);
-            builder.addAddress(VPN_ADDRESS, 32);
-            builder.addRoute("0.0.0.0", 0);
+            builder.addAddress(InetAddress.getByAddress(VPN_IP), 32);
+            builder.addRoute(InetAddress.getByAddress(new byte[4]), 0);
             // 没有 tun 设备 (未授权，或宿主不提供) 时为 null
             vpnInterface = builder.establish();
             if (vpnInterface == null) {
@@ -158,6 +157,7 @@ public class LocalVpnService extends VpnService {
             LogUtils.err("LocalVpnService connect", e.getMessage() == null ? "err" : e.getMessage());
             disconnectBlocking();
             setVpnConnected(false);
+            stopSelf();
         }
     }
 

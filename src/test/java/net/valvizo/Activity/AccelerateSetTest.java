@@ -1,0 +1,50 @@
+package net.valvizo.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import net.valvizo.app.ui.activity.AboutActivity;
+import net.valvizo.app.ui.activity.HelpActivity;
+import net.valvizo.app.ui.activity.SuggestionMessage;
+import net.valvizo.common.preference.PreferencesUtils;
+import net.valvizo.traffic.ui.activity.Compress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each settings row opens its screen; the rows whose screens come back to the settings by themselves close the settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class AccelerateSetTest {
+	@Test
+	public void rowsOpenTheirScreens() {
+		Object[][] rows = {
+				{ R.id.layoutsignal, EnhanceSignal.class, true },
+				{ R.id.layoutjifangchange, ServiceChoose.class, true },
+				{ R.id.layoutcode, CodeActivity.class, true },
+				{ R.id.btnback, MainActivity.class, true },
+				{ R.id.layoutimgcompress, Compress.class, false },
+				{ R.id.layouthelp, HelpActivity.class, false },
+				{ R.id.layoutadvice, SuggestionMessage.class, false },
+				{ R.id.layoutlockset, LockInternetActivity.class, false },
+				{ R.id.layoutabout, AboutActivity.class, false } };
+		for (Object[] row : rows) {
+			AccelerateSet settings = Robolectric.buildActivity(AccelerateSet.class).setup().get();
+			settings.findViewById((Integer) row[0]).performClick();
+			Intent next = shadowOf(settings).getNextStartedActivity();
+			assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+			assertEquals(((Class<?>) row[1]).getSimpleName(), row[2], settings.isFinishing());
+		}
+		assertEquals("set", PreferencesUtils.getInstance().getString("help", ""));
+		assertEquals("set", PreferencesUtils.getInstance().getString("suggest", ""));
+
+		AccelerateSet settings = Robolectric.buildActivity(AccelerateSet.class).setup().get();
+		settings.findViewById(R.id.layoutpingjia).performClick();
+		Intent market = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=" + settings.getPackageName(), market.getDataString());
+	}
+}

@@ -1,0 +1,58 @@
+package net.valvizo.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import mini.flashapp.vpn.android.flashid.service.vpn.LocalVpnService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The accelerate switch of the old screens: above SDK 10 the local VPN, which reports its state with vnpConnectionBroadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class ProxyFactoryTest {
+	@Test
+	public void theVpnProxyOpensTheLocalVpnWhichReportsItsState() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the host's SD card: the service makes MiniServer, which keeps its cache path for the JVM
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProxyController proxy = ProxyFactory.getAccelerateProxy(app, "proxy.test", "8081");
+		assertTrue(proxy instanceof NetProxyVpn);
+		assertTrue(proxy.openProxy());
+		Intent start = nextVpnCommand();
+		assertEquals("VPN_START", start.getAction());
+		ServiceController<LocalVpnService> vpn = Robolectric.buildService(LocalVpnService.class, start).create()
+				.startCommand(0, 1);
+		Intent state = null;
+		for (int i = 0; i < 250 && state == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			state = shadowOf(app).getBroadcastIntents().stream()
+					.filter(b -> "vnpConnectionBroadcast".equals(b.getAction())).findFirst().orElse(null);
+		}
+		assertFalse("no tunnel: vnpConnectionBroadcast says not connected", state.getBooleanExtra("is_vpn_connected", true));
+		assertFalse(proxy.ProxyState());
+		vpn.destroy();
+	}
+
+	private static Intent nextVpnCommand() {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (intent != null && !LocalVpnService.class.getName().equals(intent.getComponent().getClassName()));
+		assertTrue("LocalVpnService was started", intent != null);
+		return intent;
+	}
+}
