@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The start: runs the app in its host, Robolectric, with the real MainApplication.
  * {@code mvn test -Dtest=AppStart [-Dstart=<Activity class>]} launches SplashActivity (or the named Activity),
  * lets the clock run, follows each Activity that the screen starts, and saves a screenshot of every screen it
- * reaches under target/screens/. From SplashActivity it then launches the app a second time, as a person
+ * reaches under target/screens/; the app's servers are answered by their replacement (stubs/server). From SplashActivity it then launches the app a second time, as a person
  * reopening it after the first-run guide.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +91,12 @@ public class AppStart {
 			shadowOf(cm).setActiveNetworkInfo(wifi);
 			// a mounted SD card
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// the app's servers: their replacement, in-process (it sets http.proxyHost/http.proxyPort)
+			try {
+				server.Server.start(new File("stubs/server/data"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }
