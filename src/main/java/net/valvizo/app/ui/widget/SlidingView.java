@@ -199,7 +199,7 @@ public class SlidingView {
 						// back to the login layout.
 						CacheUtils.setAccount("");
 						CacheUtils.setBindNess(2);
-						CacheUtils.setThirdLoginInfo(new UserInfo());
+						CacheUtils.setThirdLoginInfo(null);
 						CacheUtils.setLastLoginisJiasubao(false);
 						CacheUtils.setFuss("");
 						dialog.dismiss();
