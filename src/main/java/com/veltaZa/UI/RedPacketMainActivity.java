@@ -111,7 +111,7 @@ public class RedPacketMainActivity extends Activity {
 	int screenHeight;
 	int screenWidth;
 	String[] tabNames;
-	FlowBall flowBall;
+	FlowBall flowBall = new FlowBall();
 	Handler handler;
 	int redPacketCount = 0;
 	int downloadCount = 0;

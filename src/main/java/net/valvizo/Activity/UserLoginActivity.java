@@ -81,6 +81,7 @@ public class UserLoginActivity extends Activity {
 
 		loginButton.setOnClickListener(clickListener);
 		forgetPwdButton.setOnClickListener(clickListener);
+		findViewById(R.id.btnregister).setOnClickListener(clickListener);
 	}
 
 	private void findViews() {

@@ -123,7 +123,7 @@ public class TotalStats {
 	
 	public float getCompressTotalNoUint() {
 		BigDecimal subTotal = totalBefore.subtract(totalAfter);
-		return (subTotal.floatValue() < 1024) ? (subTotal.intValue()) : (subTotal.floatValue() < 1024 * 1000) ? (float)(subTotal.floatValue()/1024) : (float)(getDivCompressTotal().floatValue());
+		return (subTotal.floatValue() < 1024) ? (subTotal.intValue()) : (subTotal.floatValue() < 1024 * 1024) ? (float)(subTotal.floatValue()/1024) : (float)(getDivCompressTotal().floatValue());
 	}
 	
 	public String getCompressTotalStrNoUint() {

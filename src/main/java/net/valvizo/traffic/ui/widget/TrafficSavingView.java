@@ -253,14 +253,15 @@ public class TrafficSavingView {
 				new LayoutController.LayoutCallback() {
 					@Override
 					public void eventCallback(Object... objects) {
-						// objects[0] is the action flag; objects[1] is read but not used.
+						// objects[0] is the action flag; objects[1] is the picked month ("yyyy年MM月").
 						String flag = (String) objects[0];
 						String s = (String) objects[1];
 						// Flag "6" causes no reload; every other flag rebuilds the list for the
-						// current sign.
+						// current sign, for the picked month.
 						if (flag.equals("6")) {
 
 						} else {
+							selTimeStr = s;
 							if(sign==0)
 							{
 								initSavingData();

@@ -1,0 +1,113 @@
+package net.valvizo.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import net.valvizo.ValvizoWidget.MyButton1;
+import net.valvizo.app.MainApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The plan notice opens MainActivityGroup: the old dashboard shows the plan left, this month's savings and the panel of the network. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityGroupTest {
+	@Test
+	public void notificationOpensTheOldDashboardWithThePlan() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the phone's zone: the app counts days in China time
+		Object platform = hostStartsLocalActivities();
+		try {
+			openDashboard();
+		} finally {
+			TimeZone.setDefault(zone);
+			restore(platform);
+		}
+	}
+
+	private void openDashboard() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the plan set up earlier (30 MB, 20.5 MB used) and 1,030,000 bytes saved on the 15th of this month
+		MainApplication.mPref.edit().putInt("Loginttime", 2).putLong("getmemberinfo_time", System.currentTimeMillis()) // member info is fresh
+				.putLong("trafficPackageTotal", 30L << 20).putLong("trafficPackageUsedTotal", 41L << 19).commit();
+		String day = new SimpleDateFormat("yyyy-MM-15", Locale.US).format(new Date());
+		MainApplication.mDb.insertDayStats(new JSONObject("{\"accessLog\":[{\"trip\":{\"accesstime\":\"" + day
+				+ "\",\"totlestats\":{\"total_before\":2030000,\"total_after\":1000000}}}]}"), day);
+
+		// the notification's intent (JiaSuBaoTrafficService, VpnUtil)
+		Intent notice = new Intent(app, MainActivityGroup.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class, notice).setup().get();
+		MainActivity dashboard = (MainActivity) group.getLocalActivityManager().getActivity("mainActivity");
+		MyButton1 plan = dashboard.findViewById(R.id.image2);
+		assertEquals("剩余流量", plan.getText().toString());
+		assertEquals("9.5 MB", plan.setString() + " " + plan.setString1());
+		assertEquals("1005.9 KB", text(dashboard, R.id.txt_wifisave) + " " + text(dashboard, R.id.txt_wifidanwei));
+
+		// the VPN's state broadcast picks the panel: on Wi-Fi the Wi-Fi panel, which opens the savings screens
+		app.sendBroadcast(new Intent("vnpConnectionBroadcast").putExtra("is_vpn_connected", false));
+		shadowOf(Looper.getMainLooper()).idle();
+		View wifiPanel = dashboard.findViewById(R.id.wifilayout);
+		assertEquals(View.VISIBLE, wifiPanel.getVisibility());
+		assertEquals(View.GONE, dashboard.findViewById(R.id.nostartlayout).getVisibility());
+		wifiPanel.performClick();
+		assertEquals(TrafficActivityGroup.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// the first Back only warns
+		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("连点两下退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * The host's part for ActivityGroups: LocalActivityManager starts its Activities through ActivityThread, which under
+	 * Robolectric first asks the platform's package manager about the SDK sandbox (a phone answers; Robolectric's doesn't).
+	 */
+	static Object hostStartsLocalActivities() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Object was = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+		Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl").getConstructor().newInstance();
+		ReflectionHelpers.callInstanceMethod(fake, "setFlag",
+				ReflectionHelpers.ClassParameter.from(String.class, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context"),
+				ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
+		return was;
+	}
+
+	/** Robolectric's platform again for the next test classes of this sandbox. */
+	static void restore(Object platform) throws Exception {
+		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", platform);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,66 @@
+package net.valvizo.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.valvizo.Activity.R;
+import net.valvizo.app.MainApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The search tab: a query typed and entered opens the result browser on the proxied search; the shortcuts open Scholar; home goes back to the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class AgencySearchTest {
+	@Test
+	public void enteredQueryOpensTheProxiedSearch() {
+		AgencyServiceActivity search = Robolectric.buildActivity(AgencyServiceActivity.class).setup().get();
+		EditText box = (EditText) search.findViewById(R.id.p_search_ed);
+		enter(box);
+		assertEquals(search.getString(R.string.agnecy_search_toast), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		box.setText("省流 app");
+		enter(box);
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(AgencyResponseActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("省流 app", open.getStringExtra("content"));
+		AgencyResponseActivity result = Robolectric.buildActivity(AgencyResponseActivity.class, open).setup().get();
+		assertEquals("https://search.proxy-host.example/search?q=%E7%9C%81%E6%B5%81%20app",
+				shadowOf((WebView) result.findViewById(R.id.wv_resposne_view)).getLastLoadedUrl());
+		assertEquals("省流 app", ((TextView) result.findViewById(R.id.ed_response_search)).getText().toString());
+		// the key's release sent the query a second time: that screen closes without loading
+		Intent again = shadowOf(search).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(AgencyResponseActivity.class, again).setup().get().isFinishing());
+
+		result.findViewById(R.id.btn_webview_home).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(MainApplication.mPref.getBoolean("fromAgency", false));
+		assertTrue(result.isFinishing());
+
+		search.findViewById(R.id.iv_search_school).performClick();
+		AgencyResponseActivity scholar = Robolectric.buildActivity(AgencyResponseActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		assertEquals(AgencyResponseActivity.GOOGLE_SCHOLAR,
+				shadowOf((WebView) scholar.findViewById(R.id.wv_resposne_view)).getLastLoadedUrl());
+		assertFalse(scholar.isFinishing());
+	}
+
+	/** A press of the Enter key in the field. */
+	private static void enter(EditText box) {
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+}

@@ -1,0 +1,80 @@
+package net.valvizo.preload.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.valvizo.Activity.R;
+import net.valvizo.app.MainApplication;
+import net.valvizo.common.ui.widget.PullToRefreshListView;
+import net.valvizo.preload.PreloadHost;
+import net.valvizo.preload.db.entity.AppEntity;
+import net.valvizo.preload.db.entity.NewsEntity;
+import net.valvizo.preload.db.manager.NewsManager;
+import net.valvizo.preload.db.manager.TaskManager;
+import net.valvizo.user.ui.activity.UserAppActivity;
+import net.valvizo.user.ui.widget.AppListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The preload main line: a person adds news to their apps, pulls the home list, and the server's news, cached by MiniServer, shows on the timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class PreloadActivityTest {
+	@Before
+	public void host() throws Exception {
+		PreloadHost.setUp();
+	}
+
+	@After
+	public void stop() {
+		PreloadHost.tearDown();
+	}
+
+	@Test
+	public void pullToRefreshPreloadsTheServersNewsOntoTheTimeline() throws Exception {
+		UserAppActivity apps = Robolectric.buildActivity(UserAppActivity.class).setup().get();
+		AppListView other = apps.findViewById(R.id.other_app_listview);
+		for (int i = other.getChildCount() - 1; i >= 0; i--) {
+			if ("2".equals(((AppEntity) other.getChildAt(i).getTag()).aid)) {
+				other.getChildAt(i).performClick(); // 新闻, paused until now, joins my apps
+			}
+		}
+		apps.findViewById(R.id.back_btn).performClick();
+		assertEquals(1, TaskManager.getInstance().queryTaskById("12").status);
+
+		PreloadActivity home = Robolectric.buildActivity(PreloadActivity.class).setup().get();
+		PullToRefreshListView list = home.findViewById(R.id.offline_lv);
+		PreloadHost.pull(list);
+		View hint = home.findViewById(R.id.refresh_rl);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+		assertEquals("the hint bar goes when the refresh ends", View.GONE, hint.getVisibility());
+
+		NewsEntity first = NewsManager.getInstance().queryNewsById("1001");
+		assertEquals("cached", 0, first.status);
+		assertTrue(MainApplication.getMiniServer().getCacheFileSize(first.url) > 0);
+		TextView title = list.findViewById(R.id.tv_title_one);
+		assertEquals("春季花展周末开幕", title.getText().toString());
+		assertEquals("[头条]", ((TextView) list.findViewById(R.id.tv_tag_one)).getText().toString());
+		((View) title.getParent()).performClick();
+		Intent read = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsWebViewActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("1002", read.getStringExtra("newsId"));
+		assertEquals("http://files.accel.example/news/1002.zip", read.getStringExtra("url"));
+
+		// a second pull, then cancel: the downloads are told to wait and the hint goes
+		PreloadHost.pull(list);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		home.findViewById(R.id.btn_refresh_cancel).performClick();
+		assertEquals(View.GONE, hint.getVisibility());
+		assertEquals("[DMD_REFRESH, CMD_WAIT]", PreloadHost.runTaskCenter().toString());
+	}
+}

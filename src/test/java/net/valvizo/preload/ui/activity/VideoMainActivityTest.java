@@ -1,0 +1,82 @@
+package net.valvizo.preload.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.valvizo.Activity.R;
+import net.valvizo.app.MainApplication;
+import net.valvizo.preload.PreloadHost;
+import net.valvizo.preload.db.entity.ChannelEntity;
+import net.valvizo.preload.db.manager.ChannelManager;
+import net.valvizo.preload.db.manager.VideoManager;
+import net.valvizo.preload.db.manager.AppManager;
+import net.valvizo.preload.ui.PreloadUiHandle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache, and deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMainActivityTest {
+	@Before
+	public void host() throws Exception {
+		PreloadHost.setUp();
+		// 搞笑 picked on the channel screen (ChannelActivity saves it so)
+		ChannelEntity funny = ChannelManager.getInstance().queryChannelById("301");
+		funny.selected = ChannelEntity.CHANNEL_SELECT_USER;
+		ChannelManager.getInstance().updateChannel(Collections.singletonList(funny));
+		PreloadHost.preload("3");
+	}
+
+	@After
+	public void stop() {
+		PreloadHost.tearDown();
+	}
+
+	@Test
+	public void listsPlaysAndDeletesThePreloadedVideos() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("3"));
+		VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
+		assertEquals("视频", ((TextView) videos.findViewById(R.id.title_tv)).getText().toString());
+		ListView list = videos.findViewById(R.id.video_lv);
+		List<String> titles = new ArrayList<>();
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.video_name_tv);
+			if (name != null) {
+				titles.add(name.getText().toString());
+				row = "雪地里的小狗".equals(name.getText().toString()) ? list.getChildAt(i) : row;
+			}
+		}
+		Collections.sort(titles);
+		assertEquals("the server's 搞笑 videos", "[小猫学跳, 雪地里的小狗]", titles.toString());
+		String clip = "http://files.accel.example/video/3002-1.mp4";
+		assertTrue("preloaded into MiniServer's cache", MainApplication.getMiniServer().getCacheFileSize(clip) > 0);
+
+		int dog = list.getPositionForView(row);
+		list.performItemClick(row, dog, dog);
+		Intent play = shadowOf(videos).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(MainApplication.getMiniServer().getCacheUrl(clip), play.getStringExtra("videoUrl"));
+		assertEquals("watched", 2, VideoManager.getInstance().queryVideoById("3002").status);
+
+		row.findViewById(R.id.video_del_layout).performClick();
+		assertNull(VideoManager.getInstance().queryVideoById("3002"));
+		assertEquals(0, MainApplication.getMiniServer().getCacheFileSize(clip));
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+}
