@@ -663,8 +663,9 @@ public final class Server implements HttpHandler {
 			long count = n(act.get("count"));
 			Map<String, Object> m = map("code", "0", "count", String.valueOf(count), "act_url", s(act.get("act_url")));
 			List<Object> prizes = listOf(act.get("prizes"));
-			if (tries >= count || prizes.isEmpty()) {
-				m.put("finCount", "0");
+			// 没有摇动 (flow 为 0，如红包市场查询次数) 只回答次数，不抽奖
+			if (tries >= count || prizes.isEmpty() || Float.parseFloat(p.get("flow").isEmpty() ? "0" : p.get("flow")) == 0) {
+				m.put("finCount", String.valueOf(Math.max(0, count - tries)));
 				m.put("data", null);
 				return m;
 			}
