@@ -81,7 +81,15 @@ public class AppStart {
 
 	/** The host's part: what a phone gives the app. */
 	static class Host {
-		static void setUp() {
+		static void setUp() throws Exception {
+			// tab and group screens: Robolectric's platform answers no SDK-sandbox check, so LocalActivityManager
+			// could start no Activity (as in MainActivityGroupTest)
+			Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+			Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl").getConstructor().newInstance();
+			ReflectionHelpers.callInstanceMethod(fake, "setFlag",
+					ReflectionHelpers.ClassParameter.from(String.class, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context"),
+					ReflectionHelpers.ClassParameter.from(boolean.class, false));
+			ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
 			// a connected Wi-Fi network, with its type name (the system always gives one)
 			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -92,11 +100,7 @@ public class AppStart {
 			// a mounted SD card
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			// the app's servers: their replacement, in-process (it sets http.proxyHost/http.proxyPort)
-			try {
-				server.Server.start(new File("stubs/server/data"));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			server.Server.start(new File("stubs/server/data"));
 		}
 	}
 }
