@@ -108,7 +108,7 @@ public class FlowOrShakeHbaoList extends Activity {
 					SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		adapter.refresh();
-
+		downloadManager.setDownLoadCallback(downloadCallback);
 	}
 
 	public void showDownCount() {

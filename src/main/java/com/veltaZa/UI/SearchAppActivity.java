@@ -561,6 +561,7 @@ public class SearchAppActivity extends Activity {
         searchAdapter.refresh();
         super.onResume();
         setupListenersAndFloatBall();
+        downloadManager.setDownLoadCallback(downloadCallback);
     }
 
     private class ClickListener implements OnClickListener {

@@ -89,12 +89,12 @@ public class BookRecommendActivity extends Activity {
 				// list.
 				BookEntity book=  (BookEntity)((Adapter) parent.getAdapter()).getItem(position);
 				if(book!=null){
-					// The book is sent under "recBookInfo" with "isRecBook" set to true, and the
+					// The book is sent under "bookInfo" (the key BookInfoActivity reads) with "isRecBook" set to true, and the
 					// app id under "aid".
 					Intent intent=new Intent(BookRecommendActivity.this.getApplicationContext(),BookInfoActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("aid",appId);
-					bundle.putSerializable("recBookInfo", book);
+					bundle.putSerializable("bookInfo", book);
 					bundle.putBoolean("isRecBook", true);
 					intent.putExtras(bundle);
 					startActivity(intent);

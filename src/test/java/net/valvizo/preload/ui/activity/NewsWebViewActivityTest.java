@@ -1,0 +1,82 @@
+package net.valvizo.preload.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.valvizo.Activity.R;
+import net.valvizo.app.ui.activity.SuggestionMessage;
+import net.valvizo.common.utils.StorageUtils;
+import net.valvizo.preload.PreloadHost;
+import net.valvizo.preload.db.entity.NewsEntity;
+import net.valvizo.preload.db.manager.NewsManager;
+import net.valvizo.preload.ui.PreloadUiHandle;
+import net.valvizo.preload.ui.widget.NewsDetailWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A preloaded article opened from the timeline: its page is unpacked from the cached zip and shown, it counts as read, it can be shared, and its menu leads to feedback or drops it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsWebViewActivityTest {
+	@Before
+	public void host() throws Exception {
+		PreloadHost.setUp();
+		PreloadHost.preload("2");
+	}
+
+	@After
+	public void stop() {
+		PreloadHost.tearDown();
+	}
+
+	@Test
+	public void readsShareAndMenu() throws Exception {
+		NewsEntity cached = NewsManager.getInstance().queryNewsById("1002");
+		Intent open = PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), cached, PreloadUiHandle.HOME_HANDLE_NEWS);
+		NewsWebViewActivity article = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
+		NewsDetailWebView page = article.findViewById(R.id.news_detail_wv);
+		assertTrue(PreloadHost.waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null));
+		assertEquals("file://" + StorageUtils.NEWS_ROOT + "1002/1002.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(PreloadHost.waitUntil(() -> NewsManager.getInstance().queryNewsById("1002").status == 2));
+		assertEquals(cached.cacheSize, NewsManager.getInstance().queryNewsById("1002").hitSize);
+
+		// share to QQ from the share panel
+		article.findViewById(R.id.share_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup panel = article.findViewById(R.id.share_layout);
+		ViewGroup firstPage = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.share_viewpager)).getChildAt(0);
+		ShadowLog.clear();
+		((ViewGroup) firstPage.findViewById(R.id.buttons_ll)).getChildAt(0).performClick();
+		List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("OnekeyShare");
+		assertEquals(1, shared.size());
+		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("platform=QQ"));
+		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("【春季花展周末开幕】"));
+		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("frame=http%3A%2F%2Fnews.example%2F1002.html"));
+		assertEquals("the panel closes", 0, panel.getChildCount());
+
+		// the menu: feedback, then "not interested" drops the article
+		article.findViewById(R.id.feedback_btn).performClick();
+		PopupWindow menu = ReflectionHelpers.getField(article, "popMenu");
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.news_menu_pop_feedback).performClick();
+		assertEquals(SuggestionMessage.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		menu.getContentView().findViewById(R.id.news_menu_pop_nointeresting).performClick();
+		assertNull(NewsManager.getInstance().queryNewsById("1002"));
+		assertTrue(article.isFinishing());
+	}
+}
