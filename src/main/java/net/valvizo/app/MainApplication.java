@@ -26,6 +26,7 @@ import net.valvizo.common.service.MonitorService;
 import net.valvizo.database.ApplicationDatabase;
 import net.valvizo.log.MyLogger;
 import net.valvizo.preload.db.manager.AdManager;
+import net.valvizo.preload.task.TaskCenterService;
 import net.valvizo.traffic.utils.TrafficUtils;
 import net.valvizo.util.AccountUtils;
 
@@ -86,6 +87,8 @@ public class MainApplication extends Application {
 		adHandler = new AdManager().new AdHandler();
 		// 电量、前后台、SD卡状态的监控
 		startService(new Intent(this, MonitorService.class));
+		// 预加载任务中心：之后每两分钟按各任务的设置预加载一次
+		startService(new Intent(this, TaskCenterService.class).setAction(TaskCenterService.CMD_START));
 	}
 
 	/** 本地加速服务 (VPN、缓存)：第一次用到时才加载 */

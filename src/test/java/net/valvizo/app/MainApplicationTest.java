@@ -15,6 +15,7 @@ import com.veltaZa.UI.TrafficRPActivity;
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.service.MonitorService;
+import net.valvizo.preload.task.TaskCenterService;
 import net.valvizo.user.ui.activity.ThirdLoginActivity;
 import net.valvizo.util.CacheUtils;
 
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainApplicationTest {
 
 	@Test
-	public void startSharesOnePreferenceFileAndStartsTheMonitor() {
+	public void startSharesOnePreferenceFileAndStartsTheMonitorAndThePreload() {
 		Application app = RuntimeEnvironment.getApplication();
 		PreferencesUtils.getInstance().putString("ValvizoUserId", "u1");
 		assertEquals("u1", MainApplication.mPref.getString("ValvizoUserId", ""));
@@ -40,6 +41,10 @@ public class MainApplicationTest {
 		do {
 			started = shadowOf(app).getNextStartedService();
 		} while (!MonitorService.class.getName().equals(started.getComponent().getClassName()));
+		// and the periodic preload
+		started = shadowOf(app).getNextStartedService();
+		assertEquals(TaskCenterService.class.getName(), started.getComponent().getClassName());
+		assertEquals(TaskCenterService.CMD_START, started.getAction());
 	}
 
 	@Test

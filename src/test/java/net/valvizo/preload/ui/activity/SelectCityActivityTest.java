@@ -60,7 +60,8 @@ public class SelectCityActivityTest {
 		Intent intent;
 		do {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (intent != null && !service.getName().equals(intent.getComponent().getClassName()));
+		} while (intent != null && (!service.getName().equals(intent.getComponent().getClassName())
+				|| TaskCenterService.CMD_START.equals(intent.getAction()))); // the application's own start of the service
 		return intent;
 	}
 }
