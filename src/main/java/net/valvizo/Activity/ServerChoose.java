@@ -337,7 +337,14 @@ public class ServerChoose extends Activity implements BaseActivityInterface {
 							cpisnfo.setHost(jsonObject.getString("host"));
 							cpisnfo.setName(jsonObject.getString("name"));
 							cpisnfo.setDirections(jsonObject.getString("desc"));
-							listServerInfo.add(cpisnfo);
+							// the list is the ListView's adapter data: it changes on the UI thread, with its notice
+							final ChooseProxyInfo info = cpisnfo;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									listServerInfo.add(info);
+									tadapter.notifyDataSetChanged();
+								}
+							});
 							// The first server in the response is stored as the current proxy
 							// before any speed test runs.
 							if (i == 0) {
