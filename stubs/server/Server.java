@@ -541,7 +541,7 @@ public final class Server implements HttpHandler {
 				}
 			}
 			if (user == null) {
-				user = map("account", "", "pwd", "", "nickname", p.get("nickname"), "uimg", p.get("uimg"), "uuid", newId(), "sns", new ArrayList<Object>());
+				user = map("account", "0", "pwd", "", "nickname", p.get("nickname"), "uimg", p.get("uimg"), "uuid", newId(), "sns", new ArrayList<Object>());
 				accounts.add(user);
 				listOf(user.get("sns")).add(map("snstype", p.get("snstype"), "snsid", p.get("snsid"), "snstoken", p.get("snstoken"),
 						"nickname", p.get("nickname"), "ismain", 1));
@@ -803,7 +803,7 @@ public final class Server implements HttpHandler {
 		List<Object> sns = listOf(user.get("sns"));
 		return map("account", s(user.get("account")), "uimg", s(user.get("uimg")), "nickname", s(user.get("nickname")),
 				"snslist", sns.isEmpty() ? "" : Json.write(sns), "exp", n(user.get("exp")), "uuid", user.get("uuid"),
-				"bindness", s(user.get("account")).isEmpty() ? 0 : 1, "fuss", user.get("fuss"), "flag", n(user.get("flag")));
+				"bindness", "0".equals(user.get("account")) ? 0 : 1, "fuss", user.get("fuss"), "flag", n(user.get("flag")));
 	}
 
 	private static Map<String, Object> sns(Map<String, Object> user, String type, String id) {
