@@ -85,6 +85,8 @@ public class MainApplication extends Application {
 		mApi = apiClient = new ApplicationApi();
 		mDictDb = database = carrierDb = DictDatabase.getInstance();
 		adHandler = new AdManager().new AdHandler();
+		// 本地缓存服务 (MiniTs)：预加载的下载和缓存都经过它
+		getMiniServer().startMiniTs();
 		// 电量、前后台、SD卡状态的监控
 		startService(new Intent(this, MonitorService.class));
 		// 预加载任务中心：之后每两分钟按各任务的设置预加载一次

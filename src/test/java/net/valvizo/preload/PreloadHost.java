@@ -36,6 +36,7 @@ import net.valvizo.preload.task.TaskCenterService;
 import net.valvizo.preload.task.handler.data.TaskHandlerFactory;
 import net.valvizo.preload.task.handler.download.DownLoadBroadcast;
 import net.valvizo.preload.ui.activity.PreloadActivity;
+import net.valvizo.start.AppStart;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part for the preload tests: a Wi-Fi network, the SD card, a window in touch mode (a person's finger), the
- * app's servers (stubs/server) and MiniServer's local cache server, started by hand as MiniServerTest does.
+ * The host's part for the preload tests: the start's (AppStart.Host: a Wi-Fi network, the SD card, the app's servers and
+ * MiniServer's local cache server, started by the app) and a window in touch mode (a person's finger).
  */
 public final class PreloadHost {
 	private static ServiceController<TaskCenterService> taskCenter;
@@ -56,29 +57,14 @@ public final class PreloadHost {
 	}
 
 	public static void setUp() throws Exception {
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppStart.Host.setUp();
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		server.Server.start(new File("stubs/server/data"));
-		// each test is a new start of the app's process: what it keeps for the process starts anew (MiniServer takes
-		// its cache path from the SD card it finds then; the task handlers and the broadcaster keep the preferences)
-		ReflectionHelpers.setStaticField(MiniServer.class, "instance", null);
-		ReflectionHelpers.setStaticField(MainApplication.class, "miniServer", null);
+		// the task handlers and the broadcaster keep the preferences of the process's first app
 		TaskHandlerFactory.taskHandlerMap.clear();
 		DownLoadBroadcast.preferencesUtils = PreferencesUtils.getInstance();
-		MainApplication.getMiniServer().startMiniTs();
-		Robolectric.buildService(MiniTsService.class, nextStartedService(MiniTsService.class)).create().startCommand(0, 1);
-		waitUntil(() -> {
-			try (Socket s = new Socket("127.0.0.1", MiniServer.MINI_SERVER_PORT)) {
-				return true;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		// what the app's start sent is handled: MiniTs runs (the host), the periodic preload waits for each test's own commands
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
 		// a fresh install (the preload database stays open for the whole test run): the shipped rows, nothing preloaded
 		SQLiteDatabase db = PreloadDbHelper.getInstance().getWritableDatabase();
 		try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null)) {
@@ -102,8 +88,6 @@ public final class PreloadHost {
 			taskCenter.destroy();
 			taskCenter = null;
 		}
-		MainApplication.getMiniServer().stopMiniTs();
-		Robolectric.buildService(MiniTsService.class, nextStartedService(MiniTsService.class)).create().startCommand(0, 2);
 		server.Server.stop();
 	}
 

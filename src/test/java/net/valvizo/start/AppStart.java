@@ -3,19 +3,31 @@ package net.valvizo.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
+import mini.flashapp.minits.service.MiniTsService;
+import mini.valvizo.app.MiniServer;
+import net.valvizo.app.MainApplication;
 import net.valvizo.app.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -24,9 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -45,6 +62,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.setUp();
+		Host.serveSpeedTestFile();
 		String name = System.getProperty("start", "");
 		boolean splash = name.isEmpty();
 		Class<?> first = splash ? SplashActivity.class : Class.forName(name);
@@ -79,28 +97,116 @@ public class AppStart {
 		System.out.println("START: " + activity.getClass().getName() + " -> " + file);
 	}
 
-	/** The host's part: what a phone gives the app. */
-	static class Host {
-		static void setUp() throws Exception {
+	/**
+	 * Tabs as a phone has them: Robolectric's own shadows of TabActivity, TabHost and TabHost.TabSpec detach the TabHost;
+	 * these plain ones (robolectric.properties names them for every test and the start) let the real one run.
+	 */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/**
+	 * The host's part: what a phone gives the app. Robolectric calls {@link #onSetupApplicationState()} before it
+	 * creates the app, in every test and the start (src/test/resources/META-INF/services); {@link #setUp()} gives the
+	 * rest once the app has started.
+	 */
+	public static class Host implements TestEnvironmentLifecyclePlugin {
+		/**
+		 * Before the app starts: a new process (the last one's statics and its MiniTs server go), an SD card with free
+		 * space, and the platform flag that group and tab screens need.
+		 */
+		@Override
+		public void onSetupApplicationState() {
+			ReflectionHelpers.setStaticField(MiniServer.class, "instance", null);
+			ReflectionHelpers.setStaticField(MainApplication.class, "miniServer", null);
+			ReflectionHelpers.callStaticMethod(Host.class.getClassLoader(), "mini.valvizo.app.MiniServerNative", "stopMiniTs");
+			waitForPort(false);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 1_000_000, 1_000_000);
 			// tab and group screens: Robolectric's platform answers no SDK-sandbox check, so LocalActivityManager
-			// could start no Activity (as in MainActivityGroupTest)
-			Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-			Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl").getConstructor().newInstance();
+			// could start no Activity
+			Object fake = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+					"com.android.sdksandbox.flags.FakeFeatureFlagsImpl"));
 			ReflectionHelpers.callInstanceMethod(fake, "setFlag",
 					ReflectionHelpers.ClassParameter.from(String.class, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context"),
 					ReflectionHelpers.ClassParameter.from(boolean.class, false));
-			ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
+			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(), "com.android.sdksandbox.flags.Flags"),
+					"FEATURE_FLAGS", fake);
+		}
+
+		/**
+		 * Once the app has started: the declared permissions granted at install, a connected Wi-Fi network announced by the sticky CONNECTIVITY_ACTION,
+		 * a SIM that sends SMS, the app's servers (their replacement), and MiniTsService run on the app's start command.
+		 */
+		public static void setUp() throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(app.getPackageManager()
+					.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 			// a connected Wi-Fi network, with its type name (the system always gives one)
 			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 			ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(cm).setActiveNetworkInfo(wifi);
-			// a mounted SD card
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+			app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+			// a SIM that is the SMS subscription (Robolectric has no SMS service to ask): its shadow records what is sent
+			ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
 			// the app's servers: their replacement, in-process (it sets http.proxyHost/http.proxyPort)
 			server.Server.start(new File("stubs/server/data"));
+			// Android runs the service that MainApplication started: MiniTs, the local cache server on 127.0.0.1:8000
+			for (Intent command : shadowOf(app).getAllStartedServices()) {
+				if (MiniTsService.class.getName().equals(command.getComponent().getClassName())) {
+					Robolectric.buildService(MiniTsService.class, command).create().startCommand(0, 1);
+				}
+			}
+			waitForPort(true);
+		}
+
+		/** The speed tests' file, on port 80 of this machine, where the app's test-file setting points. */
+		static void serveSpeedTestFile() throws Exception {
+			MainApplication.mPref.edit().putString("net3gwork_testurl", "http://127.0.0.1/speed/test.txt").commit();
+			ServerSocket file = new ServerSocket(80, 5, InetAddress.getByName("127.0.0.1"));
+			Thread serve = new Thread(() -> {
+				while (true) {
+					try (Socket s = file.accept()) {
+						s.getInputStream().read(new byte[4096]);
+						OutputStream out = s.getOutputStream();
+						out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
+						out.write(new byte[256 * 1024]);
+					} catch (IOException e) {
+						// the next request
+					}
+				}
+			});
+			serve.setDaemon(true);
+			serve.start();
+		}
+
+		/** Waits up to 5 s until MiniTs's port is open (or closed). */
+		private static void waitForPort(boolean open) {
+			for (int i = 0; i < 100; i++) {
+				try (Socket s = new Socket(MiniServer.MINI_SERVER_IP, MiniServer.MINI_SERVER_PORT)) {
+					if (open) {
+						return;
+					}
+				} catch (IOException e) {
+					if (!open) {
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 		}
 	}
 }
