@@ -73,15 +73,14 @@ public class AccountIntroduce extends Activity implements BaseActivityInterface{
 			int lv_xp_max=MainApplication.mPref.getInt("user_level_lvxpmax", 0);
 			int lv_xp_cur=MainApplication.mPref.getInt("user_level_lvxpcur", 0);
 			// UserLevel splits into a vehicle index (UserLevel/3) and a medal step
-			// (UserLevel%3+1). For UserLevel 4 that gives level 1 and level2 2.
+			// (UserLevel%3). For UserLevel 4 that gives level 1 and level2 1.
 			int level=MainApplication.mPref.getInt("UserLevel", 1)/3;
-			int level2=(MainApplication.mPref.getInt("UserLevel", 1)%3)+1;
+			int level2=MainApplication.mPref.getInt("UserLevel", 1)%3;
 			String levelstr=getString(VehicleStrId[level]);
 			String Medalstr=getString(MedalStrId[level2]);
 			// Shows the experience still needed: lv_xp_max minus lv_xp_cur, e.g. 100 - 40 = 60.
 			txtDays.setText(String.valueOf(lv_xp_max-lv_xp_cur));
-			// A step of zero or less falls back to image index 1.
-			imgAIlevel.setImageResource(ImageId2[level2<=0?1:level2]);
+			imgAIlevel.setImageResource(ImageId2[level2]);
 			txtAIlevel.setText(Medalstr+levelstr);
 		}
 	}
