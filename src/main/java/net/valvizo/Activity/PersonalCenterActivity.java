@@ -1080,9 +1080,9 @@ class CancelExitListener implements OnClickListener{
 
 /**
  * Confirming logs the user out. It resets the cached bind state, account, user id, login info,
- * user, user type, token and level. The level is reset to "0", so a later offline redraw shows
- * level 0 and no clickable segments. Each platform with a still-valid authorization is then signed
- * out through the activity.
+ * user, user type, token, session key (fuss) and level. The level is reset to "0", so a later
+ * offline redraw shows level 0 and no clickable segments. Each platform with a still-valid
+ * authorization is then signed out through the activity, and the dialog and the screen close.
  */
 class ConfirmExitListener implements OnClickListener{
 	private PersonalCenterActivity context;
@@ -1103,6 +1103,7 @@ class ConfirmExitListener implements OnClickListener{
 		CacheUtils.setUser(null);
 		CacheUtils.setUserType(0);
 		CacheUtils.setToken("");
+		CacheUtils.setFuss("");
 		CacheUtils.setUserLevel("0");
 		//退出第三方登录
 		String[] platformNames = {SinaWeibo.NAME, QZone.NAME, Renren.NAME,
@@ -1114,6 +1115,8 @@ class ConfirmExitListener implements OnClickListener{
 				context.removePlatformAccount(platformName);
 			}
 		}
+		dialog.dismiss();
+		context.finish();
 
 		// This is only a hint to the VM to collect garbage.
 		System.gc();
