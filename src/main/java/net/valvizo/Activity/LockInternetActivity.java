@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.valvizo.ValvizoWidget.OnWheelChangedListener;
@@ -122,8 +123,9 @@ public class LockInternetActivity extends Activity {
 		endMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		endMinuteWheel.setCyclic(true);
 
-		// With ischange unset (-1), the defaults are start 23:00 and end 07:00, read back into the
-		// fields. They reach prefs only when a wheel finishes scrolling.
+		// With ischange unset (-1, no schedule saved yet), the defaults are start 23:00 and end
+		// 07:00, read back into the fields. They reach prefs when a wheel finishes scrolling or Save
+		// turns the lock on.
 		if (prefs.getInt("ischange", -1) == -1) {
 			hourWheel.setCurrentItem(23);
 			minuteWheel.setCurrentItem(0);
@@ -139,6 +141,8 @@ public class LockInternetActivity extends Activity {
 			endHourWheel.setCurrentItem(prefs.getInt("hourssvalue", 0));
 			endMinuteWheel.setCurrentItem(prefs.getInt("minssvalue", 0));
 		}
+		// The custom-day dialog lists these; item n is dayType n + 3.
+		dayNames = Arrays.asList("星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日");
 		// A dayType outside 1..9 leaves the label as laid out.
 		dayType = prefs.getInt("dayType", 1);
 		if (dayType == 1) {
@@ -198,10 +202,13 @@ public class LockInternetActivity extends Activity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Save writes only the lock flag and the task. Times and dayType are committed
-				// when each wheel stops or a day is picked, so Cancel does not undo them.
+				// Save writes the lock flag, and with the lock on the times shown and "ischange", so
+				// reopening shows them; then the task. Times and dayType are also committed when
+				// each wheel stops or a day is picked, so Cancel does not undo them.
 				if (lockCheckBox.isChecked()) {
-					prefs.edit().putBoolean("isLockNetChange", true).commit();
+					prefs.edit().putBoolean("isLockNetChange", true).putInt("ischange", 1)
+							.putInt("hoursvalue", hourValue).putInt("minsvalue", minuteValue)
+							.putInt("hourssvalue", endHourValue).putInt("minssvalue", endMinuteValue).commit();
 					flashIdManager.saveLockNetTask();
 					Toast.makeText(LockInternetActivity.this, "网络锁已开启。",
 							Toast.LENGTH_LONG).show();

@@ -2,11 +2,16 @@ package net.valvizo.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import net.valvizo.ValvizoWidget.WheelView;
 import net.valvizo.app.MainApplication;
@@ -15,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The lock times start at 23:00-07:00; dragging a wheel turns it round (23 -> 00 -> 01) and stores the value when the finger lifts; save turns the lock on. */
+/** The lock times start at 23:00-07:00; dragging a wheel turns it round (23 -> 00 -> 01) and stores the value when the finger lifts; save turns the lock on and reopening shows the saved times. */
 @RunWith(RobolectricTestRunner.class)
 public class LockInternetActivityTest {
 	@Test
@@ -40,6 +46,26 @@ public class LockInternetActivityTest {
 		lock.findViewById(R.id.btn_save).performClick();
 		assertTrue(prefs.getBoolean("isLockNetChange", false));
 		assertTrue(lock.isFinishing());
+
+		lock = Robolectric.buildActivity(LockInternetActivity.class).setup().get();
+		assertEquals(1, ((WheelView) lock.findViewById(R.id.hour)).getCurrentItem());
+		assertEquals(7, ((WheelView) lock.findViewById(R.id.mds)).getCurrentItem());
+		assertEquals(59, ((WheelView) lock.findViewById(R.id.mindds)).getCurrentItem());
+	}
+
+	/** "自定义" lists the weekdays; the one picked is shown and kept (Wednesday is day type 5). */
+	@Test
+	public void customDayPicksOneWeekday() {
+		LockInternetActivity lock = Robolectric.buildActivity(LockInternetActivity.class).setup().get();
+		lock.findViewById(R.id.layoutremainday).performClick();
+		shadowOf(lock.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.line03).performClick();
+		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(7, days.getListView().getCount());
+		shadowOf(days).clickOnItem(2);
+		days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("星期三", ((TextView) lock.findViewById(R.id.select_day)).getText().toString());
+		assertEquals(5, MainApplication.c.getInt("dayType", 1));
 	}
 
 	/** One row of the wheel: twice its 20sp text. */
