@@ -67,6 +67,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 							 Intent intent = VpnService.prepare(GuideActivity.this);
 							 if (intent != null) {
 								 startActivityForResult(intent, 0);									
+								 return;
 							 }else {
 								 // A running proxy is closed, a stopped one opened.
 								 if (accelerateProxy.ProxyState()) {
