@@ -1,0 +1,52 @@
+package net.valvizo.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** TrafficOptimizeGroup runs the checkup, then shows TrafficOptimize; its share panel shares the text after the topic. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficOptimizeGroupTest {
+	private Object platform;
+
+	@Before
+	public void host() throws Exception {
+		platform = MainActivityGroupTest.hostStartsLocalActivities();
+	}
+
+	@After
+	public void restore() throws Exception {
+		MainActivityGroupTest.restore(platform);
+	}
+
+	@Test
+	public void checkupThenShare() {
+		TrafficOptimizeGroup group = Robolectric.buildActivity(TrafficOptimizeGroup.class).setup().get();
+		for (int i = 0; i < 150 && !(group.getLocalActivityManager().getCurrentActivity() instanceof TrafficOptimize); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		TrafficOptimize optimize = (TrafficOptimize) group.getLocalActivityManager().getCurrentActivity();
+		optimize.findViewById(R.id.btntcshare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View other = optimize.findViewById(R.id.btnSIother);
+		assertTrue(other != null);
+		other.performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(optimize.getString(R.string.ShareContentInfo), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
