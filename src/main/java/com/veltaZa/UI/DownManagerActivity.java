@@ -101,9 +101,8 @@ public class DownManagerActivity extends Activity {
 		// floatImage using screenHeight.
 		loadData();
 		bindListeners();
-		// currentTab starts at 1, so this loads the downloaded list; the downloading list was
-		// already loaded in loadData().
-		loadCurrentTab();
+		// The downloading list was already loaded in loadData(); this loads the downloaded list.
+		loadDownloadedList();
 	}
 
 	private void bindViews() {
@@ -142,9 +141,9 @@ public class DownManagerActivity extends Activity {
 
 	private void loadCurrentTab() {
 		if (currentTab == 2) {
-			loadDownloadingList();
-		} else {
 			loadDownloadedList();
+		} else {
+			loadDownloadingList();
 		}
 	}
 

@@ -4,6 +4,7 @@ import static com.veltaZa.UI.RedPacketMainActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The download manager lists unfinished and finished downloads; "继续" finishes a paused one, which moves to the done tab. */
+/** The download manager lists unfinished and finished downloads; "继续" finishes a paused one, which moves to the done tab; one deleted from its detail is gone on return. */
 @RunWith(RobolectricTestRunner.class)
 public class DownManagerActivityTest {
 	@Before
@@ -70,6 +72,28 @@ public class DownManagerActivityTest {
 		manager.findViewById(AppResources.Id.txt_downloadedbtn).performClick();
 		assertEquals(View.VISIBLE, manager.findViewById(AppResources.Id.tab_downedinfo).getVisibility());
 		assertEquals(View.INVISIBLE, manager.findViewById(AppResources.Id.tab_downinginfo).getVisibility());
+	}
+
+	@Test
+	public void anAppDeletedFromItsDetailLeavesTheList() throws Exception {
+		download(DownloadDbHelper.getAppDownloadDBHelper(), "8002", "连连看", RecommendAppClassifyInfo.APP_STATS_PAUSE);
+		ActivityController<DownManagerActivity> manager = Robolectric.buildActivity(DownManagerActivity.class).setup();
+		ListView downloading = page(manager.get(), 0);
+		assertEquals(List.of("连连看"), names(downloading));
+
+		// row -> detail -> delete -> back
+		downloading.performItemClick(null, 0, 0);
+		manager.pause();
+		FragmentAppDetailActivity detail = Robolectric.buildActivity(FragmentAppDetailActivity.class,
+				shadowOf(manager.get()).getNextStartedActivity()).setup().get();
+		waitUntil(() -> detail.downUrl != null);
+		detail.findViewById(AppResources.Id.llt_deletedownload).performClick();
+		Activity dialog = Robolectric.buildActivity(DeleteDialogActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		dialog.findViewById(AppResources.Id.btn_save).performClick();
+		detail.findViewById(AppResources.Id.txt_back_button).performClick();
+		manager.resume();
+		assertEquals(List.of(), names(downloading));
 	}
 
 	private static void download(DownloadDbHelper db, String taskId, String name, int state) {
