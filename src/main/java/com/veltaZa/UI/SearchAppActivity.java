@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.veltaZa.AppConfig;
 import net.valvizo.user.ui.widget.Tag;
 import com.veltaZa.UI.view.tagview.TagListView;
+import com.veltaZa.UI.view.tagview.TagView;
 import com.veltaZa.AppResources;
 import com.veltaZa.model.RecommendAppClassifyInfo;
 import com.veltaZa.api.ApiCallback;
@@ -365,6 +366,15 @@ public class SearchAppActivity extends Activity {
             }
         });
 
+        // 点热门标签: 当作输入的搜索词来搜
+        tagListView.setOnTagClickListener(new TagListView.OnTagClickListener() {
+            @Override
+            public void onTagClick(TagView tagView, Tag tag) {
+                searchEdit.setText(tag.getTitle());
+                searchApps(tag.getTitle(), false);
+            }
+        });
+
         associateListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -473,10 +483,13 @@ public class SearchAppActivity extends Activity {
 
     /**
      * With loadmore false, a new search starts from page 0 and shows the full-screen loading
-     * alert; with true, the footer spinner shows instead. Nothing is requested when the network is
-     * down or name is empty, and the alert or footer set above then stays.
+     * alert; with true, the footer spinner shows instead. An empty name changes nothing. Nothing is
+     * requested when the network is down, and the alert or footer set above then stays.
      */
     final void searchApps(String name, final boolean loadmore) {
+        if (TextUtils.isEmpty(name)) {
+            return;
+        }
         tagsLayout.setVisibility(View.GONE);
         associateListView.setVisibility(View.GONE);
         if (!loadmore) {

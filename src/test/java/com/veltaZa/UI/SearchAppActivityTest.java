@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** App search: server E's tags, a search by Enter kept in the history that later suggests it, a result downloaded from its row and opening its detail. */
+/** App search: server E's tags, a search by Enter kept in the history that later suggests it, a result downloaded from its row and opening its detail; a tapped tag searched, an empty search ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAppActivityTest {
 	@Before
@@ -77,6 +77,22 @@ public class SearchAppActivityTest {
 		assertEquals(300, shadowOf(detail).getResultCode());
 		assertEquals("http://files.accel.example/apk/8001.apk", shadowOf(detail).getResultIntent().getStringExtra("url"));
 		assertEquals(RecommendAppClassifyInfo.APP_STATS_COMPLATE, shadowOf(detail).getResultIntent().getIntExtra("appStatus", -1));
+	}
+
+	@Test
+	public void anEmptySearchLeavesNoSpinnerAndATagIsSearched() throws Exception {
+		SearchAppActivity search = Robolectric.buildActivity(SearchAppActivity.class).setup().get();
+		TagListView tags = search.findViewById(AppResources.Id.tagview);
+		waitUntil(() -> tags.getChildCount() == 3);
+		EditText box = search.findViewById(AppResources.Id.actv_searchname);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // nothing typed
+		assertEquals(View.GONE, search.findViewById(AppResources.Id.llt_show_alert).getVisibility());
+
+		tags.getChildAt(1).performClick(); // 天气
+		assertEquals("天气", box.getText().toString());
+		ListView results = search.findViewById(AppResources.Id.lv_searchapps);
+		waitUntil(() -> results.getCount() == 2);
+		assertEquals("天气通", ((RecommendAppClassifyInfo) results.getItemAtPosition(1)).getTaskName());
 	}
 
 	/** The state button of a row, as the list shows it now. */
