@@ -310,7 +310,12 @@ public class SpecialDetailActivity extends Activity {
 				}
 				// onSuccess receives a ConvertRecommendAppResultJson, while cache receives the
 				// item list itself.
-				List<RecommendAppClassifyInfo> appItems = (List<RecommendAppClassifyInfo>) ((com.veltaZa.model.ConvertRecommendAppResultJson)obj).getAppItems();		
+				com.veltaZa.model.ConvertRecommendAppResultJson result = (com.veltaZa.model.ConvertRecommendAppResultJson)obj;
+				List<RecommendAppClassifyInfo> appItems = (List<RecommendAppClassifyInfo>) result.getAppItems();		
+				// 专题的名称、描述和背景图
+				titleText.setText(result.getColName());
+				detailContentText.setText(result.getDesc());
+				imageLoader.displayImage(result.getPic(), detailBgImage, imageOptions);
 				if(loadmore){
 					removeLoadingFooter();
 				}

@@ -195,7 +195,7 @@ public class ApiRequester {
 	 * 一页应用：解析 data 里的 RecommendAppContent，记下服务器时间，对照本地下载记录，缓存第一页
 	 * @return 失败时为 null
 	 */
-	private List<RecommendAppClassifyInfo> parseAppList(String url, ParameterMap params, HttpResponse response,
+	private ConvertRecommendAppResultJson parseAppList(String url, ParameterMap params, HttpResponse response,
 			DownloadDbHelper dbHelper) {
 		JSONObject json = getSuccessJson(response);
 		if (json == null) {
@@ -217,7 +217,7 @@ public class ApiRequester {
 		if (key != null) {
 			CacheTimeUtils.setTop10Data(key, gson.toJson(items));
 		}
-		return items;
+		return new ConvertRecommendAppResultJson(items, content);
 	}
 
 	private List<RecommendAppClassifyInfo> getCachedAppList(String url, ParameterMap params, DownloadDbHelper dbHelper) {
@@ -254,9 +254,9 @@ public class ApiRequester {
 		new RequestTask(url, params, false) {
 			@Override
 			void onResult(HttpResponse response) {
-				List<RecommendAppClassifyInfo> items = parseAppList(url, params, response, dbHelper);
+				ConvertRecommendAppResultJson items = parseAppList(url, params, response, dbHelper);
 				if (items != null) {
-					listener.onSuccess(new ConvertRecommendAppResultJson(items));
+					listener.onSuccess(items);
 					return;
 				}
 				List<RecommendAppClassifyInfo> cached = getCachedAppList(url, params, dbHelper);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veltaZa.AppResources;
 import com.veltaZa.model.RecommendAppClassifyInfo;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A special topic lists its apps from server E; an app opens its detail, the download button the download manager. */
+/** A special topic shows its name and description and lists its apps from server E; an app opens its detail, the download button the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDetailActivityTest {
 	@Before
@@ -35,12 +36,14 @@ public class SpecialDetailActivityTest {
 	}
 
 	@Test
-	public void listsTheTopicsAppsAndOpensDetailAndDownloads() throws Exception {
+	public void showsTheTopicsHeaderAndAppsAndOpensDetailAndDownloads() throws Exception {
 		SpecialDetailActivity special = Robolectric.buildActivity(SpecialDetailActivity.class,
 				new Intent().putExtra("taskId", "11")).setup().get(); // the topic 实用工具
 		ListView list = special.findViewById(AppResources.Id.lv_download);
 		waitUntil(() -> list.getCount() == 3); // its header and two apps
 		assertEquals(List.of("记账本", "天气通"), names(list));
+		assertEquals("实用工具", ((TextView) special.findViewById(AppResources.Id.txt_appdetail_tittle)).getText().toString());
+		assertEquals("出门在外用得上", ((TextView) special.findViewById(AppResources.Id.txt_detailscontent)).getText().toString());
 		assertEquals(View.GONE, special.findViewById(AppResources.Id.txt_download_count).getVisibility()); // nothing downloading
 
 		list.performItemClick(null, 2, 0);
