@@ -15,12 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltaZa.AppResources;
+import com.veltaZa.analytics.db.AnalyticsDatabase;
+import com.veltaZa.analytics.db.AnalyticsDbLog;
+import com.veltaZa.analytics.service.AnalyticsService;
 import com.veltaZa.model.RecommendAppClassifyInfo;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +37,7 @@ import net.valvizo.callback.LoginCallback;
 import net.valvizo.util.CacheUtils;
 import net.valvizo.util.Config;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The red-packet market lists each tab's apps from its server (E); its float ball opens the menu with the user's red packets. */
+/** The red-packet market lists each tab's apps from its server (E); its float ball opens the menu with the user's red packets; its stay time is kept for analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketMainActivityTest {
 	@Before
@@ -95,6 +101,32 @@ public class RedPacketMainActivityTest {
 		assertEquals(TrafficRPActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		menu.findViewById(AppResources.Id.btn_shake).performClick();
 		assertEquals(ShakeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMarketsStayTimeIsKeptAndUploadSendsIt() throws Exception {
+		// a new process: the module's analytics database and its transaction (a normal start names no origin)
+		ReflectionHelpers.setStaticField(AnalyticsDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(AnalyticsService.class, "syncTransactionId", null);
+		ReflectionHelpers.setStaticField(AnalyticsService.class, "syncOriginId", null);
+		ActivityController<RedPacketMainActivity> market = Robolectric.buildActivity(RedPacketMainActivity.class).setup();
+		Thread.sleep(100);
+		market.pause().stop().destroy();
+		List<AnalyticsDbLog> rows = AnalyticsDatabase.getInstance().staticLog(Long.MAX_VALUE);
+		assertEquals(1, rows.size());
+		assertEquals(AnalyticsService.ANALYTICS_OPERATE_STAY, rows.get(0).getOperate());
+		String stay = rows.get(0).getContent(); // "<ms>,wifi"
+		assertTrue(stay, Long.parseLong(stay.split(",")[0]) >= 100);
+
+		// upload (which the app leaves uncalled) sends the stored events, and drops them once the server has them
+		AnalyticsService.upload(RuntimeEnvironment.getApplication(), System.currentTimeMillis() + 1);
+		List<Map<String, String>> sent = server.Server.kept("evt/collect");
+		assertEquals(1, sent.size());
+		JSONObject event = new JSONObject(sent.get(0).get("cnt")).getJSONArray("data").getJSONObject(0)
+				.getJSONArray("eventArray").getJSONObject(0);
+		assertEquals(AnalyticsService.ANALYTICS_OPERATE_STAY, event.getString("operate"));
+		assertEquals(stay, event.getString("content"));
+		assertTrue(AnalyticsDatabase.getInstance().staticLog(Long.MAX_VALUE).isEmpty());
 	}
 
 	/** The host app's account login (UserLoginActivity), kept where this module reads it. */

@@ -113,10 +113,7 @@ public class AnalyticsDatabase {
     }
 
     /**
-     * Returns the row id or -1. The id is found by matching the same column values, so if an
-     * identical row already exists, whichever match the cursor returns first is used. A null value
-     * makes the query binding throw after the insert was marked successful. The row still commits,
-     * but -1 is returned.
+     * Returns the new row's id, taken from the insert itself on the same connection, or -1.
      */
     public int insertLog(final AnalyticsDbLog log) {
         int id = -1;
@@ -128,12 +125,7 @@ public class AnalyticsDatabase {
                     new Object[] { log.getTransactionId(), log.getOrigin(), log.getModule(), log.getOperate(),
                             log.getResult(), log.getContent(), log.getCreateTime() });
             db.setTransactionSuccessful();
-            final Cursor c = db
-                    .rawQuery(
-                            "select _id  from fast_analytics  where transaction_id=? and origin=? and module=? and operate=? and result=? and content=? ",
-                            new String[] {
-                                    log.getTransactionId(), log.getOrigin(), log.getModule(), log.getOperate(),
-                                    log.getResult(), log.getContent() });
+            final Cursor c = db.rawQuery("select last_insert_rowid()", null);
             if (c != null) {
                 if (c.moveToNext()) {
                     id = c.getInt(0);

@@ -3,6 +3,7 @@ package com.veltaZa.analytics.service;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import com.veltaZa.AppConfig;
 import com.veltaZa.util.ApiUrls;
@@ -147,8 +148,8 @@ public class AnalyticsService {
         AnalyticsData data = new AnalyticsData();
         for (int i = 0; list != null && i < list.size(); i++) {
             AnalyticsDbLog log = list.get(i);
-            if (log != null && transId != null) {
-                if (!transId.equals(log.getTransactionId())) {
+            if (log != null) {
+                if (!TextUtils.equals(transId, log.getTransactionId())) {
                     if (analyticsLog != null) {
                         data.addData(analyticsLog);
                     }
@@ -160,6 +161,9 @@ public class AnalyticsService {
                 analyticsLog.addLog(log);
             }
 
+        }
+        if (analyticsLog != null) {
+            data.addData(analyticsLog);
         }
         if (list != null && list.size() > 0) {
 
