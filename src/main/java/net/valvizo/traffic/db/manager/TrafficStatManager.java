@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.valvizo.app.api.ValvizoHttpApi;
 import net.valvizo.common.preference.PreferencesUtils;
@@ -367,8 +368,8 @@ public class TrafficStatManager {
 			long minDate = 0;
 			long maxDate = 0;
 			
-			// 获取最小最大的日期
-			Calendar cal = Calendar.getInstance();
+			// 获取最小最大的日期 (和月份的解析、access_day 一样按东八区算)
+			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 			cal.setTime(monthFist);
 			cal.set(Calendar.DAY_OF_MONTH, trafficDay);
 			cal.set(Calendar.HOUR_OF_DAY, 0);
