@@ -248,6 +248,15 @@ public class NetWorkTestDetailActivity extends Activity {
 			}
 		};
 
+		// 开启网络加速：打开加速 (VPN) 开关页
+		on_startservice = new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(NetWorkTestDetailActivity.this, VpnServiceActivity.class);
+				startActivity(intent);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}
+		};
+
 		on_share = new View.OnClickListener() {
 			public void onClick(View v) {
 				// 获取当前页面截图

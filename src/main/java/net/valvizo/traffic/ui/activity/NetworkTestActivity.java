@@ -44,6 +44,10 @@ import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.traffic.service.TracfficSpeedRunnable;
 import net.valvizo.traffic.ui.widget.NetWorkTestSpeedView;
+import net.valvizo.util.HttpWebClientUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Runs a two-phase network test. First it times TCP connections plus one HTTP GET against five
@@ -283,6 +287,12 @@ public class NetworkTestActivity extends Activity{
 			//更新下一次的下载地址、更新时间
 			testSpeedView.restRotate();
 	    	testSpeedView.postInvalidate();
+			// 向测速地址服务器要本网络类型的下载地址，用回答数组的第一个
+			try {
+				urlString = new JSONArray(HttpWebClientUtil.getHtmlContent("http://p.speedtest-host.example/api/data/spdtest?deviceId="
+						+ PreferencesUtils.getInstance().getString("ValvizoUserId", "") + "&connType=" + (NetUtils.isWifiContected() ? "wifi" : "3g"))).getString(0);
+			} catch (JSONException e) {
+			}
 			SharedPreferences.Editor editor2 = PreferencesUtils.getInstance().getSharedPreferences().edit();
 			if(NetUtils.isWifiContected()){
 				editor2.putString("network_testurl", urlString);
@@ -292,6 +302,14 @@ public class NetworkTestActivity extends Activity{
 			editor2.putLong("networktesturlupdatatime", System.currentTimeMillis());
 			editor2.commit();
 			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// 拿到下载地址后再测延时，延时测完才用它测速
+			if(!IsBackStop){
+				ExePing();
+			}
 		}
     }
 	/**
@@ -361,21 +379,20 @@ public class NetworkTestActivity extends Activity{
     	btntestspeed.postInvalidate();
     	imgloading.setVisibility(View.VISIBLE);
 		anim.start();
-    	// Always read from the "net3gwork_testurl" key, whatever the network type; the default
-    	// applies until that key has been stored.
-    	urlString = PreferencesUtils.getInstance().getString("net3gwork_testurl","http://gdown.baidu.com/data/wisegame/85ad1f006932b09e/fangkainasanguo_2.apk");
+    	// Read from the key GetURLTask writes for this network type; the default applies until
+    	// that key has been stored.
+    	urlString = PreferencesUtils.getInstance().getString(NetUtils.isWifiContected() ? "network_testurl" : "net3gwork_testurl","http://gdown.baidu.com/data/wisegame/85ad1f006932b09e/fangkainasanguo_2.apk");
 		// 20 s in total with 1 s ticks; onTick does nothing, so only onFinish matters.
 		mc = new MyCount(20000, 1000);
 		mc .start();
-		if(!IsBackStop){
-			ExePing();
-		}
     	long timespan = PreferencesUtils.getInstance().getLong("networktesturlupdatatime", 0);
 		// 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int. With no stored stamp the default
 		// 0 makes the first run always refresh.
 		if (System.currentTimeMillis() - timespan > 24 * 3600 * 1000) {
 			GetURLTask testNetwork = new GetURLTask();
 			testNetwork.execute(new String[]{"====="});
+		} else if(!IsBackStop){
+			ExePing();
 		}
 	}
 	class MyCount extends CountDownTimer {

@@ -13,17 +13,22 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.InputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.valvizo.Activity.R;
-import net.valvizo.app.MainApplication;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +38,24 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The speed test on Wi-Fi: the download phase reads the test file over a raw socket on port 80 and opens the
- * result screen with the samples, which shows the speed, the delay and the Wi-Fi bandwidth it amounts to.
+ * The speed test on Wi-Fi: with nothing stored it asks server G (the replacement) for the test file's address, reads
+ * that file over a raw socket on port 80 of this machine and opens the result screen with the samples, which shows the
+ * speed, the delay and the Wi-Fi bandwidth it amounts to; the result screen's acceleration button opens the VPN switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTestActivityTest {
+	private static volatile String asked = "";
+
+	@Before
+	public void start() throws Exception {
+		server.Server.start(new File("stubs/server/data"));
+	}
+
+	@After
+	public void stop() {
+		server.Server.stop();
+	}
+
 	@Test
 	public void speedTestOpensTheResultScreen() throws Exception {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -46,10 +64,11 @@ public class NetworkTestActivityTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(wifi);
 		net.valvizo.proxy.NetProxyVpn.VPN_PROXY_STATE = false; // no VPN up (with one, the download goes to port 1935)
-		// the test file's address (the app always reads this key; its code asks port 80 of the named host)
-		MainApplication.mPref.edit().putString("net3gwork_testurl", "http://127.0.0.1/speed/test.txt").commit();
+		// no test url stored: GetURLTask asks server G, whose speedtest.json names http://127.0.0.1/speed/test.txt
+		long[] served = new long[2];
+		asked = "";
 		try (ServerSocket file = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
-			Thread serve = new Thread(() -> slowFile(file));
+			Thread serve = new Thread(() -> slowFile(file, served));
 			serve.start();
 			NetworkTestActivity test = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
 			test.findViewById(R.id.btntestspeed).performClick();
@@ -60,13 +79,16 @@ public class NetworkTestActivityTest {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				result = shadowOf(test).getNextStartedActivity();
 			}
+			serve.join(5000);
+			assertTrue("the request: " + asked, asked.startsWith("GET /speed/test.txt HTTP/1.1\r\nHost: 127.0.0.1\r\n"));
 			assertNotNull("no result screen", result);
 			assertEquals(NetWorkTestDetailActivity.class.getName(), result.getComponent().getClassName());
 			assertEquals("Wi-Fi", result.getStringExtra("netname"));
 			List<String> samples = result.getStringArrayListExtra("list");
 			assertFalse(samples.isEmpty());
 			long speed = Long.parseLong(result.getStringExtra("netspeed"));
-			assertTrue("KB/s: " + speed, speed > 10 && speed < 1000);
+			assertTrue("KB/s: " + speed + ", served " + served[0] + " B in " + served[1] + " ms",
+					speed > 0 && Math.abs(speed - served[0] / served[1]) <= 1);
 			assertEquals(samples.get(samples.size() - 1) + "KB/s", test.txt_speedNum.getText().toString());
 			assertEquals(test.getString(R.string.test_again), test.btntestspeed.getText().toString());
 
@@ -76,23 +98,43 @@ public class NetworkTestActivityTest {
 			String band = text(detail, R.id.txt_ss);
 			assertTrue(band, band.startsWith(detail.getString(R.string.wifi_rank)) && band.endsWith(detail.getString(R.string.wifi_bandwidth)));
 			assertFalse(text(detail, R.id.txt_read).isEmpty());
-			serve.join(5000);
 		}
 	}
 
-	/** Answers one GET with about 120 KB, sent in 8 KB pieces every 100 ms, then closes. */
-	private static void slowFile(ServerSocket file) {
+	@Test
+	public void accelerationButtonOpensTheVpnSwitch() {
+		Intent result = new Intent(RuntimeEnvironment.getApplication(), NetWorkTestDetailActivity.class);
+		// the extras NetworkTestActivity sends with its result
+		result.putExtra("delaytime", "30").putExtra("netspeed", "100").putExtra("netname", "Wi-Fi")
+				.putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("90.0", "100.0")));
+		NetWorkTestDetailActivity detail = Robolectric.buildActivity(NetWorkTestDetailActivity.class, result).setup().get();
+		detail.findViewById(R.id.btnstartjiasu).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertNotNull("nothing opened", next);
+		assertEquals(VpnServiceActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/**
+	 * Answers one GET for /speed/test.txt with stubs/server/data/files/files.accel.example/speed/test.txt, sent in
+	 * 256-byte pieces every 100 ms (a loopback copy would end before the app's first 500 ms sample), then closes;
+	 * asked gets the request, served the bytes sent and the milliseconds taken.
+	 */
+	private static void slowFile(ServerSocket file, long[] served) {
 		try (Socket s = file.accept()) {
-			InputStream in = s.getInputStream();
 			byte[] req = new byte[4096];
-			in.read(req);
+			asked = new String(req, 0, s.getInputStream().read(req), "US-ASCII");
+			byte[] body = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/speed/test.txt"));
+			long begin = System.currentTimeMillis();
 			OutputStream out = s.getOutputStream();
-			out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
-			for (int i = 0; i < 15; i++) {
-				out.write(new byte[8 * 1024]);
+			byte[] ok = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nConnection: close\r\n\r\n".getBytes("US-ASCII");
+			out.write(ok);
+			for (int i = 0; i < body.length; i += 256) {
+				out.write(body, i, Math.min(256, body.length - i));
 				out.flush();
 				Thread.sleep(100);
 			}
+			served[0] = ok.length + body.length;
+			served[1] = System.currentTimeMillis() - begin;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
