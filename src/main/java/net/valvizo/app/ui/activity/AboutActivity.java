@@ -28,6 +28,7 @@ public class AboutActivity extends Activity implements BaseActivityInterface {
 	private View.OnClickListener on_back, on_valvizo, on_service;
 	private ImageButton btnBack;
 	private Button commendBtn;
+	private Button btnOfficialWebsite, btnTermService;
 	private TextView txtVersionNumber;
 	private TextView deviceId;
 	
@@ -41,6 +42,8 @@ public class AboutActivity extends Activity implements BaseActivityInterface {
 		// commendBtn and on_back is attached right after.
 		CreateOnClickListener();
 		btnBack.setOnClickListener(on_back);
+		btnOfficialWebsite.setOnClickListener(on_valvizo);
+		btnTermService.setOnClickListener(on_service);
 		try {
 			PackageManager packageManager = this.getPackageManager();
 			// Flags 0 asks only for basic package info. The version name gets a leading "v", so
@@ -57,6 +60,8 @@ public class AboutActivity extends Activity implements BaseActivityInterface {
 	private void findview() {
 		btnBack = (ImageButton) findViewById(R.id.btntjback);
 		commendBtn = (Button)findViewById(R.id.btn_official_feedback);
+		btnOfficialWebsite = (Button)findViewById(R.id.btn_official_website);
+		btnTermService = (Button)findViewById(R.id.btn_official_server);
 		txtVersionNumber = (TextView) findViewById(R.id.appVersionNumber);
 		deviceId=(TextView) findViewById(R.id.about_devicedid);
 		// The device id is shown exactly as DeviceUtils returns it.

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Settings lead to the FAQ, an answer and its feedback link, and About (version, device id), which the terms page returns to; invites go out with the user's id. */
+/** Settings lead to the FAQ, an answer and its feedback link, and About (version, device id, the site), which opens the terms page and which that page returns to; invites go out with the user's id. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndAboutTest {
 	@Test
@@ -54,8 +54,12 @@ public class HelpAndAboutTest {
 		about.findViewById(R.id.btn_official_feedback).performClick();
 		Intent rate = shadowOf(about).getNextStartedActivity();
 		assertEquals("market://details?id=" + about.getPackageName(), rate.getDataString());
-		// the terms page goes back to About
-		ServiceTermActivity terms = Robolectric.buildActivity(ServiceTermActivity.class).setup().get();
+		about.findViewById(R.id.btn_official_website).performClick();
+		assertEquals("http://www.vendor-site.example/", shadowOf(about).getNextStartedActivity().getDataString());
+		// About opens the terms page, which goes back to About
+		about.findViewById(R.id.btn_official_server).performClick();
+		assertTrue(about.isFinishing());
+		ServiceTermActivity terms = (ServiceTermActivity) start(about, ServiceTermActivity.class);
 		terms.findViewById(R.id.btntjback).performClick();
 		start(terms, AboutActivity.class);
 		assertTrue(terms.isFinishing());
