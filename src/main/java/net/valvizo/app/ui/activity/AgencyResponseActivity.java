@@ -227,7 +227,7 @@ public class AgencyResponseActivity extends Activity {
 			} else {
 				finish();
 			}
-			shareContent = "content" + searchEd.getText().toString().trim();
+			shareContent = "https://search.proxy-host.example/search?q=" + Uri.encode(content);
 		}
 
 		webView.setWebViewClient(new WebViewClient() {

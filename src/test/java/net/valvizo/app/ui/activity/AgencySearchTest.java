@@ -19,9 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search tab: a query typed and entered opens the result browser on the proxied search; the shortcuts open Scholar; home goes back to the tabs. */
+/** The search tab: a query typed and entered opens the result browser on the proxied search, whose address it shares; the shortcuts open Scholar; home goes back to the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencySearchTest {
 	@Test
@@ -41,6 +42,10 @@ public class AgencySearchTest {
 		assertEquals("https://search.proxy-host.example/search?q=%E7%9C%81%E6%B5%81%20app",
 				shadowOf((WebView) result.findViewById(R.id.wv_resposne_view)).getLastLoadedUrl());
 		assertEquals("省流 app", ((TextView) result.findViewById(R.id.ed_response_search)).getText().toString());
+		ShadowLog.clear();
+		result.findViewById(R.id.btn_webview_what).performClick();
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.contains("text=https://search.proxy-host.example/search?q=%E7%9C%81%E6%B5%81%20app"));
 		// the key's release sent the query a second time: that screen closes without loading
 		Intent again = shadowOf(search).getNextStartedActivity();
 		assertTrue(Robolectric.buildActivity(AgencyResponseActivity.class, again).setup().get().isFinishing());
