@@ -1,9 +1,12 @@
 // Stand-in for the ShareSDK class of the same name (no jar is served): a platform that can't be
-// reached. It is never valid or authorized, and authorize, showUser, share and followFriend each
-// report onError to the listener at once.
+// reached. It is never valid or authorized, and authorize, share and followFriend each report
+// onError to the listener at once; so does showUser, unless the account store holds an account
+// (a user id put in getDb()), which it then reports onComplete for.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+
+import java.util.HashMap;
 
 public class Platform {
 
@@ -26,7 +29,7 @@ public class Platform {
 		return name;
 	}
 
-	/** Holds no account: nothing ever signs in. */
+	/** Holds no account unless one was put in it. */
 	public PlatformDb getDb() {
 		return db;
 	}
@@ -52,7 +55,11 @@ public class Platform {
 	}
 
 	public void showUser(String account) {
-		fail(ACTION_USER_INFOR);
+		if (db.getUserId() != null && listener != null) {
+			listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>());
+		} else {
+			fail(ACTION_USER_INFOR);
+		}
 	}
 
 	public void share(ShareParams params) {
@@ -64,6 +71,7 @@ public class Platform {
 	}
 
 	public void removeAccount() {
+		db.removeAccount();
 	}
 
 	private void fail(int action) {

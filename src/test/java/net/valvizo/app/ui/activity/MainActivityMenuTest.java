@@ -1,32 +1,54 @@
 package net.valvizo.app.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import java.io.File;
 import java.time.Duration;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.ui.slidingmenu.SlidingMenu;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The title bar's menu button slides the side menu open over the screen, showing the login choices to a person not logged in. */
+/** The title bar's menu button slides the side menu open over the screen, showing the login choices to a person not logged in; after a new user's social sign-in it shows that user's name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
+	@Before
+	public void servers() throws Exception {
+		server.Server.start(new File("stubs/server/data"));
+	}
+
+	@After
+	public void stop() {
+		server.Server.stop();
+		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).removeAccount();
+	}
+
 	@Test
-	public void menuButtonOpensTheSideMenu() {
+	public void menuButtonOpensTheSideMenu() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null); // no update check
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SlidingMenu menu = find((ViewGroup) main.getWindow().getDecorView());
@@ -40,6 +62,22 @@ public class MainActivityMenuTest {
 		assertTrue(login.isShown());
 		float shift = content.getTranslationX();
 		assertTrue("content slides right, by less than the screen", shift > 0 && shift < menu.getWidth());
+
+		// a new user signs in with Sina (ShareSDK holds the Weibo account): the menu shows the name
+		Platform weibo = ShareSDK.getPlatform(main, SinaWeibo.NAME);
+		weibo.getDb().put("userID", "w42");
+		weibo.getDb().put("token", "tk42");
+		weibo.getDb().put("nickname", "微博新人");
+		shadowOf(cm).setActiveNetworkInfo(network);
+		menu.findViewById(R.id.sina_login_tv).performClick();
+		View user = menu.findViewById(R.id.user_info_layout);
+		for (int i = 0; i < 500 && !user.isShown(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(user.isShown());
+		assertFalse(login.isShown());
+		assertEquals("微博新人", ((TextView) menu.findViewById(R.id.user_name_tv)).getText().toString());
 
 		// Shutting it runs MainActivity's OnClosedListener, which refreshes the first tab's PreloadActivity;
 		// under Robolectric a TabActivity's tabs get no Activity (LocalActivityManager cannot start one), so it stops here.
