@@ -97,7 +97,7 @@ public class VpnUtil {
 							// Checked again because the VPN may have connected during the delay.
 							if(!Vpn.isConnected())
 								Vpn.openvpn(contextTheard,"vnpConnectionBroadcast");//开启vpn
-						}}, timespan);
+						}}, 30000-timespan);
 					else 
 						Vpn.openvpn(context,"vnpConnectionBroadcast");//开启vpn
 				}

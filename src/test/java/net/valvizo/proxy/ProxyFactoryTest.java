@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import mini.flashapp.vpn.android.flashid.service.vpn.LocalVpnService;
 
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The accelerate switch of the old screens: above SDK 10 the local VPN, which reports its state with vnpConnectionBroadcast. */
+/** The accelerate switch of the old screens: above SDK 10 the local VPN, which reports its state with vnpConnectionBroadcast (a start without a tunnel changes none). */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyFactoryTest {
 	@Test
@@ -35,14 +34,9 @@ public class ProxyFactoryTest {
 		assertEquals("VPN_START", start.getAction());
 		ServiceController<LocalVpnService> vpn = Robolectric.buildService(LocalVpnService.class, start).create()
 				.startCommand(0, 1);
-		Intent state = null;
-		for (int i = 0; i < 250 && state == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			state = shadowOf(app).getBroadcastIntents().stream()
-					.filter(b -> "vnpConnectionBroadcast".equals(b.getAction())).findFirst().orElse(null);
-		}
-		assertFalse("no tunnel: vnpConnectionBroadcast says not connected", state.getBooleanExtra("is_vpn_connected", true));
+		// no tunnel: the start fails and the service stops
+		for (int i = 0; i < 250 && !shadowOf(vpn.get()).isStoppedBySelf(); i++) Thread.sleep(20);
+		assertTrue(shadowOf(vpn.get()).isStoppedBySelf());
 		assertFalse(proxy.ProxyState());
 		vpn.destroy();
 	}

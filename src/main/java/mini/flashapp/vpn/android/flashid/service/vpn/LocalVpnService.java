@@ -156,7 +156,6 @@ public class LocalVpnService extends VpnService {
         } catch (Exception e) {
             LogUtils.err("LocalVpnService connect", e.getMessage() == null ? "err" : e.getMessage());
             disconnectBlocking();
-            setVpnConnected(false);
             stopSelf();
         }
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalVpnServiceTest {
 	@Test
-	public void withoutATunnelReportsNotConnectedAndStops() throws Exception {
+	public void withoutATunnelStopsAndReportsNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// the host's SD card: MiniServer, made once per JVM, keeps the cache path it finds then
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -39,12 +38,12 @@ public class LocalVpnServiceTest {
 		ServiceController<LocalVpnService> vpn = Robolectric.buildService(LocalVpnService.class, start).create()
 				.startCommand(0, 1);
 		try {
-			Intent state = awaitBroadcast(app, "vpnConnectionBroadcast");
-			assertFalse(state.getBooleanExtra("is_vpn_connected", true));
-			assertEquals(app.getPackageName(), state.getPackage());
-			assertFalse(LocalVpnService.isConnected());
-			for (int i = 0; i < 100 && !shadowOf(vpn.get()).isStoppedBySelf(); i++) Thread.sleep(20);
+			for (int i = 0; i < 250 && !shadowOf(vpn.get()).isStoppedBySelf(); i++) Thread.sleep(20);
 			assertTrue("the service stops after the failed start", shadowOf(vpn.get()).isStoppedBySelf());
+			assertFalse(LocalVpnService.isConnected());
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				assertFalse("the state never changed: nothing to report", "vpnConnectionBroadcast".equals(sent.getAction()));
+			}
 
 			MainApplication.getMiniServer().stopVpn();
 			assertEquals("VPN_STOP", nextVpnCommand().getAction());
@@ -140,19 +139,5 @@ public class LocalVpnServiceTest {
 		} while (intent != null && !LocalVpnService.class.getName().equals(intent.getComponent().getClassName()));
 		assertTrue("LocalVpnService was started", intent != null);
 		return intent;
-	}
-
-	/** The VPN reports from its own thread; the broadcast is delivered on the main looper. */
-	private static Intent awaitBroadcast(Application app, String action) throws InterruptedException {
-		for (int i = 0; i < 250; i++) {
-			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-				if (action.equals(sent.getAction())) {
-					shadowOf(Looper.getMainLooper()).idle();
-					return sent;
-				}
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no " + action + " broadcast");
 	}
 }
