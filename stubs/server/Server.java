@@ -239,6 +239,14 @@ public final class Server implements HttpHandler {
 			}
 			return map("stime", maxStime(tasks), "tasks", newer(tasks, p.get("stime")));
 		}
+		case "tools/infos": {
+			// 每个应用一块：aid 和它的工具
+			List<Object> infos = new ArrayList<Object>();
+			for (String aid : csv(p.get("aids"))) {
+				infos.add(map("aid", aid, "items", where(list("cms/tools.json"), "aid", aid)));
+			}
+			return map("infos", infos);
+		}
 		case "rss/infos":
 		case "rss/ctminfos":
 		case "rss/localinfos": {

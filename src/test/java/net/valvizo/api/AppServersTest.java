@@ -59,7 +59,7 @@ public class AppServersTest {
 		ParameterMap p = new ParameterMap();
 		p.add("stime", "0");
 		AppInfos apps = api.get(PreloadHttpApi.APPS_URL, p, AppInfos.class);
-		assertEquals(5, apps.apps.length);
+		assertEquals(6, apps.apps.length);
 		p = new ParameterMap();
 		p.put("cids", "201,202");
 		NewsList news = api.get(PreloadHttpApi.NEWS_URL, p, NewsList.class);

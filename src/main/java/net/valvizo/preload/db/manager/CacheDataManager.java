@@ -17,6 +17,7 @@ import net.valvizo.preload.api.PreloadHttpApi;
 import net.valvizo.preload.api.bean.AppInfos;
 import net.valvizo.preload.api.bean.Channel;
 import net.valvizo.preload.api.bean.ChannelList;
+import net.valvizo.preload.api.bean.SoftwarelList;
 import net.valvizo.preload.api.bean.TaskList;
 import net.valvizo.preload.db.entity.AppEntity;
 import net.valvizo.preload.db.entity.BookEntity;
@@ -86,8 +87,8 @@ public class CacheDataManager {
 	 * 从服务器更新数据 (更新 app、task 等基础数据)
 	 */
 	public void refreshServerData() {
-		// Apps, channels and tasks are synced in order inside one try. An exception in any step is
-		// logged, and the remaining steps are skipped until the next call.
+		// Apps, channels (with the apps' tools) and tasks are synced in order inside one try. An
+		// exception in any step is logged, and the remaining steps are skipped until the next call.
 		try {
 			// The sync is incremental: the server is asked only for apps newer than the newest
 			// stored creation time.
@@ -140,6 +141,18 @@ public class CacheDataManager {
 						if (channel != null) {
 							channelManager.addChannelList(channel);
 						}
+					}
+				}
+
+				// 工具：每个应用的软件列表，同频道一样按 aids 取
+				ParameterMap softParam = new ParameterMap();
+				softParam.add("aids", appIdStr.substring(1));
+				SoftwarelList softList = (SoftwarelList) preloadHttpApi.get(
+						PreloadHttpApi.SOFTWARE_URL, softParam,
+						SoftwarelList.class);
+				if (softList != null && softList.infos != null) {
+					for (int i = 0; i < softList.infos.length; i++) {
+						softwareManager.addSoftwareList(softList.infos[i]);
 					}
 				}
 			}

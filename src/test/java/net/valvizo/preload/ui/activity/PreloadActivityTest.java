@@ -4,8 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
@@ -15,6 +20,7 @@ import net.valvizo.preload.db.entity.AppEntity;
 import net.valvizo.preload.db.entity.NewsEntity;
 import net.valvizo.preload.db.manager.NewsManager;
 import net.valvizo.preload.db.manager.TaskManager;
+import net.valvizo.traffic.ui.activity.NetworkTestActivity;
 import net.valvizo.user.ui.activity.UserAppActivity;
 import net.valvizo.user.ui.widget.AppListView;
 
@@ -76,5 +82,31 @@ public class PreloadActivityTest {
 		home.findViewById(R.id.btn_refresh_cancel).performClick();
 		assertEquals(View.GONE, hint.getVisibility());
 		assertEquals("[DMD_REFRESH, CMD_WAIT]", PreloadHost.runTaskCenter().toString());
+	}
+	@Test
+	public void theToolBoxListsTheServersToolsAndNetOpensTheSpeedTest() {
+		// the splash's sync (PreloadHost) brought the 工具箱 app and its tools
+		PreloadActivity home = Robolectric.buildActivity(PreloadActivity.class).setup().get();
+		PullToRefreshListView list = home.findViewById(R.id.offline_lv);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof AppEntity && "6".equals(((AppEntity) list.getItemAtPosition(i)).aid)) {
+				list.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tools = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.app_name_tv); // null in the pull header
+			if (name != null && "工具箱".equals(name.getText().toString())) {
+				tools = list.getChildAt(i).findViewById(R.id.content_layout);
+			}
+		}
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < tools.getChildCount(); i++) {
+			shown.add(((TextView) tools.getChildAt(i).findViewById(R.id.soft_title_tv)).getText().toString());
+		}
+		assertEquals("[网速测试, 信号检测, 流量统计]", shown.toString());
+		tools.getChildAt(0).performClick();
+		assertEquals(NetworkTestActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.valvizo.Activity.R;
 import net.valvizo.preload.PreloadHost;
-import net.valvizo.preload.api.bean.Software;
 import net.valvizo.preload.db.entity.SoftwareEntity;
 import net.valvizo.preload.db.manager.SoftwareManager;
 
@@ -29,12 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SoftMainActivityTest {
 	@Before
 	public void host() throws Exception {
-		PreloadHost.setUp();
-		// the store's only writer (the tools/infos sync that would call it has no caller in the tree)
-		Software tools = new Software();
-		tools.aid = "2";
-		tools.items = new SoftwareEntity[] { soft("s2", "信号检测", 2, "signal"), soft("s1", "网速测试", 1, "net") };
-		SoftwareManager.getInstance().addSoftwareList(tools);
+		PreloadHost.setUp(); // the splash's sync brings the 工具箱 app's tools (tools/infos)
 	}
 
 	@After
@@ -44,40 +38,30 @@ public class SoftMainActivityTest {
 
 	@Test
 	public void listsTheAppsToolsAndTogglesThem() {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), SoftMainActivity.class).putExtra("aid", "2"); // as PreloadUiHandle sends
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SoftMainActivity.class).putExtra("aid", "6"); // as PreloadUiHandle sends
 		SoftMainActivity soft = Robolectric.buildActivity(SoftMainActivity.class, open).setup().get();
-		assertEquals("新闻", ((TextView) soft.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("工具箱", ((TextView) soft.findViewById(R.id.title_tv)).getText().toString());
 		ListView list = soft.findViewById(R.id.software_lv);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			shown.add(((TextView) list.getChildAt(i).findViewById(R.id.soft_name_tv)).getText().toString());
 		}
-		assertEquals("[网速测试, 信号检测]", shown.toString());
+		assertEquals("[网速测试, 信号检测, 流量统计]", shown.toString());
 		View button = list.getChildAt(0).findViewById(R.id.soft_add_tv);
 		button.performClick();
-		assertEquals(SoftwareEntity.STATUS_DEL, status("s1"));
+		assertEquals(SoftwareEntity.STATUS_DEL, status("601"));
 		button.performClick();
-		assertEquals(SoftwareEntity.STATUS_NEW, status("s1"));
+		assertEquals(SoftwareEntity.STATUS_NEW, status("601"));
 		soft.findViewById(R.id.back_btn).performClick();
 		assertTrue(soft.isFinishing());
 	}
 
 	private static int status(String sid) {
-		for (SoftwareEntity s : SoftwareManager.getInstance().querySoftByAppId("2")) {
+		for (SoftwareEntity s : SoftwareManager.getInstance().querySoftByAppId("6")) {
 			if (sid.equals(s.sid)) {
 				return s.status;
 			}
 		}
 		throw new AssertionError("no " + sid);
-	}
-
-	private static SoftwareEntity soft(String sid, String name, int order, String url) {
-		SoftwareEntity s = new SoftwareEntity();
-		s.sid = sid;
-		s.name = name;
-		s.displayOrder = order;
-		s.url = url;
-		s.brief = name;
-		return s;
 	}
 }
