@@ -284,6 +284,7 @@ public class BookPageActivity extends Activity {
             final int showFlag = showPageFlag;
             int bgResId = pUtils.getInt("book_page_bg", R.drawable.book_bg_def);
             pageTv.setBackgroundResource(bgResId);
+            pageTv.setTextSize(pUtils.getInt("book_page_text_size", 19));
             pageTv.setVisibility(View.VISIBLE);
             pageVp.setVisibility(View.GONE);
             // Pages are measured by filling pageTv on the UI thread. pageTv is shown and pageVp

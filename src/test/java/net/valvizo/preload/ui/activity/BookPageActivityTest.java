@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import net.valvizo.Activity.R;
+import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.common.utils.StorageUtils;
 import net.valvizo.preload.db.entity.BookEntity;
 import net.valvizo.preload.db.manager.BookManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,6 +77,37 @@ public class BookPageActivityTest {
 
 		tap(pages, 5);
 		assertEquals((count - 1) + "/" + count, percent.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured at its size
+	public void reopenedAtAStoredSizePagesFitTheScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(StorageUtils.BOOK_ROOT + "b7003");
+		dir.mkdirs();
+		write(new File(dir, "chapter.txt"), "[{\"index\":1,\"curl\":\"\",\"text\":\"第一章\"}]");
+		StringBuilder chapter = new StringBuilder(); // Latin: the host's TextView spaces CJK lines by their fallback font
+		for (int i = 1; i <= 40; i++) {
+			chapter.append("Part " + i + ": it rained in the night, and in the morning people walked slowly under umbrellas.\n");
+		}
+		write(new File(dir, "00001.txt"), chapter.toString());
+		BookEntity book = new BookEntity();
+		book.bookId = "b7003";
+		book.status = BookEntity.STATUS_SAVE;
+		book.currChapter = 1;
+		BookManager.getInstance().createOrUpdate(book);
+		// the size the reader picked on the size bar last time (27sp, its step 5)
+		PreferencesUtils.getInstance().putInt("book_page_text_size", 27);
+
+		BookPageActivity activity = Robolectric.buildActivity(BookPageActivity.class,
+				PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), book, PreloadUiHandle.HOME_HANDLE_BOOK))
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+
+		TextView page = (TextView) ((BookPageView) activity.findViewById(R.id.page_vp)).getChildAt(0);
+		Layout lines = page.getLayout();
+		assertTrue("the page's last line ends within it", lines.getLineBottom(lines.getLineForOffset(page.getText().length() - 1))
+				<= page.getHeight() - page.getPaddingTop() - page.getPaddingBottom());
 	}
 
 	private static void tap(BookPageView view, float x) {
