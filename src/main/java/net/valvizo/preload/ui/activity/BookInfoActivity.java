@@ -26,6 +26,7 @@ import java.util.List;
 
 import net.valvizo.Activity.R;
 import net.valvizo.preload.api.bean.BookChapter;
+import net.valvizo.preload.api.bean.BookChapterList;
 import net.valvizo.preload.db.entity.BookEntity;
 import net.valvizo.preload.db.manager.BookManager;
 import net.valvizo.traffic.utils.TrafficUtils;
@@ -190,6 +191,10 @@ public class BookInfoActivity extends Activity {
 					"bookInfo");
 		if (bookEntity != null) {
 			bookEntity.appId=appId;
+			// 章节表不存库：没带章节的书（如推荐的书）用本地的章节表
+			if (bookEntity.chapter == null) {
+				bookEntity.chapter = new BookChapterList(bookEntity.bookId).chapter;
+			}
 			topTitle.setText(bookEntity.name);
 			bookinfo_detail_name.setText(bookEntity.name);
 			bookinfo_detail_author.setText(bookEntity.author);

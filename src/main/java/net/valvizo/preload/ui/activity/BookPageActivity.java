@@ -683,6 +683,12 @@ public class BookPageActivity extends Activity {
         recBooks_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // 启动推荐Activity，推荐的是本书所属应用下的书
+                Intent intent = new Intent(BookPageActivity.this, BookRecommendActivity.class);
+                if (currBook != null) {
+                    intent.putExtra("aid", currBook.appId);
+                }
+                startActivity(intent);
             }
         });
 

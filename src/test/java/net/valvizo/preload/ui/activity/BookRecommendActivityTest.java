@@ -18,6 +18,7 @@ import net.valvizo.preload.api.bean.BookList;
 import net.valvizo.preload.db.entity.BookEntity;
 import net.valvizo.preload.db.manager.BookManager;
 import net.valvizo.preload.task.TaskCenterService;
+import net.valvizo.preload.ui.PreloadUiHandle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +85,28 @@ public class BookRecommendActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getCount());
 		assertEquals(recommended.getString(R.string.book_recommendbooks_nobook), ((TextView) recommended.findViewById(R.id.recbook_stateword)).getText().toString());
+	}
+	@Test
+	public void theReadersRecommendationsOpenABookWithItsChapters() throws Exception {
+		assertTrue(PreloadHost.waitUntil(() -> BookManager.getInstance().queryBookById("5002").downloadStatus == 3));
+		BookEntity kept = BookManager.getInstance().queryBookById("5001");
+		BookPageActivity reader = Robolectric.buildActivity(BookPageActivity.class,
+				PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), kept, PreloadUiHandle.HOME_HANDLE_BOOK)).setup().get();
+		reader.findViewById(R.id.recommendbooks_btn).performClick();
+		BookRecommendActivity recommended = Robolectric.buildActivity(BookRecommendActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		ListView list = recommended.findViewById(R.id.recommendbook_lv);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BookInfoActivity info = Robolectric.buildActivity(BookInfoActivity.class, shadowOf(recommended).getNextStartedActivity()).setup().get();
+		assertEquals("海边的灯塔", ((TextView) info.findViewById(R.id.bookinfoname_tv)).getText().toString());
+		assertEquals("共2章", ((TextView) info.findViewById(R.id.tv_bookinfo_chapters)).getText().toString());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.readbook_bookinfo_btn).getVisibility());
+		ListView chapters = info.findViewById(R.id.bookinfo_chapters);
+		assertEquals("第1章 灯塔", ((TextView) chapters.getChildAt(0).findViewById(R.id.chacpter_item_tv)).getText().toString());
+
+		chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+		BookPageActivity read = Robolectric.buildActivity(BookPageActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		TextView percent = read.findViewById(R.id.percent_title_tv);
+		assertTrue("the chapter opens", PreloadHost.waitUntil(() -> percent.getText().toString().startsWith("1/")));
+		assertEquals("第1章", ((TextView) read.findViewById(R.id.chacpter_title_tv)).getText().toString());
 	}
 }
