@@ -284,6 +284,7 @@ public class BookPageActivity extends Activity {
             final int showFlag = showPageFlag;
             int bgResId = pUtils.getInt("book_page_bg", R.drawable.book_bg_def);
             pageTv.setBackgroundResource(bgResId);
+            pageTv.setTextSize(pUtils.getInt("book_page_text_size", 19));
             pageTv.setVisibility(View.VISIBLE);
             pageVp.setVisibility(View.GONE);
             // Pages are measured by filling pageTv on the UI thread. pageTv is shown and pageVp
@@ -682,6 +683,12 @@ public class BookPageActivity extends Activity {
         recBooks_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // 启动推荐Activity，推荐的是本书所属应用下的书
+                Intent intent = new Intent(BookPageActivity.this, BookRecommendActivity.class);
+                if (currBook != null) {
+                    intent.putExtra("aid", currBook.appId);
+                }
+                startActivity(intent);
             }
         });
 
