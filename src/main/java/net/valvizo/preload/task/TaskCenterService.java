@@ -302,9 +302,9 @@ public class TaskCenterService extends Service {
 					DownLoadBroadcast.sendCompleteBroads("");
 					isRefreshing = false;
 					// The single-item request is consumed, so the next refresh covers all apps
-					// unless it is requested again.
+					// unless it is requested again; sendCompleteBroads resets refresh_is_item once
+					// the screens have had the end broadcast.
 					if(Boolean.TRUE.equals(isItemRefresh)){
-						preferenceInstance.putBoolean("refresh_is_item", false);
 						preferenceInstance.putInt("refresh_task_id", -2);
 					}
 				}

@@ -1,5 +1,7 @@
 package net.valvizo.preload.task.handler.download;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 
 import net.valvizo.app.MainApplication;
@@ -65,14 +67,19 @@ public class DownLoadBroadcast {
 			intent.putExtra(DownLoadBroadcast.BROADCAST_APP_ID, appId);
 			intent.putExtra(DownLoadBroadcast.BROADCAST_REFRESH, false);
 			intent.putExtra(DownLoadBroadcast.BROADCAST_REFRESH_MESSAGE, "");
-			MainApplication.mContext.sendBroadcast(intent);
+			// 单项刷新标记在各界面收到完成广播之后才复位，界面据此认出自己的刷新结束
+			MainApplication.mContext.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					PreferencesUtils.getInstance().putBoolean("refresh_is_item", false);
+				}
+			}, null, 0, null, null);
 
 			PreferencesUtils prefs = PreferencesUtils.getInstance();
 
-			// Completion clears the stored message and resets the refresh channel and item flags.
+			// Completion clears the stored message and resets the refresh channel.
 			prefs.putString("refreshMessage", "");
 			prefs.putInt("refresh_task_channelid", -2);
-			prefs.putBoolean("refresh_is_item", false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
