@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache, and deletes one. */
+/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache, deletes one, and ends a pull's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMainActivityTest {
 	@Before
@@ -78,5 +78,15 @@ public class VideoMainActivityTest {
 		assertNull(VideoManager.getInstance().queryVideoById("3002"));
 		assertEquals(0, MainApplication.getMiniServer().getCacheFileSize(clip));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aPullHidesTheBannerWhenTheRefreshEnds() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("3"));
+		VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
+		PreloadHost.pull(videos.findViewById(R.id.video_lv));
+		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+		assertEquals(View.GONE, videos.findViewById(R.id.refresh_video_rl).getVisibility());
+		assertEquals("等待下载 ", ((TextView) videos.findViewById(R.id.task_refresh_tv)).getText().toString());
 	}
 }
