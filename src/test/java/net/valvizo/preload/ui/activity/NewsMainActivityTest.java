@@ -3,6 +3,8 @@ package net.valvizo.preload.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
@@ -29,10 +32,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 /** The news screen opened from the timeline: the server's channels as tabs, a channel's cached news, and a pull that refreshes only that channel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NewsMainActivityTest.ShadowReceiver.class)
 public class NewsMainActivityTest {
+	/**
+	 * The host's part: a phone gives each delivery its own result, while Robolectric leaves an ordered broadcast's
+	 * finished result on the receiver and finishes it again at the next plain broadcast ("Broadcast already finished").
+	 */
+	@Implements(BroadcastReceiver.class)
+	public static class ShadowReceiver extends ShadowBroadcastReceiver {
+		@RealObject
+		private BroadcastReceiver real;
+
+		@Override
+		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+			super.onReceive(context, intent, abort);
+			real.setPendingResult(null);
+		}
+	}
+
 	@Before
 	public void host() throws Exception {
 		PreloadHost.setUp();
@@ -77,4 +101,5 @@ public class NewsMainActivityTest {
 		List<Map<String, String>> asked = server.Server.kept("rss/infos");
 		assertEquals("201", asked.get(asked.size() - 1).get("cids"));
 	}
+
 }
