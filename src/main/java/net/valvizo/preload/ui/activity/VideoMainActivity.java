@@ -260,7 +260,9 @@ public class VideoMainActivity extends Activity {
 					videoManager.update(video);
 					
 					List<VideoUrlEntity> urlList = videoUrlManager.queryByVid(video.vid);
-					if (urlList!=null) {
+					if (urlList!=null && urlList.size()>0) {
+						// 分段视频的各段按playOrder交给同一个播放界面依次播放
+						ArrayList<String> videoUrls = new ArrayList<String>();
 						for (VideoUrlEntity videoUrlEntity : urlList) {
 							// Only URLs with cached bytes count as a hit. hitSize takes the whole
 							// cacheSize, so 5242880 cached bytes record a hit of 5242880.
@@ -274,11 +276,12 @@ public class VideoMainActivity extends Activity {
 									ctm.addCacheTraffic(taskId,videoUrlEntity.cacheSize);
 								}
 							}
-							Intent intent = new Intent(VideoMainActivity.this,VideoPlayerActivity.class);
 							// Playback goes through the local MiniServer cache URL.
-							intent.putExtra("videoUrl", miniServer.getCacheUrl(videoUrlEntity.videoUrl));
-							startActivity(intent);
+							videoUrls.add(miniServer.getCacheUrl(videoUrlEntity.videoUrl));
 						}
+						Intent intent = new Intent(VideoMainActivity.this,VideoPlayerActivity.class);
+						intent.putStringArrayListExtra("videoUrls", videoUrls);
+						startActivity(intent);
 						return;
 					}
 				}

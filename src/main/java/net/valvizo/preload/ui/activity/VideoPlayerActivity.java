@@ -10,14 +10,19 @@ import android.widget.VideoView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+
 import net.valvizo.Activity.R;
 
 /**
- * 播放预加载的视频。"videoUrl"为MiniServer的缓存地址（MiniServer从缓存文件读出视频），播放完毕后关闭
+ * 播放预加载的视频。"videoUrl"为MiniServer的缓存地址（MiniServer从缓存文件读出视频）；分段视频由"videoUrls"
+ * 按顺序给出各段的缓存地址，一段播完接着播下一段。全部播放完毕后关闭
  */
 public class VideoPlayerActivity extends Activity {
 
 	private VideoView videoView;
+	private ArrayList<String> videoUrls;
+	private int part = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +31,21 @@ public class VideoPlayerActivity extends Activity {
 		setContentView(R.layout.activity_video_player);
 		videoView = (VideoView) findViewById(R.id.video_player_vv);
 
-		String videoUrl = getIntent().getStringExtra("videoUrl");
+		videoUrls = getIntent().getStringArrayListExtra("videoUrls");
+		if (videoUrls == null) {
+			videoUrls = new ArrayList<String>();
+			videoUrls.add(getIntent().getStringExtra("videoUrl"));
+		}
 		videoView.setMediaController(new MediaController(this));
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				finish();
+				if (++part < videoUrls.size()) {
+					videoView.setVideoPath(videoUrls.get(part));
+					videoView.start();
+				} else {
+					finish();
+				}
 			}
 		});
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -42,7 +56,7 @@ public class VideoPlayerActivity extends Activity {
 				return true;
 			}
 		});
-		videoView.setVideoPath(videoUrl);
+		videoView.setVideoPath(videoUrls.get(0));
 		videoView.start();
 	}
 

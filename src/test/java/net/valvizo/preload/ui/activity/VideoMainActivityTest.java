@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
-/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache, deletes one, and ends a pull's banner. */
+/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache (a video's parts in order), deletes one, and ends a pull's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMainActivityTest {
 	@Before
@@ -71,13 +73,38 @@ public class VideoMainActivityTest {
 		list.performItemClick(row, dog, dog);
 		Intent play = shadowOf(videos).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals(MainApplication.getMiniServer().getCacheUrl(clip), play.getStringExtra("videoUrl"));
+		assertEquals("[" + MainApplication.getMiniServer().getCacheUrl(clip) + "]", play.getStringArrayListExtra("videoUrls").toString());
 		assertEquals("watched", 2, VideoManager.getInstance().queryVideoById("3002").status);
 
 		row.findViewById(R.id.video_del_layout).performClick();
 		assertNull(VideoManager.getInstance().queryVideoById("3002"));
 		assertEquals(0, MainApplication.getMiniServer().getCacheFileSize(clip));
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aThreePartVideoPlaysItsPartsInOrder() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("3"));
+		VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
+		ListView list = videos.findViewById(R.id.video_lv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.video_name_tv);
+			if (name != null && "小猫学跳".equals(name.getText().toString())) {
+				int cat = list.getPositionForView(name);
+				list.performItemClick(list.getChildAt(i), cat, cat);
+			}
+		}
+		Intent play = shadowOf(videos).getNextStartedActivity();
+		assertNull("one player", shadowOf(videos).getNextStartedActivity());
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_player_vv));
+		for (int part = 1; part <= 3; part++) {
+			assertEquals(MainApplication.getMiniServer().getCacheUrl("http://files.accel.example/video/3001-" + part + ".mp4"), video.getVideoPath());
+			assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+			assertFalse(player.isFinishing());
+			video.getOnCompletionListener().onCompletion(null);
+		}
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
