@@ -252,7 +252,7 @@ public class PreloadUiHandle {
     
     /**
      * Returns null for a null app or handle and for an unknown code. For Weibo without a valid
-     * session, the login activity is already started here and the same Intent is also returned.
+     * session, the Intent is the login activity's; the caller starts it, as it starts the others.
      */
     public Intent getAppHandle(Context ctx,AppEntity app){
         Intent it = null;
@@ -325,14 +325,12 @@ public class PreloadUiHandle {
                         Bundle data = new Bundle();
                         data.putString("aid", app.aid);
                         it.putExtras(data); 
-                        ctx.startActivity(it);
                     }else{
                         //未安装
                         it = new Intent(ctx,SinaOauthActivity.class);
                         Bundle data = new Bundle();
                         data.putString("aid", app.aid);
                         it.putExtras(data); 
-                        ctx.startActivity(it);
                     }
                 }catch(PackageManager.NameNotFoundException e){
                     //未安装
@@ -340,7 +338,6 @@ public class PreloadUiHandle {
                     Bundle data = new Bundle();
                     data.putString("aid", app.aid);
                     it.putExtras(data); 
-                    ctx.startActivity(it);
                 }
                 
             }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import net.valvizo.Activity.R;
 import net.valvizo.preload.PreloadHost;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Weibo, not signed in: opening it starts the web sign-in, or the SSO one when the Weibo client is installed; the sign-in (its stand-in) is cancelled, which each screen reports and closes on, keeping no token and starting no download. */
+/** Weibo, not signed in: opening it starts the web sign-in (one screen from the home list's "more"), or the SSO one when the Weibo client is installed; the sign-in (its stand-in) is cancelled, which each screen reports and closes on, keeping no token and starting no download. */
 @RunWith(RobolectricTestRunner.class)
 public class SinaSignInTest {
 	@Before
@@ -46,10 +48,25 @@ public class SinaSignInTest {
 		assertCancelled(SinaSsoActivity.class);
 	}
 
+	@Test
+	public void moreWithoutATokenStartsOneSignIn() {
+		AppManager.getInstance().updateAppStatus(AppManager.getInstance().queryAppById("1"), 1);
+		PreloadActivity home = Robolectric.buildActivity(PreloadActivity.class).setup().get();
+		ListView list = home.findViewById(R.id.offline_lv);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.app_name_tv);
+			if (name != null && "微博".equals(name.getText().toString())) {
+				list.getChildAt(i).findViewById(R.id.more_layout).performClick();
+			}
+		}
+		assertEquals(SinaOauthActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertNull("one sign-in screen", shadowOf(home).getNextStartedActivity());
+	}
+
 	private void assertCancelled(Class<? extends Activity> signIn) {
 		// as the app manager opens an app (UserAppActivity's call)
 		UserAppActivity apps = Robolectric.buildActivity(UserAppActivity.class).setup().get();
-		PreloadUiHandle.getInstance().getAppHandle(apps, AppManager.getInstance().queryAppById("1"));
+		apps.startActivity(PreloadUiHandle.getInstance().getAppHandle(apps, AppManager.getInstance().queryAppById("1")));
 		Intent started = shadowOf(apps).getNextStartedActivity();
 		assertEquals(signIn.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("aid"));
