@@ -17,7 +17,8 @@
 --
 -- Seed rows: the news and video apps wait paused (app status 10, task status 2) until the
 -- interest tags chosen in the guide switch them on; the book app (aid 14) and its task 15,
--- which the book screens name directly, run from the start. creatTime/createTime 0 makes the
+-- which the book screens name directly, run from the start. The news app's local channel (type 2,
+-- 本地) is on its tabs from the start; its tab asks for the city. creatTime/createTime 0 makes the
 -- first sync ask the server for everything.
 
 .read src/main/assets/sql/preload7.sql

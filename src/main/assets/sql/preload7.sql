@@ -25,6 +25,7 @@ INSERT INTO app_channel (_id, cid, name, displayOrder, selected, type, appId, st
 INSERT INTO app_channel (_id, cid, name, displayOrder, selected, type, appId, status, creatTime) VALUES (4, '204', '娱乐', 4, 0, 0, '2', 1, 0);
 INSERT INTO app_channel (_id, cid, name, displayOrder, selected, type, appId, status, creatTime) VALUES (5, '301', '搞笑', 1, 0, 0, '3', 1, 0);
 INSERT INTO app_channel (_id, cid, name, displayOrder, selected, type, appId, status, creatTime) VALUES (6, '302', '电影', 2, 0, 0, '3', 1, 0);
+INSERT INTO app_channel (_id, cid, name, displayOrder, selected, type, appId, status, creatTime) VALUES (7, '206', '本地', 6, 1, 2, '2', 1, 0);
 INSERT INTO user_tag (_id, tagId, pid, tagName, icon, selected, displayOrder) VALUES (1, '1', '0', '资讯', '', 0, 1);
 INSERT INTO user_tag (_id, tagId, pid, tagName, icon, selected, displayOrder) VALUES (2, '2', '0', '娱乐', '', 0, 2);
 INSERT INTO user_tag (_id, tagId, pid, tagName, icon, selected, displayOrder) VALUES (3, '11', '1', '科技', '', 0, 3);

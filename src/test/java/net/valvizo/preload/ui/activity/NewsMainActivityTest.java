@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import net.valvizo.common.preference.PreferencesUtils;
 import net.valvizo.preload.PreloadHost;
 import net.valvizo.preload.db.entity.NewsEntity;
 import net.valvizo.preload.db.manager.AppManager;
+import net.valvizo.preload.db.manager.NewsManager;
 import net.valvizo.preload.ui.PreloadUiHandle;
 import net.valvizo.preload.ui.adapter.NewsFragmentPagerAdapter;
 
@@ -32,12 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 
-/** The news screen opened from the timeline: the server's channels as tabs, a channel's cached news, and a pull that refreshes only that channel. */
+/** The news screen opened from the timeline: the server's channels as tabs, a channel's cached news, a pull that refreshes only that channel, and the local tab's city, news and weather. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NewsMainActivityTest.ShadowReceiver.class)
 public class NewsMainActivityTest {
@@ -102,4 +106,39 @@ public class NewsMainActivityTest {
 		assertEquals("201", asked.get(asked.size() - 1).get("cids"));
 	}
 
+	@Test
+	public void theLocalTabPicksACityAndShowsItsNewsAndWeather() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("2"));
+		ActivityController<NewsMainActivity> screen = Robolectric.buildActivity(NewsMainActivity.class, open).setup();
+		LinearLayout tabs = screen.get().findViewById(R.id.channel_rg_layout);
+		assertEquals("本地", ((TextView) tabs.getChildAt(2)).getText().toString());
+		tabs.getChildAt(2).performClick();
+		Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
+
+		screen.pause();
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+		ExpandableListView list = cities.findViewById(R.id.city_elv);
+		list.expandGroup(0);
+		list.performItemClick(null, 1, 1); // 北京 (row 0 is the group)
+		assertTrue(cities.isFinishing());
+		screen.resume();
+		PreloadHost.runTaskCenter();
+		assertTrue(PreloadHost.waitUntil(() -> NewsManager.getInstance().queryNewsCountByCid("206") > 0));
+		screen.pause().resume(); // the tab is read again when the screen comes back (its receiver acts during a pull only)
+
+		ViewPager pager = screen.get().findViewById(R.id.channel_news_vp);
+		View local = ((NewsFragment) ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(2)).getView();
+		ListView news = local.findViewById(R.id.news_lv);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < news.getCount(); i++) {
+			if (news.getItemAtPosition(i) instanceof NewsEntity) {
+				titles.add(((NewsEntity) news.getItemAtPosition(i)).title);
+			}
+		}
+		assertEquals("[北京明日有小雪]", titles.toString());
+		assertEquals(View.VISIBLE, local.findViewById(R.id.weather_layout).getVisibility());
+		assertEquals("北京", ((TextView) local.findViewById(R.id.city_name_tv)).getText().toString());
+		assertEquals("小雪 -5~2℃", ((TextView) local.findViewById(R.id.temperature_tv)).getText().toString());
+	}
 }
