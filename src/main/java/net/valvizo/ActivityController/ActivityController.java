@@ -81,10 +81,11 @@ public class ActivityController {
 	
 	public boolean IsContent(ActivityFactory.ActivityViewEnum _activityviewenum){
 		boolean isInclude = false;
-		// Every child must carry a tag, since getTag() is dereferenced.
+		// Every child must carry a tag, since getTag() is dereferenced. The tag is the enum name
+		// plus ActivityFactory's random int.
 		for(int i=0;i<viewanimationLayout.getChildCount();i++)
 		{
-			if(viewanimationLayout.getChildAt(i).getTag().equals(_activityviewenum.toString())){
+			if(((String)viewanimationLayout.getChildAt(i).getTag()).matches(_activityviewenum + "-?\\d+")){
 				isInclude = true;
 				break;
 			}
@@ -99,15 +100,15 @@ public class ActivityController {
 		int index=0;
 		// Linear search. When nothing matches, index ends equal to the child count and the display
 		// is left as it was, though the animations above are already set.
-		while ((index<viewanimationLayout.getChildCount()) && (!viewanimationLayout.getChildAt(index).getTag().equals(_activityviewenum.toString())))
+		while ((index<viewanimationLayout.getChildCount()) && (!((String)viewanimationLayout.getChildAt(index).getTag()).matches(_activityviewenum + "-?\\d+")))
 			index++;
 		if (index!=viewanimationLayout.getChildCount())
 		{
 			viewanimationLayout.setDisplayedChild(index);
 			if(isExeAferShow){
-				 // The activity is looked up with the enum name as its id and must implement
+				 // The activity is looked up with the view's tag as its id and must implement
 				 // BaseActivityInterface.
-				 Activity mainActivity = ((ActivityGroup)context).getLocalActivityManager().getActivity(_activityviewenum.toString());
+				 Activity mainActivity = ((ActivityGroup)context).getLocalActivityManager().getActivity((String)viewanimationLayout.getChildAt(index).getTag());
 				 if(mainActivity != null){
 					 ((BaseActivityInterface)mainActivity).exeAfterViewShow();
 				 }
@@ -123,13 +124,13 @@ public class ActivityController {
 	     viewanimationLayout.setOutAnimation(AnimationUtils.loadAnimation(context, aniOut)); 
 		
 		int index=0;
-		while ((index<viewanimationLayout.getChildCount()) && (!viewanimationLayout.getChildAt(index).getTag().equals(_activityviewenum.toString())))
+		while ((index<viewanimationLayout.getChildCount()) && (!((String)viewanimationLayout.getChildAt(index).getTag()).matches(_activityviewenum + "-?\\d+")))
 			index++;
 		if (index!=viewanimationLayout.getChildCount())
 		{
 			viewanimationLayout.setDisplayedChild(index);
 			if(isExeAferShow){
-				 Activity mainActivity = ((ActivityGroup)context).getLocalActivityManager().getActivity(_activityviewenum.toString());
+				 Activity mainActivity = ((ActivityGroup)context).getLocalActivityManager().getActivity((String)viewanimationLayout.getChildAt(index).getTag());
 				 if(mainActivity != null){
 					 ((BaseActivityInterface)mainActivity).exeAfterViewShow();
 				 }

@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
+import net.valvizo.ActivityController.ActivityController;
+import net.valvizo.ActivityController.ActivityFactory;
 import net.valvizo.ValvizoWidget.TrafficTongjiDashboard;
 import net.valvizo.app.MainApplication;
 
@@ -85,6 +89,29 @@ public class TaocanTest {
 		assertTrue(first.isFinishing());
 		assertEquals(500, MainApplication.mPref.getInt("taocan_all", 0));
 		assertEquals(120, MainApplication.mPref.getInt("taocan_jiao", 0));
+	}
+
+	@Test
+	public void queryBySmsGoesBackToTheCalibration() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainApplication.mPref.edit().putString("trafficCarrierSmsTxt", "CXLL").putString("trafficCarrierSmsNum", "10086").commit();
+		// the host's part: a phone whose SIM is the SMS subscription (as CarrierQueryTaskTest)
+		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+		Object platform = MainActivityGroupTest.hostStartsLocalActivities();
+		try {
+			// nothing in the app loads these two into the plan group: the group's controller loads them
+			TaocanActivityGroup group = Robolectric.buildActivity(TaocanActivityGroup.class).setup().get();
+			ActivityController controller = ReflectionHelpers.getField(group, "activityController");
+			controller.LoadNextAcitivity(ActivityFactory.ActivityViewEnum.TaocanJiaozhun, null, false);
+			controller.LoadNextAcitivity(ActivityFactory.ActivityViewEnum.TaocanDuanxin, null, false);
+			ViewAnimator screens = group.findViewById(R.id.uiview_container);
+			screens.getCurrentView().findViewById(R.id.btnsure_send_sms).performClick();
+			assertEquals("CXLL", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+			assertTrue(String.valueOf(screens.getCurrentView().getTag()).startsWith("TaocanJiaozhun"));
+		} finally {
+			MainActivityGroupTest.restore(platform);
+			ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", Integer.MAX_VALUE);
+		}
 	}
 
 	/** What the gauge draws: the plan left, the plan size and the used share in percent. */
