@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import net.valvizo.app.MainApplication;
+import net.valvizo.bean.ComboInfo;
 
 /**
  * 第一次启动设置输入已开通的流量。
@@ -97,18 +98,16 @@ public class FirstTotalSet extends Activity {
 					startActivity(intent);
 					FirstTotalSet.this.finish();
 
-					SharedPreferences.Editor sharedPrefsEditor = MainApplication.c
-							.edit();
 					// Only emptiness is checked; both fields must hold digits that fit an int, or
 					// parseInt throws.
 					int taocan_All = Integer.parseInt(totalEdit.getText()
 							.toString());
 					int taocan_jiao = Integer.parseInt(usedEdit.getText()
 							.toString());
-					// Complete stores only the two amounts; the time stamp was written on create.
-					sharedPrefsEditor.putInt("taocan_all", taocan_All);
-					sharedPrefsEditor.putInt("taocan_jiao", taocan_jiao);
-					sharedPrefsEditor.commit();
+					// Complete stores only the two amounts (MB) as the plan, as TaocanJiaozhun
+					// does; the time stamp was written on create.
+					MainApplication.setTrafficInfo(-1L, ComboInfo.convertByte(taocan_All),
+							ComboInfo.convertByte(taocan_jiao), new Date().getTime(), -1);
 				}
 			}
 		};
@@ -132,8 +131,8 @@ public class FirstTotalSet extends Activity {
 							.toString());
 					int taocan_jiao = Integer.parseInt(usedEdit.getText()
 							.toString());
-					sharedPrefsEditor.putInt("taocan_all", taocan_All);
-					sharedPrefsEditor.putInt("taocan_jiao", taocan_jiao);
+					MainApplication.setTrafficInfo(-1L, ComboInfo.convertByte(taocan_All),
+							ComboInfo.convertByte(taocan_jiao), new Date().getTime(), -1);
 					sharedPrefsEditor.putString("taocan_jiaozhun_time", dt);
 					// This is a second increment after the one on create: a first launch goes 0 to
 					// 1 on create, then 2 after calibrating.

@@ -87,8 +87,9 @@ public class TaocanTest {
 		first.findViewById(R.id.btn_complete).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(first.isFinishing());
-		assertEquals(500, MainApplication.mPref.getInt("taocan_all", 0));
-		assertEquals(120, MainApplication.mPref.getInt("taocan_jiao", 0));
+		// the plan where the dashboard and the gauge read it
+		assertEquals(500L << 20, MainApplication.mPref.getLong("trafficPackageTotal", 0));
+		assertEquals(120L << 20, MainApplication.mPref.getLong("trafficPackageUsedTotal", 0));
 	}
 
 	@Test
