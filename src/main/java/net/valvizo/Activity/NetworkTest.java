@@ -2,10 +2,12 @@ package net.valvizo.Activity;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -37,6 +39,7 @@ import java.util.Calendar;
 import net.valvizo.ActivityController.ActivityControllerHost;
 import net.valvizo.ActivityController.ConfigurationListener;
 import net.valvizo.util.NetUtil;
+import net.valvizo.util.StrUtil;
 import net.valvizo.traffic.ui.widget.NetWorkTestSpeedView;
 import net.valvizo.app.MainApplication;
 import net.valvizo.helper.NetHelper;
@@ -138,11 +141,47 @@ public class NetworkTest extends Activity {
 	}
 
 	/**
-	 * This class is use for refresh the ui
+	 * This class is use for refresh the ui: the delay, each speed sample, then the result, which
+	 * goes into the test history.
 	 */
 	private final Handler resultHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MyConfiguration.DELAYTESTRESULT:
+				// 0 when the test host could not be reached
+				placeholderText = String.valueOf(msg.obj);
+				delayImage.setBackgroundResource(R.drawable.test_pressed);
+				delayValue.setText(placeholderText + getString(R.string.delay_unit));
+				break;
+			case TracfficSpeedRunnable.MSG_UPDATE_STATUS:
+				TracfficSpeedRunnable.SpeedInfo sample = (TracfficSpeedRunnable.SpeedInfo) msg.obj;
+				loadingAnimation.stop();
+				loadingImage.setVisibility(View.GONE);
+				speedImage.setBackgroundResource(R.drawable.test_pressed);
+				speedChart.setEndX((float) sample.downspeed, 0);
+				speedValue.setText(StrUtil.getTrafficSpeedStr((float) sample.downspeed * 1024));
+				results.add(String.valueOf((float) sample.downspeed));
+				break;
+			case TracfficSpeedRunnable.MSG_COMPLETE_STATUS:
+				TracfficSpeedRunnable.SpeedInfo speed = (TracfficSpeedRunnable.SpeedInfo) msg.obj;
+				loadingAnimation.stop();
+				loadingImage.setVisibility(View.GONE);
+				speedValue.setText(StrUtil.getTrafficSpeedStr((float) speed.downspeed * 1024));
+				testSpeedButton.setEnabled(true);
+				testSpeedButton.setText(R.string.test_again);
+				// 测速历史：网络类型的写法同 NetWorkTestDetail
+				ContentValues values = new ContentValues();
+				values.put("network_name", NetUtil.getnetType(NetworkTest.this).equals("wifi") ? "Wi-Fi" : "2G/3G");
+				values.put("test_time", testTime);
+				values.put("delay_time", placeholderText);
+				values.put("neet_speed", String.valueOf((long) speed.downspeed));
+				SQLiteDatabase db = netHelper.getWritableDatabase();
+				db.insert(NetHelper.TABLE_NAME, null, values);
+				db.close();
+				uiHandler.post(refreshRunnable);
+				break;
+			}
 		}
 	};
 

@@ -100,7 +100,7 @@ public class TrafficCheckoutDashboardTest {
 	}
 
 	/** Answers one GET with 64 KB, sent in 8 KB pieces every 100 ms, then closes. */
-	private static void slowFile(ServerSocket file) {
+	static void slowFile(ServerSocket file) {
 		try (Socket s = file.accept()) {
 			s.getInputStream().read(new byte[4096]);
 			OutputStream out = s.getOutputStream();
