@@ -104,10 +104,11 @@ public class Setting extends Activity implements BaseActivityInterface {
 				txtAccelerateLine.setText("加速未启动");
 			} else {
 				if (MainApplication.mPref.getString("currentproxy", "") == null
-						&& "".equals(MainApplication.mPref.getString(
+						|| "".equals(MainApplication.mPref.getString(
 								"currentproxy", "")) == true) {
 					// GetServer runs asynchronously, so the read right after it still sees the
-					// value stored before the task finishes.
+					// value stored before the task finishes; the task shows the fetched line
+					// itself (handler message 4).
 					new GetServer().execute("");
 					String serveName = MainApplication.mPref.getString(
 							"currentproxy", "");
@@ -605,7 +606,9 @@ public class Setting extends Activity implements BaseActivityInterface {
 						MainApplication.mPref.getString("ValvizoUserId", ""),
 						mcc, mnc);
 
-				mProgressDialog.dismiss();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				if (changeproxy != null) {
 					asJSONArray = new JSONArray(changeproxy.getBodyAsString());
 					for (int i = 0; i < asJSONArray.length(); i++) {
@@ -618,12 +621,16 @@ public class Setting extends Activity implements BaseActivityInterface {
 							SharedPreferences.Editor editor = MainApplication.mPref.edit();
 							editor.putString("currentproxy", cpisnfo.getName());
 							editor.commit();// 将路线名称存储
+							name = cpisnfo.getName();
 						}
 
 					}
+					handler.sendEmptyMessage(4);
 				}
 			} catch (Exception e) {
-				mProgressDialog.dismiss();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				e.printStackTrace();
 			}
 

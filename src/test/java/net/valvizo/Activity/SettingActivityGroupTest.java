@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -12,9 +13,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import java.io.File;
 
 import mini.flashapp.vpn.android.flashid.service.vpn.LocalVpnService;
 
@@ -95,6 +99,23 @@ public class SettingActivityGroupTest {
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("ImageCompressf", main.getStringExtra("ImageCompress"));
+	}
+
+	@Test
+	public void onMobileDataWithNoLineTheServersFirstLineIsShown() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		network(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460015551234567");
+		server.Server.start(new File("stubs/server/data"));
+		try {
+			SettingActivityGroup group = Robolectric.buildActivity(SettingActivityGroup.class).setup().get();
+			TextView line = group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.texts2);
+			ServerChooseTest.waitUntil(() -> "北京".contentEquals(line.getText()));
+			assertEquals("北京", MainApplication.mPref.getString("currentproxy", ""));
+		} finally {
+			server.Server.stop();
+		}
 	}
 
 	private static void back(Activity group) {
