@@ -204,7 +204,7 @@ public class ServiceChoose extends Activity {
 		contentLayout = (RelativeLayout) findViewById(R.id.rl02);
 		loadingImage = (ImageView) findViewById(R.id.loading_imageView_info);
 		RelativeLayout proxyView = (RelativeLayout) findViewById(R.id.changeproxyLayoutView);
-		proxyController = new ActivityControllerHost(proxyView, ServiceChoose.this);
+		proxyController = new ActivityControllerHost(proxyView, ServiceChoose.this, responseHandler);
 		loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 	}
 

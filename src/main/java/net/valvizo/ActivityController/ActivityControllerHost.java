@@ -2,6 +2,7 @@ package net.valvizo.ActivityController;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.widget.RelativeLayout;
 
@@ -17,6 +18,7 @@ public class ActivityControllerHost extends LayoutController {
 	private RelativeLayout layoutContainer;
 	private Context context;
 	private ConfigurationListener configurationListener;
+	private Handler handler;
 
 	public ActivityControllerHost(RelativeLayout layout, Context _context) {
 		super(layout, _context);
@@ -27,6 +29,14 @@ public class ActivityControllerHost extends LayoutController {
 	public ActivityControllerHost(RelativeLayout layout, Context _context, ConfigurationListener _listener) {
 		this(layout, _context);
 		configurationListener = _listener;
+	}
+
+	/**
+	 * handler：承载界面自己的 Handler，onConfigurationChanged(Message) 把界面的消息交给它。
+	 */
+	public ActivityControllerHost(RelativeLayout layout, Context _context, Handler _handler) {
+		this(layout, _context);
+		handler = _handler;
 	}
 
 	/**
@@ -51,9 +61,13 @@ public class ActivityControllerHost extends LayoutController {
 	}
 
 	/**
-	 * msg 只说明变化的原因，监听者不读它。
+	 * msg 说明变化的原因（如 ServiceChoose 的 0：显示内容）：还没发给谁的消息交给承载界面的 Handler 处理，
+	 * 它已经收到过的只通知监听者并重绘。
 	 */
 	public void onConfigurationChanged(Message msg) {
+		if (handler != null && msg.getTarget() == null) {
+			handler.sendMessage(msg);
+		}
 		onConfigurationChanged();
 	}
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
 
 import net.valvizo.app.ui.activity.AboutActivity;
 import net.valvizo.app.ui.activity.HelpActivity;
@@ -46,5 +51,22 @@ public class AccelerateSetTest {
 		Intent market = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=" + settings.getPackageName(), market.getDataString());
+	}
+
+	@Test
+	public void serverRowListsTheServers() throws Exception {
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_WIFI);
+		server.Server.start(new File("stubs/server/data"));
+		try {
+			AccelerateSet settings = Robolectric.buildActivity(AccelerateSet.class).setup().get();
+			settings.findViewById(R.id.layoutjifangchange).performClick();
+			ServiceChoose choose = Robolectric.buildActivity(ServiceChoose.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+			View list = choose.findViewById(R.id.rl02);
+			ServerChooseTest.waitUntil(() -> list.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, choose.findViewById(R.id.loading_imageView_info).getVisibility());
+			assertEquals(2, ((ListView) choose.findViewById(R.id.serverList)).getCount());
+		} finally {
+			server.Server.stop();
+		}
 	}
 }
