@@ -236,6 +236,11 @@ public class AccelerateService extends Activity {
  		changeProxyListener = new OnClickListener() {
  			@Override
  			public void onClick(View arg0) {
+ 				Intent intent = new Intent(AccelerateService.this, ServiceChoose.class);
+ 				startActivity(intent);
+ 				overridePendingTransition(R.anim.push_right_in,
+ 						R.anim.push_right_out);
+ 				AccelerateService.this.finish();
  			}
  		};
  		pauseListener = new OnClickListener() {
@@ -261,7 +266,11 @@ public class AccelerateService extends Activity {
  		signalListener = new OnClickListener() {
  			@Override
  			public void onClick(View arg0) {
- 				runDiagnosis();
+ 				Intent intent = new Intent(AccelerateService.this, EnhanceSignal.class);
+ 				startActivity(intent);
+ 				overridePendingTransition(R.anim.push_right_in,
+ 						R.anim.push_right_out);
+ 				AccelerateService.this.finish();
  			}
  		};
  	}

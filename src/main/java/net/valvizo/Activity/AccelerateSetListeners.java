@@ -2,7 +2,6 @@ package net.valvizo.Activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.net.VpnService;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
@@ -73,8 +72,8 @@ class CityChangeClickListener implements OnClickListener {
 }
 
 /**
- * 加速开关：需要用户同意建立 VPN 时先弹出系统确认框，结果在 AccelerateSet.onActivityResult 里切换代理；
- * 已经同意过就直接切换。
+ * 加速开关：同 AccelerateService 的开启按钮，经 MainVpn 取得建立 VPN 的同意，
+ * 结果在 AccelerateSet.onActivityResult 里切换代理。
  */
 class ProxySwitchClickListener implements OnClickListener {
 	private AccelerateSet context;
@@ -85,14 +84,7 @@ class ProxySwitchClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = VpnService.prepare(context);
-		if (intent != null) {
-			context.startActivityForResult(intent, 0);
-		} else if (context.proxy.ProxyState()) {
-			context.proxy.closeProxy();
-		} else {
-			context.proxy.openProxy();
-		}
+		context.startActivityForResult(new Intent(context, MainVpn.class), 0);
 	}
 }
 

@@ -3,6 +3,8 @@ package net.valvizo.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 /** Each settings row opens its screen; the rows whose screens come back to the settings by themselves close the settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,40 @@ public class AccelerateSetTest {
 		Intent market = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=" + settings.getPackageName(), market.getDataString());
+	}
+
+	@Test
+	public void switchUpdateAndTheDiagnosisButtons() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_MOBILE);
+		server.Server.start(new File("stubs/server/data"));
+		try {
+			// the switch asks for the VPN consent through MainVpn; given, the settings open the VPN
+			AccelerateSet settings = Robolectric.buildActivity(AccelerateSet.class).setup().get();
+			settings.findViewById(R.id.rbSetOpen).performClick();
+			Intent consent = shadowOf(settings).getNextStartedActivityForResult().intent;
+			assertEquals(MainVpn.class.getName(), consent.getComponent().getClassName());
+			ShadowVpnService.setPrepareResult(null); // the person allowed the app's VPN earlier
+			MainVpn vpn = Robolectric.buildActivity(MainVpn.class, consent).setup().get();
+			assertEquals(Activity.RESULT_OK, shadowOf(vpn).getResultCode());
+			shadowOf(settings).receiveResult(consent, Activity.RESULT_OK, null);
+			assertEquals("VPN_START", SettingActivityGroupTest.startedVpn(app).getAction());
+
+			// update asks the server: no newer version
+			settings.findViewById(R.id.layoutupdate).performClick();
+			ServerChooseTest.waitUntil(() -> "已经是最新版本了！".equals(ShadowToast.getTextOfLatestToast()));
+
+			// the diagnosis on mobile data: change the server, strengthen the signal
+			for (Object[] button : new Object[][] { { R.id.btnChangeProxy, ServiceChoose.class }, { R.id.btnSignalStrength, EnhanceSignal.class } }) {
+				AccelerateService service = Robolectric.buildActivity(AccelerateService.class).setup().get();
+				View mobile = service.findViewById(R.id.result_2g3g);
+				ServerChooseTest.waitUntil(() -> mobile.getVisibility() == View.VISIBLE);
+				service.findViewById((Integer) button[0]).performClick();
+				assertEquals(((Class<?>) button[1]).getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+			}
+		} finally {
+			server.Server.stop();
+		}
 	}
 
 	@Test
