@@ -1,10 +1,14 @@
 package net.valvizo.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
+import android.app.ComponentCaller;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import net.valvizo.ValvizoWidget.FlashProgressDialog;
 import net.valvizo.ValvizoWidget.MyButton1;
 import net.valvizo.app.MainApplication;
 
@@ -29,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The plan notice opens MainActivityGroup: the old dashboard shows the plan left, this month's savings and the panel of the network. */
@@ -85,6 +93,51 @@ public class MainActivityGroupTest {
 		// the first Back only warns
 		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("连点两下退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void compressionOnMobileDataAsksTheConsentThenStartsTheVpn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_MOBILE);
+		// the host's part: the system's VPN consent dialog, as VpnService.prepare answers on a phone
+		Intent consent = new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
+		ShadowVpnService.setPrepareResult(consent);
+		Object platform = hostStartsLocalActivities();
+		try {
+			MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+			MainActivity dashboard = (MainActivity) group.getLocalActivityManager().getActivity("mainActivity");
+			View start = dashboard.findViewById(R.id.nostartlayout);
+			assertEquals(View.VISIBLE, start.getVisibility());
+			start.performClick();
+			// the dashboard sits in the group, so the group starts the consent for it
+			ShadowActivity.IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
+			assertEquals(consent, asked.intent);
+			assertEquals(null, SettingActivityGroupTest.startedVpn(app));
+			resultToLocalActivity(group, "mainActivity", asked.requestCode, Activity.RESULT_OK);
+			assertEquals("VPN_START", SettingActivityGroupTest.startedVpn(app).getAction());
+			// the progress runs about five seconds, then closes
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress instanceof FlashProgressDialog && progress.isShowing());
+			for (int i = 0; i < 800 && progress.isShowing(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			assertTrue(!progress.isShowing());
+		} finally {
+			restore(platform);
+		}
+	}
+
+	/**
+	 * The host's part for a result to a screen inside an ActivityGroup: Android hands it to the group with the
+	 * screen's id, and the group passes it on (ActivityGroup.dispatchActivityResult); Robolectric keeps no id for a
+	 * screen's start and would give the result to the group alone.
+	 */
+	static void resultToLocalActivity(ActivityGroup group, String id, int requestCode, int resultCode) {
+		ReflectionHelpers.callInstanceMethod(ActivityGroup.class, group, "dispatchActivityResult",
+				ReflectionHelpers.ClassParameter.from(String.class, id), ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+				ReflectionHelpers.ClassParameter.from(int.class, resultCode), ReflectionHelpers.ClassParameter.from(Intent.class, null),
+				ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null), ReflectionHelpers.ClassParameter.from(String.class, "result"));
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,27 @@ public class NetworkDiagnosisTest {
 		Intent wizard = shadowOf(diagnosis).getNextStartedActivity();
 		assertEquals(InstallSetupContrainer.class.getName(), wizard.getComponent().getClassName());
 		assertTrue(wizard.getExtras() != null);
+	}
+
+	@Test
+	public void settingsDiagnosisOnMobileDataWithTheServers() throws Exception {
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_MOBILE);
+		server.Server.start(new File("stubs/server/data"));
+		Object platform = MainActivityGroupTest.hostStartsLocalActivities();
+		try {
+			SettingActivityGroup group = Robolectric.buildActivity(SettingActivityGroup.class).setup().get();
+			group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnservicedialog).performClick();
+			NetworkDiagnosis diagnosis = (NetworkDiagnosis) group.getLocalActivityManager().getCurrentActivity();
+			assertEquals("正在检测2G/3G网络连接状况", text(diagnosis, R.id.txtnetwork_info));
+			// each step reports a second later on the phone's clock, which the host runs (idleFor)
+			View fix = diagnosis.findViewById(R.id.btn_vpnsetting);
+			idleUntil(() -> fix.getVisibility() == View.VISIBLE);
+			assertEquals("2G/3G网络连接正常", text(diagnosis, R.id.txtnetwork_info));
+			assertEquals("您没有开启服务，请开启服务", text(diagnosis, R.id.txtserver_info));
+		} finally {
+			MainActivityGroupTest.restore(platform);
+			server.Server.stop();
+		}
 	}
 
 	@Test
