@@ -3,28 +3,19 @@ package mini.valvizo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import mini.flashapp.minits.service.MiniTsService;
 import net.valvizo.app.MainApplication;
+import net.valvizo.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** MiniServer's local cache server (the native side's replacement): fetch once through /tsfetch/, then serve from the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,50 +33,23 @@ public class MiniServerTest {
 			ex.close();
 		});
 		upstream.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// MiniServer is made once per process and takes its cache path from the SD card it finds then:
-		// an earlier test's instance may have found none
-		ReflectionHelpers.setStaticField(MiniServer.class, "instance", null);
-		ReflectionHelpers.setStaticField(MainApplication.class, "miniServer", null);
-		MiniServer server = MainApplication.getMiniServer();
-		server.startMiniTs();
-		Robolectric.buildService(MiniTsService.class, nextMiniTsCommand()).create().startCommand(0, 1);
-		waitForPort(MiniServer.MINI_SERVER_PORT);
+		AppStart.Host.setUp(); // MainApplication started MiniServer; the host runs MiniTsService on its command
+		MiniServer mini = MainApplication.getMiniServer();
 		try {
 			String url = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/news/a.html";
-			assertTrue(server.cacheContent(url, 1));
-			assertEquals(body.length, server.getCacheFileSize(url));
-			assertTrue(server.cacheContent(url, 1));
+			assertTrue(mini.cacheContent(url, 1));
+			assertEquals(body.length, mini.getCacheFileSize(url));
+			assertTrue(mini.cacheContent(url, 1));
 			assertEquals("the second request comes from the cache", 1, hits.get());
 
 			String missing = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/gone.mp4";
-			assertEquals(0, server.startDownloadTask(missing, 0, -1, 3));
-			assertFalse(server.cacheContent(missing, 1));
-			server.removeCacheFile(url);
-			assertEquals(0, server.getCacheFileSize(url));
+			assertEquals(0, mini.startDownloadTask(missing, 0, -1, 3));
+			assertFalse(mini.cacheContent(missing, 1));
+			mini.removeCacheFile(url);
+			assertEquals(0, mini.getCacheFileSize(url));
 		} finally {
-			server.stopMiniTs();
-			Robolectric.buildService(MiniTsService.class, nextMiniTsCommand()).create().startCommand(0, 2);
 			upstream.stop(0);
-		}
-	}
-
-	/** The host's part: the next start command that the app sent to MiniTsService. */
-	private static Intent nextMiniTsCommand() {
-		Intent intent;
-		do {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!MiniTsService.class.getName().equals(intent.getComponent().getClassName()));
-		return intent;
-	}
-
-	private static void waitForPort(int port) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				return;
-			} catch (Exception e) {
-				Thread.sleep(50);
-			}
+			server.Server.stop();
 		}
 	}
 }

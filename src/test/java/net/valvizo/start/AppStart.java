@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,9 +22,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import mini.flashapp.minits.service.MiniTsService;
 import mini.valvizo.app.MiniServer;
@@ -37,8 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -114,6 +121,22 @@ public class AppStart {
 	}
 
 	/**
+	 * A phone gives each delivery its own result, while Robolectric leaves an ordered broadcast's finished result on the
+	 * receiver and finishes it again at the next plain broadcast ("Broadcast already finished").
+	 */
+	@Implements(BroadcastReceiver.class)
+	public static class ReceiverResults extends ShadowBroadcastReceiver {
+		@RealObject
+		private BroadcastReceiver real;
+
+		@Override
+		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+			super.onReceive(context, intent, abort);
+			real.setPendingResult(null);
+		}
+	}
+
+	/**
 	 * The host's part: what a phone gives the app. Robolectric calls {@link #onSetupApplicationState()} before it
 	 * creates the app, in every test and the start (src/test/resources/META-INF/services); {@link #setUp()} gives the
 	 * rest once the app has started.
@@ -128,6 +151,7 @@ public class AppStart {
 			ReflectionHelpers.setStaticField(MiniServer.class, "instance", null);
 			ReflectionHelpers.setStaticField(MainApplication.class, "miniServer", null);
 			ReflectionHelpers.callStaticMethod(Host.class.getClassLoader(), "mini.valvizo.app.MiniServerNative", "stopMiniTs");
+			ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true); // the last tap's frame has passed
 			waitForPort(false);
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 1_000_000, 1_000_000);
@@ -169,9 +193,12 @@ public class AppStart {
 			waitForPort(true);
 		}
 
-		/** The speed tests' file, on port 80 of this machine, where the app's test-file setting points. */
+		/**
+		 * The speed tests' file (the one server G's data names, http://127.0.0.1/speed/test.txt), on port 80 of this
+		 * machine, where the app reads it over a raw socket; sent at a network's pace so that the test takes its samples.
+		 */
 		static void serveSpeedTestFile() throws Exception {
-			MainApplication.mPref.edit().putString("net3gwork_testurl", "http://127.0.0.1/speed/test.txt").commit();
+			byte[] body = Files.readAllBytes(new File("stubs/server/data/files/files.accel.example/speed/test.txt").toPath());
 			ServerSocket file = new ServerSocket(80, 5, InetAddress.getByName("127.0.0.1"));
 			Thread serve = new Thread(() -> {
 				while (true) {
@@ -179,8 +206,12 @@ public class AppStart {
 						s.getInputStream().read(new byte[4096]);
 						OutputStream out = s.getOutputStream();
 						out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
-						out.write(new byte[256 * 1024]);
-					} catch (IOException e) {
+						for (int i = 0; i < body.length; i += 256) {
+							out.write(body, i, Math.min(256, body.length - i));
+							out.flush();
+							Thread.sleep(100);
+						}
+					} catch (IOException | InterruptedException e) {
 						// the next request
 					}
 				}

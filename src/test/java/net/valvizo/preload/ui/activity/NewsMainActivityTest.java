@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.preference.PreferencesUtils;
@@ -36,31 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 /** The news screen opened from the timeline: the server's channels as tabs, a channel's cached news, a pull that refreshes only that channel, and the local tab's city, news and weather. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewsMainActivityTest.ShadowReceiver.class)
 public class NewsMainActivityTest {
-	/**
-	 * The host's part: a phone gives each delivery its own result, while Robolectric leaves an ordered broadcast's
-	 * finished result on the receiver and finishes it again at the next plain broadcast ("Broadcast already finished").
-	 */
-	@Implements(BroadcastReceiver.class)
-	public static class ShadowReceiver extends ShadowBroadcastReceiver {
-		@RealObject
-		private BroadcastReceiver real;
-
-		@Override
-		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-			super.onReceive(context, intent, abort);
-			real.setPendingResult(null);
-		}
-	}
-
 	@Before
 	public void host() throws Exception {
 		PreloadHost.setUp();
