@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.valvizo.Activity.R;
+import net.valvizo.app.MainApplication;
 import net.valvizo.app.ui.activity.SuggestionMessage;
 import net.valvizo.common.utils.StorageUtils;
 import net.valvizo.preload.PreloadHost;
@@ -47,6 +48,9 @@ public class NewsWebViewActivityTest {
 	@Test
 	public void readsShareAndMenu() throws Exception {
 		NewsEntity cached = NewsManager.getInstance().queryNewsById("1002");
+		// fetched from the server replacement and cached by MiniServer, which the app's start started
+		assertEquals(MainApplication.getMiniServer().getCacheFileSize(cached.url), cached.cacheSize);
+		assertTrue(cached.cacheSize > 0);
 		Intent open = PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), cached, PreloadUiHandle.HOME_HANDLE_NEWS);
 		NewsWebViewActivity article = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
 		NewsDetailWebView page = article.findViewById(R.id.news_detail_wv);
