@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** An app's detail from server E; on Wi-Fi its download starts at once, and the delete dialog takes it back. */
@@ -44,13 +41,11 @@ public class FragmentAppDetailActivityTest {
 	}
 
 	/**
-	 * The host's part: Wi-Fi, the app's servers and a mounted SD card with free space; and a new process, as each
+	 * The host's part: Wi-Fi and the app's servers; and a new process, as each
 	 * launch on a phone is (the module's download database and manager are kept in statics, which the JVM keeps).
 	 */
 	static void host() throws Exception {
 		RedPacketMainActivityTest.wifiAndServers();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 1_000_000, 1_000_000);
 		ReflectionHelpers.setStaticField(DownloadDbHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(DownloadManager.class, "downloadManager", null);
 	}

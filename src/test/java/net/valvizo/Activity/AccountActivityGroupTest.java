@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import net.valvizo.app.MainApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The dashboard's account button opens AccountActivityGroup: AccountIntroduce shows the medal of the level (level 5: the third medal, the second vehicle). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityGroupTest {
-	private Object platform;
-
-	@Before
-	public void host() throws Exception {
-		platform = MainActivityGroupTest.hostStartsLocalActivities();
-	}
-
-	@After
-	public void restore() throws Exception {
-		MainActivityGroupTest.restore(platform);
-	}
-
 	@Test
 	public void introduceShowsTheMedalOfTheLevel() {
 		MainApplication.mPref.edit().putString("NickName", "Nick").putInt("UserLevel", 5).commit();

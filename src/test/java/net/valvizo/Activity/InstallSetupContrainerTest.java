@@ -14,8 +14,6 @@ import android.widget.ViewFlipper;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +25,6 @@ import org.robolectric.shadows.ShadowVpnService;
 /** The set-up wizard: step one runs its checks and then offers Next; step two opens the VPN, on mobile data only. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallSetupContrainerTest {
-	private Object platform;
-
-	@Before
-	public void host() throws Exception {
-		platform = MainActivityGroupTest.hostStartsLocalActivities();
-	}
-
-	@After
-	public void restore() throws Exception {
-		MainActivityGroupTest.restore(platform);
-	}
-
 	@Test
 	public void checksThenOpensTheVpnOnMobileDataOnly() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

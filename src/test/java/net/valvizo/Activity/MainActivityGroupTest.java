@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
@@ -49,12 +47,10 @@ public class MainActivityGroupTest {
 	public void notificationOpensTheOldDashboardWithThePlan() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the phone's zone: the app counts days in China time
-		Object platform = hostStartsLocalActivities();
 		try {
 			openDashboard();
 		} finally {
 			TimeZone.setDefault(zone);
-			restore(platform);
 		}
 	}
 
@@ -64,7 +60,6 @@ public class MainActivityGroupTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the plan set up earlier (30 MB, 20.5 MB used) and 1,030,000 bytes saved on the 15th of this month
 		MainApplication.mPref.edit().putInt("Loginttime", 2).putLong("getmemberinfo_time", System.currentTimeMillis()) // member info is fresh
 				.putLong("trafficPackageTotal", 30L << 20).putLong("trafficPackageUsedTotal", 41L << 19).commit();
@@ -102,30 +97,25 @@ public class MainActivityGroupTest {
 		// the host's part: the system's VPN consent dialog, as VpnService.prepare answers on a phone
 		Intent consent = new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
 		ShadowVpnService.setPrepareResult(consent);
-		Object platform = hostStartsLocalActivities();
-		try {
-			MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-			MainActivity dashboard = (MainActivity) group.getLocalActivityManager().getActivity("mainActivity");
-			View start = dashboard.findViewById(R.id.nostartlayout);
-			assertEquals(View.VISIBLE, start.getVisibility());
-			start.performClick();
-			// the dashboard sits in the group, so the group starts the consent for it
-			ShadowActivity.IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
-			assertEquals(consent, asked.intent);
-			assertEquals(null, SettingActivityGroupTest.startedVpn(app));
-			resultToLocalActivity(group, "mainActivity", asked.requestCode, Activity.RESULT_OK);
-			assertEquals("VPN_START", SettingActivityGroupTest.startedVpn(app).getAction());
-			// the progress runs about five seconds, then closes
-			Dialog progress = ShadowDialog.getLatestDialog();
-			assertTrue(progress instanceof FlashProgressDialog && progress.isShowing());
-			for (int i = 0; i < 800 && progress.isShowing(); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			assertTrue(!progress.isShowing());
-		} finally {
-			restore(platform);
+		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+		MainActivity dashboard = (MainActivity) group.getLocalActivityManager().getActivity("mainActivity");
+		View start = dashboard.findViewById(R.id.nostartlayout);
+		assertEquals(View.VISIBLE, start.getVisibility());
+		start.performClick();
+		// the dashboard sits in the group, so the group starts the consent for it
+		ShadowActivity.IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
+		assertEquals(consent, asked.intent);
+		assertEquals(null, SettingActivityGroupTest.startedVpn(app));
+		resultToLocalActivity(group, "mainActivity", asked.requestCode, Activity.RESULT_OK);
+		assertEquals("VPN_START", SettingActivityGroupTest.startedVpn(app).getAction());
+		// the progress runs about five seconds, then closes
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof FlashProgressDialog && progress.isShowing());
+		for (int i = 0; i < 800 && progress.isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
 		}
+		assertTrue(!progress.isShowing());
 	}
 
 	/**
@@ -138,26 +128,6 @@ public class MainActivityGroupTest {
 				ReflectionHelpers.ClassParameter.from(String.class, id), ReflectionHelpers.ClassParameter.from(int.class, requestCode),
 				ReflectionHelpers.ClassParameter.from(int.class, resultCode), ReflectionHelpers.ClassParameter.from(Intent.class, null),
 				ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null), ReflectionHelpers.ClassParameter.from(String.class, "result"));
-	}
-
-	/**
-	 * The host's part for ActivityGroups: LocalActivityManager starts its Activities through ActivityThread, which under
-	 * Robolectric first asks the platform's package manager about the SDK sandbox (a phone answers; Robolectric's doesn't).
-	 */
-	static Object hostStartsLocalActivities() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Object was = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-		Object fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl").getConstructor().newInstance();
-		ReflectionHelpers.callInstanceMethod(fake, "setFlag",
-				ReflectionHelpers.ClassParameter.from(String.class, "com.android.sdksandbox.flags.sandbox_activity_sdk_based_context"),
-				ReflectionHelpers.ClassParameter.from(boolean.class, false));
-		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
-		return was;
-	}
-
-	/** Robolectric's platform again for the next test classes of this sandbox. */
-	static void restore(Object platform) throws Exception {
-		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS", platform);
 	}
 
 	private static String text(Activity a, int id) {

@@ -58,7 +58,6 @@ public class NetworkDiagnosisTest {
 	public void settingsDiagnosisOnMobileDataWithTheServers() throws Exception {
 		SettingActivityGroupTest.network(ConnectivityManager.TYPE_MOBILE);
 		server.Server.start(new File("stubs/server/data"));
-		Object platform = MainActivityGroupTest.hostStartsLocalActivities();
 		try {
 			SettingActivityGroup group = Robolectric.buildActivity(SettingActivityGroup.class).setup().get();
 			group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnservicedialog).performClick();
@@ -70,7 +69,6 @@ public class NetworkDiagnosisTest {
 			assertEquals("2G/3G网络连接正常", text(diagnosis, R.id.txtnetwork_info));
 			assertEquals("您没有开启服务，请开启服务", text(diagnosis, R.id.txtserver_info));
 		} finally {
-			MainActivityGroupTest.restore(platform);
 			server.Server.stop();
 		}
 	}

@@ -24,8 +24,6 @@ import mini.flashapp.vpn.android.flashid.service.vpn.LocalVpnService;
 
 import net.valvizo.app.MainApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The settings group: rows open the quality and route screens, diagnosis and help load inside the group, compression starts the VPN on mobile data only. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityGroupTest {
-	private Object platform;
-
-	@Before
-	public void host() throws Exception {
-		platform = MainActivityGroupTest.hostStartsLocalActivities();
-	}
-
-	@After
-	public void restore() throws Exception {
-		MainActivityGroupTest.restore(platform);
-	}
-
 	@Test
 	public void rowsOpenTheirScreensAndCompressionStartsTheVpnOnMobileData() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -37,14 +37,8 @@ public class TaocanTest {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MainApplication.mPref.edit().putLong("trafficPackageTotal", 30L << 20).putLong("trafficPackageUsedTotal", 41L << 19)
 				.putInt("trafficPackageDate", 15).commit();
-		Object platform = MainActivityGroupTest.hostStartsLocalActivities();
-		TaocanTongjiDashboard dashboard;
-		try {
-			TaocanActivityGroup group = Robolectric.buildActivity(TaocanActivityGroup.class).setup().get();
-			dashboard = (TaocanTongjiDashboard) group.getLocalActivityManager().getCurrentActivity();
-		} finally {
-			MainActivityGroupTest.restore(platform);
-		}
+		TaocanActivityGroup group = Robolectric.buildActivity(TaocanActivityGroup.class).setup().get();
+		TaocanTongjiDashboard dashboard = (TaocanTongjiDashboard) group.getLocalActivityManager().getCurrentActivity();
 		assertEquals("20.5MB", text(dashboard, R.id.txtttflow));
 		assertEquals("9.5 / 30 68.3", gauge(dashboard));
 
@@ -98,7 +92,6 @@ public class TaocanTest {
 		MainApplication.mPref.edit().putString("trafficCarrierSmsTxt", "CXLL").putString("trafficCarrierSmsNum", "10086").commit();
 		// the host's part: a phone whose SIM is the SMS subscription (as CarrierQueryTaskTest)
 		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
-		Object platform = MainActivityGroupTest.hostStartsLocalActivities();
 		try {
 			// nothing in the app loads these two into the plan group: the group's controller loads them
 			TaocanActivityGroup group = Robolectric.buildActivity(TaocanActivityGroup.class).setup().get();
@@ -110,7 +103,6 @@ public class TaocanTest {
 			assertEquals("CXLL", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 			assertTrue(String.valueOf(screens.getCurrentView().getTag()).startsWith("TaocanJiaozhun"));
 		} finally {
-			MainActivityGroupTest.restore(platform);
 			ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", Integer.MAX_VALUE);
 		}
 	}

@@ -10,8 +10,6 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** TrafficOptimizeGroup runs the checkup, then shows TrafficOptimize; its share panel shares the text after the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficOptimizeGroupTest {
-	private Object platform;
-
-	@Before
-	public void host() throws Exception {
-		platform = MainActivityGroupTest.hostStartsLocalActivities();
-	}
-
-	@After
-	public void restore() throws Exception {
-		MainActivityGroupTest.restore(platform);
-	}
-
 	@Test
 	public void checkupThenShare() {
 		TrafficOptimizeGroup group = Robolectric.buildActivity(TrafficOptimizeGroup.class).setup().get();

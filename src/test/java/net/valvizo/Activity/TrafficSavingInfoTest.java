@@ -25,12 +25,10 @@ public class TrafficSavingInfoTest {
 	public void appRowOpensItsMonthAndBackReturns() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the phone's zone: the app counts days in China time
-		Object platform = MainActivityGroupTest.hostStartsLocalActivities();
 		try {
 			openAppMonth();
 		} finally {
 			TimeZone.setDefault(zone);
-			MainActivityGroupTest.restore(platform);
 		}
 	}
 

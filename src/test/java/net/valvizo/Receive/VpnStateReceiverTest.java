@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import vpn.flashapp.activity.Vpn;
@@ -38,8 +36,6 @@ public class VpnStateReceiverTest {
 	@Test
 	public void storesTheStateOffersTheVpnAgainOnMobileNotOnWifi() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the host's SD card: the service makes MiniServer, which keeps its cache path for the JVM
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		// on mobile data (Robolectric's default network) the old screens open the VPN; without a tunnel the start
 		// fails and the service stops, and that failure starts no other

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import mini.flashapp.vpn.android.flashid.service.vpn.LocalVpnService;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The accelerate switch of the old screens: above SDK 10 the local VPN, which reports its state with vnpConnectionBroadcast (a start without a tunnel changes none). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +23,6 @@ public class ProxyFactoryTest {
 	@Test
 	public void theVpnProxyOpensTheLocalVpnWhichReportsItsState() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the host's SD card: the service makes MiniServer, which keeps its cache path for the JVM
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProxyController proxy = ProxyFactory.getAccelerateProxy(app, "proxy.test", "8081");
 		assertTrue(proxy instanceof NetProxyVpn);
 		assertTrue(proxy.openProxy());

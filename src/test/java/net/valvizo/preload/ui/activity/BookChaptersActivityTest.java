@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The reader's chapter list (a PullRefreshAndLoadMoreListView) opens on the page of 15 around the chapter read, pulls the
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class BookChaptersActivityTest {
 	@Test
 	public void pullsEarlierAndLoadsLaterChapters() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String bookId = "b7002";
 		File dir = new File(StorageUtils.BOOK_ROOT + bookId);
 		dir.mkdirs();

@@ -3,7 +3,6 @@ package net.valvizo.preload.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A stored book opened from the home list is cut into pages that together hold the chapter's text; a tap on the right turns the page and saves the place. */
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class BookPageActivityTest {
 	@Test
 	public void pagesCoverTheChapterAndTurnOnTap() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String bookId = "b7001";
 		File dir = new File(StorageUtils.BOOK_ROOT + bookId);
 		dir.mkdirs();
@@ -80,9 +76,7 @@ public class BookPageActivityTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured at its size
 	public void reopenedAtAStoredSizePagesFitTheScreen() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(StorageUtils.BOOK_ROOT + "b7003");
 		dir.mkdirs();
 		write(new File(dir, "chapter.txt"), "[{\"index\":1,\"curl\":\"\",\"text\":\"第一章\"}]");

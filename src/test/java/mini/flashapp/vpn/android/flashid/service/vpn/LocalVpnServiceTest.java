@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The local VPN as MiniServer starts it, and its TCP rewrite towards TcpProxyServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +28,6 @@ public class LocalVpnServiceTest {
 	@Test
 	public void withoutATunnelStopsAndReportsNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the host's SD card: MiniServer, made once per JVM, keeps the cache path it finds then
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainApplication.getMiniServer().startVpn();
 		Intent start = nextVpnCommand();
 		assertEquals("VPN_START", start.getAction());
