@@ -11,5 +11,7 @@ src=$(dirname "$0")
 mkdir -p "$out/assets"
 cc() { gcc -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" "$@"; }
 cc -o "$out/libminiTrafficServer.so" "$src/miniserver_jni.c"
-cc -o "$out/libvideo-android.so" -x c /dev/null
-cc -o "$out/assets/libcurl.so.5" -x c /dev/null
+# the empty ones without start files: nothing of theirs runs at load or exit (libcurl.so.5 is loaded again from each
+# new files folder, in every test)
+cc -nostartfiles -o "$out/libvideo-android.so" -x c /dev/null
+cc -nostartfiles -o "$out/assets/libcurl.so.5" -x c /dev/null
