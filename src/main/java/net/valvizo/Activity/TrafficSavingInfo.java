@@ -149,7 +149,9 @@ public class TrafficSavingInfo extends Activity  implements BaseActivityInterfac
 				public void onClick(View v) {
 					Animation animation=AnimationUtils.loadAnimation(TrafficSavingInfo.this, R.anim.scaling_in);
 					layoutcontroller.AddAnimation(animation);
-					layoutcontroller.showLayout(LayoutFactory.RelativeLayoutEnum.ShareInfoLayout, "350",null,getResources().getString(R.string.ShareContentInfo));
+					// 新浪、腾讯微博和其他平台的分享语；微信和其他分享取第二个 # 之后的文字
+					String sms = "#节省流量#" + getResources().getString(R.string.ShareContentInfo);
+					layoutcontroller.showLayout(LayoutFactory.RelativeLayoutEnum.ShareInfoLayout, "350", null, sms, sms, sms);
 				}
 			};
 	}

@@ -215,8 +215,10 @@ public class TrafficSpeedup extends Activity implements BaseActivityInterface {
 				Animation animation = AnimationUtils.loadAnimation(
 						TrafficSpeedup.this, R.anim.scaling_in);
 				layoutcontroller.AddAnimation(animation);
+				// 新浪、腾讯微博和其他平台的分享语；微信和其他分享取第二个 # 之后的文字
+				String sms = "#节省流量#" + getResources().getString(R.string.ShareContentInfo);
 				layoutcontroller.showLayout(
-						LayoutFactory.RelativeLayoutEnum.ShareInfoLayout, "350", null,getResources().getString(R.string.ShareContentInfo));
+						LayoutFactory.RelativeLayoutEnum.ShareInfoLayout, "350", null, sms, sms, sms);
 			}
 		};
 		on_seepdup = new View.OnClickListener() {

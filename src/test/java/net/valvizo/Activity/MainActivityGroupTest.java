@@ -103,7 +103,7 @@ public class MainActivityGroupTest {
 		assertEquals(View.VISIBLE, start.getVisibility());
 		start.performClick();
 		// the dashboard sits in the group, so the group starts the consent for it
-		ShadowActivity.IntentForResult asked = shadowOf(group).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult asked = shadowOf((Activity) group).getNextStartedActivityForResult();
 		assertEquals(consent, asked.intent);
 		assertEquals(null, SettingActivityGroupTest.startedVpn(app));
 		resultToLocalActivity(group, "mainActivity", asked.requestCode, Activity.RESULT_OK);

@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import net.valvizo.app.MainApplication;
 import net.valvizo.proxy.NetProxyVpn;
+import net.valvizo.start.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,10 +100,14 @@ public class TrafficCheckoutDashboardTest {
 		assertTrue(MainApplication.mPref.getString("network_wifi_traffic_test_time", "").matches("\\d{4}年\\d\\d月\\d\\d日"));
 	}
 
-	/** Answers one GET with 64 KB, sent in 8 KB pieces every 100 ms, then closes. */
+	/** Answers the delay probes, then one GET with 64 KB, sent in 8 KB pieces every 100 ms, then closes. */
 	static void slowFile(ServerSocket file) {
-		try (Socket s = file.accept()) {
-			s.getInputStream().read(new byte[4096]);
+		try {
+			Socket s;
+			byte[] req = new byte[4096];
+			do {
+				s = file.accept();
+			} while (AppStart.Host.answerProbe(s, new String(req, 0, s.getInputStream().read(req), "US-ASCII")));
 			OutputStream out = s.getOutputStream();
 			out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
 			for (int i = 0; i < 8; i++) {
@@ -110,6 +115,7 @@ public class TrafficCheckoutDashboardTest {
 				out.flush();
 				Thread.sleep(100);
 			}
+			s.close();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -2,8 +2,11 @@ package net.valvizo.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** In the savings group a month's app row opens that app's month (saved, daily average); its Back returns to the months. */
+/** In the savings group a month's app row opens that app's month (saved, daily average); its share shows the share panel, its Back returns to the months. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSavingInfoTest {
 	@Test
@@ -52,6 +55,9 @@ public class TrafficSavingInfoTest {
 		assertEquals("微信", text(info, R.id.txtstAppName));
 		assertEquals("31.0 MB", text(info, R.id.txtstSaveTraffic) + " " + text(info, R.id.txtstUnit));
 		assertEquals("日均使用量1MB", text(info, R.id.txtstInfo));
+		info.findViewById(R.id.btntsinfoShare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.btnSIother).getVisibility()); // the share panel
 
 		info.findViewById(R.id.btnstBack).performClick();
 		assertSame(saving, shown(group, screens));

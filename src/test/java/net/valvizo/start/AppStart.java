@@ -3,6 +3,7 @@ package net.valvizo.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
@@ -41,10 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
-import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,7 +111,34 @@ public class AppStart {
 	 * these plain ones (robolectric.properties names them for every test and the start) let the real one run.
 	 */
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	/**
+	 * What a phone answers from the window and the LocalActivityManager: Robolectric's ShadowActivity and
+	 * ShadowActivityGroup return fields that only setCurrentFocus and setCurrentActivity set. Robolectric calls the
+	 * Activity shadow's methods on a group's shadow too, so the group's shadow extends this one.
+	 */
+	@Implements(Activity.class)
+	public static class RealFocus extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected View getCurrentFocus() {
+			return real.getWindow() == null ? null : real.getWindow().getCurrentFocus();
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends RealFocus {
+		@RealObject
+		private ActivityGroup real;
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return real.getLocalActivityManager().getCurrentActivity();
+		}
 	}
 
 	@Implements(TabHost.class)
@@ -218,6 +247,21 @@ public class AppStart {
 			});
 			serve.setDaemon(true);
 			serve.start();
+		}
+
+		/**
+		 * A delay probe on port 80: the public sites that the probes dial are this machine (stubs/server/hosts), where a
+		 * request for a site's root gets an empty page after a network's round trip, 100 ms. False, with nothing sent, for
+		 * any other request.
+		 */
+		public static boolean answerProbe(Socket s, String request) throws IOException, InterruptedException {
+			if (!request.startsWith("GET / ")) {
+				return false;
+			}
+			Thread.sleep(100);
+			s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
+			s.close();
+			return true;
 		}
 
 		/** Waits up to 5 s until MiniTs's port is open (or closed). */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,13 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search tab: a query typed and entered opens the result browser on the proxied search, whose address it shares; the shortcuts open Scholar; home goes back to the tabs. */
+/** The search tab: cancel hides the keyboard and the box's focus; a query typed and entered opens the result browser on the proxied search, whose address it shares; the shortcuts open Scholar; home goes back to the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AgencySearchTest {
 	@Test
 	public void enteredQueryOpensTheProxiedSearch() {
 		AgencyServiceActivity search = Robolectric.buildActivity(AgencyServiceActivity.class).setup().get();
 		EditText box = (EditText) search.findViewById(R.id.p_search_ed);
+		// a tap on the box: it takes the focus and the keyboard shows; cancel hides both
+		View cancel = search.findViewById(R.id.cancel_search_btn);
+		assertEquals(View.GONE, cancel.getVisibility());
+		box.requestFocus();
+		InputMethodManager keyboard = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(box, 0);
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		cancel.performClick();
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+		assertFalse(box.hasFocus());
+		assertEquals(View.GONE, cancel.getVisibility());
+
 		enter(box);
 		assertEquals(search.getString(R.string.agnecy_search_toast), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());

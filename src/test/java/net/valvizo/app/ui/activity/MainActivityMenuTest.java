@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -22,6 +23,9 @@ import java.time.Duration;
 
 import net.valvizo.Activity.R;
 import net.valvizo.common.ui.slidingmenu.SlidingMenu;
+import net.valvizo.preload.db.entity.AppEntity;
+import net.valvizo.preload.db.manager.AppManager;
+import net.valvizo.preload.ui.activity.PreloadActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The title bar's menu button slides the side menu open over the screen, showing the login choices to a person not logged in; after a new user's social sign-in it shows that user's name. */
+/** The title bar's menu button slides the side menu open over the screen, showing the login choices to a person not logged in; after a new user's social sign-in it shows that user's name; shutting it refreshes the timeline in tab A. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
 	@Before
@@ -79,8 +83,19 @@ public class MainActivityMenuTest {
 		assertFalse(login.isShown());
 		assertEquals("微博新人", ((TextView) menu.findViewById(R.id.user_name_tv)).getText().toString());
 
-		// Shutting it runs MainActivity's OnClosedListener, which refreshes the first tab's PreloadActivity;
-		// under Robolectric a TabActivity's tabs get no Activity (LocalActivityManager cannot start one), so it stops here.
+		// an app switched on meanwhile (as the menu's preload settings do): shutting the menu refreshes tab A's timeline
+		PreloadActivity timeline = (PreloadActivity) main.getLocalActivityManager().getActivity("A_TAB");
+		AppManager apps = AppManager.getInstance();
+		AppEntity off = null;
+		for (AppEntity app : apps.queryAllApp()) {
+			off = app.status != 1 ? app : off;
+		}
+		apps.updateAppStatus(off, 1);
+		main.findViewById(R.id.open_slide_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(menu.isMenuShowing());
+		ListView rows = timeline.findViewById(R.id.offline_lv);
+		assertEquals(apps.queryAppByStatus(1).size(), rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 
 	private static SlidingMenu find(ViewGroup group) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Books: the server's hot words, a search by author, a favourite that TaskCenterService downloads, then the shelf that opens it. */
+/** Books: a typed search, the server's hot words, a search by author, a favourite that TaskCenterService downloads, then the shelf that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSearchActivityTest {
 	@Before
@@ -38,6 +40,19 @@ public class BookSearchActivityTest {
 	@After
 	public void stop() {
 		PreloadHost.tearDown();
+	}
+
+	@Test
+	public void aTypedSearchHidesTheKeyboardAndShowsItsResults() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("14"));
+		BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class, open).setup().get();
+		EditText box = search.findViewById(R.id.searchbook_ed);
+		box.requestFocus();
+		box.setText("山间");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView found = search.findViewById(R.id.searchres_lv);
+		assertTrue(PreloadHost.waitUntil(() -> found.getVisibility() == View.VISIBLE));
+		assertEquals("山间小路", ((BookEntity) found.getItemAtPosition(found.getHeaderViewsCount())).name);
 	}
 
 	@Test

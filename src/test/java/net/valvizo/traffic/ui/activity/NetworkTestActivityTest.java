@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.valvizo.Activity.R;
+import net.valvizo.start.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The speed test on Wi-Fi: with nothing stored it asks server G (the replacement) for the test file's address, reads
+ * The speed test on Wi-Fi: it measures the delay to the probes' sites, with nothing stored it asks server G (the replacement) for the test file's address, reads
  * that file over a raw socket on port 80 of this machine and opens the result screen with the samples, which shows the
  * speed, the delay and the Wi-Fi bandwidth it amounts to; the result screen's acceleration button opens the VPN switch.
  */
@@ -84,6 +85,7 @@ public class NetworkTestActivityTest {
 			assertNotNull("no result screen", result);
 			assertEquals(NetWorkTestDetailActivity.class.getName(), result.getComponent().getClassName());
 			assertEquals("Wi-Fi", result.getStringExtra("netname"));
+			assertTrue("delay ms: " + result.getStringExtra("delaytime"), result.getStringExtra("delaytime").matches("[1-9]\\d*"));
 			List<String> samples = result.getStringArrayListExtra("list");
 			assertFalse(samples.isEmpty());
 			long speed = Long.parseLong(result.getStringExtra("netspeed"));
@@ -115,14 +117,18 @@ public class NetworkTestActivityTest {
 	}
 
 	/**
-	 * Answers one GET for /speed/test.txt with stubs/server/data/files/files.accel.example/speed/test.txt, sent in
+	 * Answers the delay probes (their sites resolve to this machine), then one GET for /speed/test.txt with stubs/server/data/files/files.accel.example/speed/test.txt, sent in
 	 * 256-byte pieces every 100 ms (a loopback copy would end before the app's first 500 ms sample), then closes;
 	 * asked gets the request, served the bytes sent and the milliseconds taken.
 	 */
 	private static void slowFile(ServerSocket file, long[] served) {
-		try (Socket s = file.accept()) {
+		try {
+			Socket s;
 			byte[] req = new byte[4096];
-			asked = new String(req, 0, s.getInputStream().read(req), "US-ASCII");
+			do {
+				s = file.accept();
+				asked = new String(req, 0, s.getInputStream().read(req), "US-ASCII");
+			} while (AppStart.Host.answerProbe(s, asked)); // the delay probes' sites come first
 			byte[] body = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/speed/test.txt"));
 			long begin = System.currentTimeMillis();
 			OutputStream out = s.getOutputStream();
@@ -135,6 +141,7 @@ public class NetworkTestActivityTest {
 			}
 			served[0] = ok.length + body.length;
 			served[1] = System.currentTimeMillis() - begin;
+			s.close();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
