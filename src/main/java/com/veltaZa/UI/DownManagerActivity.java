@@ -157,7 +157,7 @@ public class DownManagerActivity extends Activity {
 			floatImage.setBackgroundResource(AppResources.Drawable2.floatball_red);
 		} else {
 			if (redPacketCount > 0) {
-
+				floatImage.setBackgroundResource(AppResources.Drawable2.floatball_red);
 			} else {
 				floatImage.setBackgroundResource(AppResources.Drawable2.floatball);
 			}
@@ -172,6 +172,7 @@ public class DownManagerActivity extends Activity {
 		loadCurrentTab();
 		// 显示下载数量
 		showDownCount();
+		downloadManager.setDownLoadCallback(downloadCallback);
 	}
 
 	private class TabClickListener implements View.OnClickListener {
@@ -224,6 +225,7 @@ public class DownManagerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((ManagerDownloadCallback) downloadCallback).activity = null;
 		if (dbHelper != null) {
 			dbHelper.releaseSQLiteDatabase();
 		}
@@ -363,11 +365,19 @@ public class DownManagerActivity extends Activity {
 
 		@Override
 		public void onLoading(String url, long totalSize, long currentSize) {
+			DownManagerActivity activity = this.activity;
+			if (activity == null) {
+				return;
+			}
 			activity.loadDownloadingList();
 		}
 
 		@Override
 		public void onSuccess(String url) {
+			DownManagerActivity activity = this.activity;
+			if (activity == null) {
+				return;
+			}
 			activity.loadDownloadingList();
 			activity.loadDownloadedList();
 			activity.showDownCount();
@@ -375,6 +385,10 @@ public class DownManagerActivity extends Activity {
 
 		@Override
 		public void onFailure(String url, String strMsg) {
+			DownManagerActivity activity = this.activity;
+			if (activity == null) {
+				return;
+			}
 			activity.loadDownloadingList();
 		}
 	}
