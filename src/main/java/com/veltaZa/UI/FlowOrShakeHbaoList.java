@@ -118,7 +118,8 @@ public class FlowOrShakeHbaoList extends Activity {
 					.setBackgroundResource(AppResources.Drawable2.floatball_red);
 		} else {
 			if (redPacketCount > 0) {
-
+				floatImage
+						.setBackgroundResource(AppResources.Drawable2.floatball_red);
 			} else {
 				floatImage
 						.setBackgroundResource(AppResources.Drawable2.floatball);
@@ -131,9 +132,16 @@ public class FlowOrShakeHbaoList extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		downloadManager.setDownLoadCallback(null);
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void bindViews() {
@@ -312,7 +320,7 @@ public class FlowOrShakeHbaoList extends Activity {
 			// with header plus 10 items, first = 5 and visible = 6 show rows 5 to 10, and 5 + 6 -
 			// 2 = 9, the last item.
 			if (listView.getFooterViewsCount() > 0) {
-				scrollPosition = firstVisibleItem + visibleItemCount - 1;
+				scrollPosition = firstVisibleItem + visibleItemCount - 2;
 			} else {
 				scrollPosition = firstVisibleItem + visibleItemCount - 2;
 			}
@@ -349,6 +357,11 @@ public class FlowOrShakeHbaoList extends Activity {
 			dataLoader.getDownLoadDate(ApiUrls.APP_LIST_URL, params,
 					downHelper, new HbaoListLoadListener(this, isShowFooter));
 
+		} else if (!isShowFooter) {
+			alertLayout.setVisibility(View.GONE);
+			noInternetLayout.setVisibility(View.VISIBLE);
+		} else {
+			removeFootView();
 		}
 
 	}
