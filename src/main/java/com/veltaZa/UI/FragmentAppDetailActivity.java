@@ -130,7 +130,8 @@ public class FragmentAppDetailActivity extends Activity {
 	
 	/**
 	 * The callback is created with the activity itself and handed to the download manager in
-	 * loadData. From then on, progress events reach this instance.
+	 * loadData and on every resume, and taken back on pause. In between, progress events reach
+	 * this instance.
 	 */
 	public FragmentAppDetailActivity() {
 		downloadCallback = new DownloadProgressCallback(
@@ -297,7 +298,7 @@ public class FragmentAppDetailActivity extends Activity {
 		// The float button position is restored from the "config" preferences as left and top
 		// margins. Defaults apply on first run.
 		lastX = prefs.getInt("lastx", 1);
-		lastY = prefs.getInt("lasty", screenWidth / 2);
+		lastY = prefs.getInt("lasty", screenHeight / 2);
 		floatLayoutParams = (RelativeLayout.LayoutParams) floatImage.getLayoutParams();
 		floatLayoutParams.leftMargin = lastX;
 		floatLayoutParams.topMargin = lastY;
@@ -366,6 +367,9 @@ public class FragmentAppDetailActivity extends Activity {
 												RecommendAppClassifyInfo.APP_STATS_DOWNLOADING,
 												downUrl);
 								downloadManager.addTask(downUrl, true);
+								pauseButton
+										.setBackgroundResource(AppResources.Drawable2.pasuebtnbk);
+								pauseState = 2;
 							} else {
 								Intent data = new Intent(
 										FragmentAppDetailActivity.this,
@@ -402,10 +406,13 @@ public class FragmentAppDetailActivity extends Activity {
 					downloadManager.pauseTask(downUrl);
 					pauseState = 1;
 				} else if (pauseState == 1) {
-					pauseButton
-							.setBackgroundResource(AppResources.Drawable2.pasuebtnbk);
 					if (ScreenUtils
 							.isNetworkAvailable(FragmentAppDetailActivity.this)) {
+						pauseButton
+								.setBackgroundResource(AppResources.Drawable2.pasuebtnbk);
+						// The flag becomes 2 only when the network is available, so the next click
+						// takes the pause branch.
+						pauseState = 2;
 						if (ScreenUtils
 								.isWifi(FragmentAppDetailActivity.this)) {
 							downloadDb
@@ -427,9 +434,6 @@ public class FragmentAppDetailActivity extends Activity {
 										.getString(AppResources.StringRes.nointernet),
 								Toast.LENGTH_SHORT).show();
 					}
-					// The flag becomes 2 even when no task was continued, so the next click takes
-					// the pause branch.
-					pauseState = 2;
 
 				}
 			} else if (v.getId() == AppResources.Id.llt_deletedownload) {
@@ -745,6 +749,7 @@ public class FragmentAppDetailActivity extends Activity {
 
 		// Download state can change in other screens or dialogs, so the float button and buttons
 		// refresh on every resume.
+		downloadManager.setDownLoadCallback(downloadCallback);
 		showDownCount();
 
 		if (!ScreenUtils.isEmpty(downUrl)) {
@@ -764,14 +769,19 @@ public class FragmentAppDetailActivity extends Activity {
 			floatImage
 					.setBackgroundResource(AppResources.Drawable2.floatball_red);
 		} else {
-			// With no active downloads but a positive red packet count, the background is left as
-			// it was. redPacketCount is read once, in loadData.
+			// redPacketCount is read once, in loadData.
 			if (redPacketCount > 0) {
-				
+				floatImage.setBackgroundResource(AppResources.Drawable2.floatball_red);
 			} else {
 				floatImage.setBackgroundResource(AppResources.Drawable2.floatball);
 			}
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		downloadManager.setDownLoadCallback(null);
 	}
 
 	@Override
