@@ -50,7 +50,8 @@ public class HelpInfoActivity extends Activity {
 					.setBackgroundResource(AppResources.Drawable2.floatball_red);
 		} else {
 			if (redPacketCount > 0) {
-
+				floatImage
+						.setBackgroundResource(AppResources.Drawable2.floatball_red);
 			} else {
 				floatImage
 						.setBackgroundResource(AppResources.Drawable2.floatball);
