@@ -98,7 +98,7 @@ public class PlayGuideActivity extends Activity {
 		floatImage.setOnClickListener(new PlayGuideFloatClickListener(this));
 		// 读取上次悬浮球的位置坐标
 		lastX = sProjectname.getInt("lastx", 1);
-		lastY = sProjectname.getInt("lasty", (screenWidth / 2));
+		lastY = sProjectname.getInt("lasty", (screenHeight / 2));
 		ps2 = (RelativeLayout.LayoutParams) floatImage.getLayoutParams();
 		ps2.leftMargin = lastX;
 		ps2.topMargin = lastY;
