@@ -115,6 +115,11 @@ public class RPAnimationActivity extends Activity {
 						try {
 							jsonObj = new JSONObject(response.getBodyAsString());
 						} catch (Exception e) {
+							bigRedPacketText.setVisibility(View.VISIBLE);
+							cancelRedText.setVisibility(View.VISIBLE);
+							isShareVisible = false;
+							Toast.makeText(RPAnimationActivity.this, "网络连接错误，请稍后重试。",
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						int ev = jsonObj.optInt("ev", 0);
