@@ -123,6 +123,7 @@ public class RPMainActivity extends Activity {
 						try {
 							jsonObj = new JSONObject(response.getBodyAsString());
 						} catch (Exception e) {
+							redMainText.setText("重试");
 							return;
 						}
 						int ev = jsonObj.optInt("ev", 0);
@@ -295,6 +296,8 @@ public class RPMainActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (redMainText.getText().equals("分享")) {// share
+					startActivity(new Intent(RPMainActivity.this, ShareActivity.class));
 				} else if (redMainText.getText().equals("我的红包")) {// 我的红包
 					Map<String, String> redmap = checkLogin(RPMainActivity.this);
 					if (redmap != null) {
