@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -345,6 +346,9 @@ public class RedPacketMainActivity extends Activity {
 		searchInput.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				Intent intent = new Intent(RedPacketMainActivity.this,
 						SearchAppActivity.class);
 				// 2 is the cateid of the first tab in buildTitles. A current tab's own cateid is
@@ -384,8 +388,8 @@ public class RedPacketMainActivity extends Activity {
 		floatImage.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int left = 0;
-				int top = 0;
+				int left = v.getLeft();
+				int top = v.getTop();
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					lastX = (int) event.getRawX();
@@ -896,7 +900,9 @@ public class RedPacketMainActivity extends Activity {
 
 	@Override
 	public void onAttachedToWindow() {
-		this.getWindow().setType(2004);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(2004);
+		}
 		super.onAttachedToWindow();
 	}
 
