@@ -58,6 +58,8 @@ public class SearchAppActivity extends Activity {
 
     private ClickListener clickListener;
 
+    private TextWatcher searchWatcher;
+
     com.veltaZa.api.ApiRequester apiRequester;
 
     com.veltaZa.down.DownloadDbHelper dbHelper;
@@ -267,7 +269,10 @@ public class SearchAppActivity extends Activity {
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
 
-        searchEdit.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchEdit.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int curLen = searchEdit.getText().length();
@@ -330,13 +335,17 @@ public class SearchAppActivity extends Activity {
                     suggestions = dbHelper.querySearchSuggests(s.toString().trim());
                 }
             }
-        });
+        };
+        searchEdit.addTextChangedListener(searchWatcher);
 
         searchEdit.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the Enter key is consumed; every other key falls through to the EditText.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String name = searchEdit.getText().toString().trim();
                     searchApps(name, false);
                     associateListView.setVisibility(View.GONE);
@@ -417,9 +426,10 @@ public class SearchAppActivity extends Activity {
             }
         }
         floatBall.setOnTouchListener(new OnTouchListener() {
+            // isClick is set on press, cleared by any drag, and kept between events.
+            boolean isClick = false;
+
             public boolean onTouch(View v, MotionEvent event) {
-                // isClick is local and starts false on every event.
-                boolean isClick = false;
                 float x = event.getRawX();
                 float y = event.getRawY();
                 switch (event.getAction()) {
@@ -455,7 +465,7 @@ public class SearchAppActivity extends Activity {
                         editor.putInt("lastx", floatParams.leftMargin);
                         editor.putInt("lasty", floatParams.topMargin);
                         editor.commit();
-                        if (isClick) {
+                        if (!isClick) {
                             return true;
                         }
                         break;
@@ -484,7 +494,7 @@ public class SearchAppActivity extends Activity {
     /**
      * With loadmore false, a new search starts from page 0 and shows the full-screen loading
      * alert; with true, the footer spinner shows instead. An empty name changes nothing. Nothing is
-     * requested when the network is down, and the alert or footer set above then stays.
+     * requested when the network is down; a new search then shows the no-internet notice.
      */
     final void searchApps(String name, final boolean loadmore) {
         if (TextUtils.isEmpty(name)) {
@@ -500,6 +510,7 @@ public class SearchAppActivity extends Activity {
         }
         if (com.veltaZa.util.NetworkUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(name)) {
             serviceExceptionText.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.GONE);
             ParameterMap params = new ParameterMap();
             params.add("appName", name.trim());
             apiRequester.getDownLoadDate(ApiUrls.SEARCH_APP, params, dbHelper, new ApiRequestListener() {
@@ -520,6 +531,7 @@ public class SearchAppActivity extends Activity {
                         // text only when CacheTimeUtils.isInternetGetData is true for the search
                         // URL.
                         if (infos.size() > 0) {
+                            searchListView.setVisibility(View.VISIBLE);
                             searchAdapter.setData(infos);
                             searchListView.setAdapter(searchAdapter);
                             pageIndex++;
@@ -564,6 +576,9 @@ public class SearchAppActivity extends Activity {
                     searchListView.setAdapter(searchAdapter);
                 }
             });
+        } else if (!loadmore) {
+            alertLayout.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -575,6 +590,12 @@ public class SearchAppActivity extends Activity {
         super.onResume();
         setupListenersAndFloatBall();
         downloadManager.setDownLoadCallback(downloadCallback);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        downloadManager.setDownLoadCallback(null);
     }
 
     private class ClickListener implements OnClickListener {
