@@ -47,6 +47,7 @@ public class ShakeActivity extends Activity {
     private ImageButton backButton;
     long shakeTime;
     TextView shakeOverText;
+    boolean resumed;
 
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there.
@@ -64,8 +65,10 @@ public class ShakeActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                                SensorManager.SENSOR_DELAY_NORMAL);
+                        if (resumed) {
+                            sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                                    SensorManager.SENSOR_DELAY_NORMAL);
+                        }
                         loadingLayout.setVisibility(View.GONE);
                         shakeOverText.setVisibility(View.GONE);
                     }
@@ -182,8 +185,8 @@ public class ShakeActivity extends Activity {
             }
         }
         floatBall.setOnTouchListener(new View.OnTouchListener() {
+            boolean isClick = false;
             public boolean onTouch(View v, MotionEvent event) {
-                boolean isClick = false;
                 float x = event.getRawX();
                 float y = event.getRawY();
                 switch (event.getAction()) {
@@ -214,7 +217,7 @@ public class ShakeActivity extends Activity {
                         editor.putInt("lastx", floatParams.leftMargin);
                         editor.putInt("lasty", floatParams.topMargin);
                         editor.commit();
-                        if (isClick) {
+                        if (!isClick) {
                             return true;
                         }
                         break;
@@ -237,6 +240,7 @@ public class ShakeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         if (sensorManager != null) {// 注册监听器
             // The loading and end overlays are reset so each visit starts ready for a fresh shake.
             sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -250,9 +254,19 @@ public class ShakeActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         if (sensorManager != null) {// 取消监听器
             // Stops accelerometer callbacks while the screen is not in front.
             sensorManager.unregisterListener(sensorListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 
