@@ -164,6 +164,7 @@ public class SpecialDetailActivity extends Activity {
 		apiRequester = new com.veltaZa.api.ApiRequester();
 		dbHelper = com.veltaZa.down.DownloadDbHelper.getAppDownloadDBHelper();
 		
+		if (adapter == null) {
 		adapter=new com.veltaZa.UI.adapter.AppListAdapter(SpecialDetailActivity.this,imageLoader,dbHelper,new AlreadyInstallCallback() {
 			
 			@Override
@@ -185,6 +186,7 @@ public class SpecialDetailActivity extends Activity {
 		taskId=getIntent().getStringExtra("taskId");
 		
 		this.loadDetails();
+		}
 		
 		// Same "config" preferences and drag rules as the other screens, so the ball keeps one
 		// position across them.
@@ -214,8 +216,8 @@ public class SpecialDetailActivity extends Activity {
 			}
 		}
 		floatBall.setOnTouchListener(new OnTouchListener() {
+			boolean isClick = false;
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean isClick = false;
 				float x = event.getRawX();
 				float y = event.getRawY();
 				switch (event.getAction()) {
@@ -244,7 +246,7 @@ public class SpecialDetailActivity extends Activity {
 				    	editor.putInt("lastx", floatParams.leftMargin);
 				    	editor.putInt("lasty", floatParams.topMargin);
 				    	editor.commit();
-				        if (isClick) {
+				        if (!isClick) {
 				        	return true;
 				        }
 				        break;
@@ -396,8 +398,8 @@ public class SpecialDetailActivity extends Activity {
     	super.onResume();
     	showDownCount();
 		adapter.refresh();
-		// Resuming reruns the whole setup: a new adapter, a new request for page pageIndex, and
-		// the saved ball position and badge.
+		// Resuming reruns the setup for the saved ball position and badge; the adapter and the
+		// first request are made only once.
 		this.setupAdapterAndFloatBall();
     }
     
@@ -438,7 +440,7 @@ public class SpecialDetailActivity extends Activity {
 			// firstVisible 0 and 11 visible rows give 0+11-2 = 9, the last index of a 10-item
 			// adapter.
 			if(listView.getFooterViewsCount()>0){
-				lastItemIndex=arg1+arg2-1;
+				lastItemIndex=arg1+arg2-3;
 			}else{
 				lastItemIndex=arg1+arg2-2;
 			}
