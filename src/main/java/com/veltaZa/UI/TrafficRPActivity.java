@@ -224,8 +224,8 @@ public class TrafficRPActivity extends Activity {
 		// switches tabs.
 		viewPager.setOffscreenPageLimit(2);
 		firstPageView.initViews();
-		// Only the first page gets its events here. The second page's initEvents(1) runs in
-		// showGotTab, on every switch to that tab.
+		// The first page gets its events here. The second page's initEvents(1) runs in
+		// showGotTab, on every switch to that tab, and here when the activity opens on that tab.
 		firstPageView.initEvents(0);
 		secondPageView.initViews();
 		// A caller that passes isExchangeSuccess=true opens the activity on the second tab. The
@@ -234,6 +234,7 @@ public class TrafficRPActivity extends Activity {
 		if (isExchangeSuccess) {
 			viewPager.setCurrentItem(1);
 			currentPage = 1;
+			secondPageView.initEvents(1);
 			getTrafficText.setTextColor(getResources().getColor(AppResources.ColorRes.radiobutton_textcolor_default));
 			gotTrafficText.setTextColor(getResources().getColor(AppResources.ColorRes.text));
 			gotTrafficImageText.setVisibility(View.VISIBLE);
@@ -351,6 +352,7 @@ public class TrafficRPActivity extends Activity {
 		gotTrafficText.setTextColor(getResources().getColor(AppResources.ColorRes.radiobutton_textcolor_default));
 		getTrafficText.setTextColor(getResources().getColor(AppResources.ColorRes.text));
 		alertText.setText(redPacketNotClaimedText);
+		alertText.setVisibility(redPacketCountText.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 		viewPager.setCurrentItem(0);
 		gotTrafficImageText.setVisibility(View.INVISIBLE);
 		getTrafficImageText.setVisibility(View.VISIBLE);
