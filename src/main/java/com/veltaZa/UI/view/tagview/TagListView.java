@@ -83,9 +83,13 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         tagView.setTag(tag);
         if (tagViewTextColorRes <= 0) {
             tagView.setTextColor(getResources().getColor(AppResources.Color.tag_txt));
+        } else {
+            tagView.setTextColor(getResources().getColor(tagViewTextColorRes));
         }
         if (tagViewBackgroundRes <= 0) {
             tagViewBackgroundRes = AppResources.Drawable2.tag_bg;
+            tagView.setBackgroundResource(tagViewBackgroundRes);
+        } else {
             tagView.setBackgroundResource(tagViewBackgroundRes);
         }
 
