@@ -164,8 +164,9 @@ public class AnalyticsDatabase {
 
         List<AnalyticsDbLog> list = new ArrayList<AnalyticsDbLog>();
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        Cursor rows = null;
         try {
-            Cursor rows = db.rawQuery(
+            rows = db.rawQuery(
                     "select transaction_id,origin,module,operate,result,content,creat_time,_id  from fast_analytics where creat_time<"
                             + time + " order by transaction_id, creat_time ", null);
             if (rows != null) {
@@ -195,6 +196,10 @@ public class AnalyticsDatabase {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rows != null) {
+                rows.close();
+            }
         }
         return list;
 
