@@ -18,18 +18,20 @@ public class InternetBrocastReceier extends BroadcastReceiver {
 			try {
 				ConnectivityManager connectivityManager =  (ConnectivityManager) context.
 						getSystemService(Context.CONNECTIVITY_SERVICE);
-				// If the device lacks either network type, this returns null. The dereference
-				// below then throws, the catch logs it, and no task changes state.
+				// If the device lacks either network type, this returns null, and that
+				// network is treated as not connected.
 				NetworkInfo networkInfo= connectivityManager.getNetworkInfo
 						(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiNetworkInfo  = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				Log.i("InternetBrocastReceier","网络状态改变:"+wifiNetworkInfo.isConnected()+" 3g:"+networkInfo.isConnected());
+				boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+				boolean mobileConnected = networkInfo != null && networkInfo.isConnected();
+				Log.i("InternetBrocastReceier","网络状态改变:"+wifiConnected+" 3g:"+mobileConnected);
 				// Wi-Fi is checked first, so when both networks are up, unfinished tasks are
 				// checked instead of all being put to wait.
-				if(wifiNetworkInfo.isConnected()){
+				if(wifiConnected){
 					DownloadManager.getDownloadManager().checkUncompleteTasks();
-				}else if(networkInfo.isConnected()){
+				}else if(mobileConnected){
 					DownloadManager.getDownloadManager().waitAllTask();
 				}else{//没有网络
 					DownloadManager.getDownloadManager().waitAllTask();
