@@ -16,7 +16,7 @@ public class MiniTsWatchdogThread extends Thread {
      * Volatile because the service thread polls it while this thread sets it.
      */
     private volatile boolean isStartUp = false;
-    private MiniTsHandler miniServerHandler = null;   //miniTrafficserver线程
+    private volatile MiniTsHandler miniServerHandler = null;   //miniTrafficserver线程
     private CountDownLatch stopSignal;
     private long sleepTime = 10000;
     private int errorsCount;
@@ -29,16 +29,18 @@ public class MiniTsWatchdogThread extends Thread {
     }
     //检测服务
     private void checkThreads() throws Exception, TooManyChecksFailedException {
-        // The only check is a 10 s sleep; an interrupt here is swallowed, so stopping relies on
-        // shutDown() clearing isStartUp.
+        // The only check is a 10 s sleep; an interrupt here is kept set for the loop's
+        // interrupted check.
         try {
             Thread.sleep(sleepTime);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
     }
-    public void shutDown() {
+    public synchronized void shutDown() {
         isStartUp = false;
+        stopSignal.countDown();
         shutDownThreads();
     }
     private void shutDownThreads() {
@@ -66,7 +68,7 @@ public class MiniTsWatchdogThread extends Thread {
             }
         }
     }
-    private boolean startThreads() {
+    private synchronized boolean startThreads() {
         boolean state = true;
         LogUtils.debug("minitsWatchDog", "Starting threads...");
 
@@ -99,10 +101,12 @@ public class MiniTsWatchdogThread extends Thread {
                 return;
             }
             errorsCount = 0;
-            if (startThreads()) {
+            synchronized (this) {
+                if (stopSignal.getCount() > 0 && startThreads()) {
 
-                LogUtils.debug("minitsWatchDog", "Threads are up. Beginning watch..");
-                isStartUp = true;
+                    LogUtils.debug("minitsWatchDog", "Threads are up. Beginning watch..");
+                    isStartUp = true;
+                }
             }
 
             // Entered only if startThreads() succeeded; shutDown() from any thread ends the loop.
