@@ -3,6 +3,7 @@ package mini.flashapp.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,8 +14,8 @@ public class DateUtils {
      * One cached formatter per pattern and zone; each is locked while used, since SimpleDateFormat
      * keeps state while parsing or formatting.
      */
-    private static Map<String, SimpleDateFormat> gmtFormatMap = new HashMap<String, SimpleDateFormat>();
-    private static Map<String, SimpleDateFormat> chinaFormatMap = new HashMap<String, SimpleDateFormat>();
+    private static Map<String, SimpleDateFormat> gmtFormatMap = Collections.synchronizedMap(new HashMap<String, SimpleDateFormat>());
+    private static Map<String, SimpleDateFormat> chinaFormatMap = Collections.synchronizedMap(new HashMap<String, SimpleDateFormat>());
 
     public static Date parseGMTDate(String strdate, String format) throws Exception {
         Date gmtDate = null;
