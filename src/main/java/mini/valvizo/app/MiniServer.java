@@ -250,16 +250,17 @@ public class MiniServer{
 			InputStream in = null;
 			String mUrl = "";
 			
-			if(url.indexOf("http://")>-1){
+			if(url.startsWith("http://")){
 				mUrl = miniTsHost+url.substring(7);
 			}else{
 				mUrl = miniTsHost+url;
 			}
 			
 			for(int i=0;i<tryCount;i++){
+				HttpURLConnection httpCon = null;
 				try {
 					URL mURL = new URL(mUrl);
-					HttpURLConnection httpCon = (HttpURLConnection) mURL.openConnection();
+					httpCon = (HttpURLConnection) mURL.openConnection();
 					httpCon.setRequestProperty("X-Fastsdk-Type", "1");
 					httpCon.connect();
 					int code = httpCon.getResponseCode();
@@ -294,6 +295,9 @@ public class MiniServer{
 							in.close();
 						}
 					}catch(Exception e){}
+					if(httpCon!=null){
+						httpCon.disconnect();
+					}
 				}
 			}
 		}
@@ -307,7 +311,7 @@ public class MiniServer{
 	public String getCacheUrl(String url){
 		String mUrl = "";
 		if(url!=null){
-			if(url.indexOf("http://")>-1){
+			if(url.startsWith("http://")){
 				mUrl = miniTsHost+url.substring(7);
 			}else{
 				mUrl = miniTsHost+url;
