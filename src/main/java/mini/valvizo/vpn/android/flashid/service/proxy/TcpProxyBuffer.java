@@ -43,7 +43,7 @@ class TcpProxyBuffer {
 	private static final Pattern HTTP_REQUEST_START = Pattern.compile("(?:GET|POST|OPTIONS|PUT|HEAD|CONNECT)*User-Agent:");
 	private static final byte[] PROXY_PREFIX = initHttpPrefix();
 	private static final byte[] HOST_HEADER = "Host: ".getBytes(ProxyConsts.SAFE_CHARSET);
-	private static final CharsetDecoder decoder = ProxyConsts.SAFE_CHARSET.newDecoder();
+	private final CharsetDecoder decoder = ProxyConsts.SAFE_CHARSET.newDecoder();
 	private String toString = "";
 
 	private enum BufferState {
@@ -346,7 +346,7 @@ class TcpProxyBuffer {
 		// The rewrite is prepared only on the first write of a chunk that was detected as HTTP.
 		if (check && outbuf == null && httpHeader) {
 			prepareWriteBuffer();
-		} else {
+		} else if (outbuf == null) {
 			outbuf = buffer;
 		}
 		writeLength += writeBuffer(socketChannel);
