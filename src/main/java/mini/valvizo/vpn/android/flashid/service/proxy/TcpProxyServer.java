@@ -43,7 +43,7 @@ public class TcpProxyServer extends Thread {
 	private Selector serverChannelSelector;
 	private Iterator<SelectionKey> selectedKeys;
 
-	private boolean keepRunning = true;
+	private volatile boolean keepRunning = true;
 	private long lastProxyThreadCollection;
 
 	private ExecutorService sessionsThreadPool;
@@ -62,6 +62,7 @@ public class TcpProxyServer extends Thread {
 		threadQueue = new LinkedBlockingQueue<Runnable>(QUEUE_SIZE);
 		connections = new HashSet<WeakReference<SocketChannel>>();
 		sessionsThreadPool = Executors.newCachedThreadPool();
+		createUserInfoHeader();
 	}
 
 	/**
@@ -112,7 +113,10 @@ public class TcpProxyServer extends Thread {
 		// A weak reference keeps the set from holding on to channels that the sessions have
 		// dropped.
 		WeakReference<SocketChannel> w = new WeakReference<SocketChannel>(newChannel);
-		connections.add(w);
+		synchronized (this) {
+			connections.add(w);
+		}
+		checkProxyAddress();
 		TcpProxySessionRunnable proxySession = new TcpProxySessionRunnable(newChannel, this.userInfoHeader);
 		// Each session gets the proxy address and flag as they stand at accept time.
 		proxySession.setProxyAddress(this.proxyAddress);
@@ -199,7 +203,7 @@ public class TcpProxyServer extends Thread {
 				this.proxyAddress = new InetSocketAddress(proxyip, systemRepository.getProxyPort());
 				systemRepository.setProxyIp(ipAddr.getHostAddress());
 				canProxy = true;
-			} else {
+			} else if (systemRepository.getProxyIp() != null) {
 				String proxyip = systemRepository.getProxyIp();
 				systemRepository.getProxyPort();
 				this.proxyAddress = new InetSocketAddress(proxyip, systemRepository.getProxyPort());
@@ -243,7 +247,7 @@ public class TcpProxyServer extends Thread {
 	 * The server socket is closed first so no new sessions start. Workers get 5 s before being
 	 * interrupted, and the method returns true only if the pool was shut down.
 	 */
-	private boolean terminateSessions() {
+	private synchronized boolean terminateSessions() {
 		safeCloseServerSocket();
 		try {
 			boolean done = false;
@@ -301,6 +305,7 @@ public class TcpProxyServer extends Thread {
 					if (serverSocketChannel != null) {
 						serverSocketChannel.close();
 					}
+					serverChannelSelector.close();
 					serverChannelSelector = initSelector();
 					serverSocketChannel.register(serverChannelSelector, SelectionKey.OP_ACCEPT);
 				}
