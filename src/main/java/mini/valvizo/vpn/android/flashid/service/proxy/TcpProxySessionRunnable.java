@@ -39,7 +39,11 @@ public class TcpProxySessionRunnable implements Runnable {
 
     // 目标地址不需要proxy
     private final PrefixRepo TARGET_IPS_THAT_SHOULDNT_BE_PROXIED = new PrefixRepo()
-            .addLiteralPrefix("10.").addLiteralPrefix("172.").addLiteralPrefix("192.");
+            .addLiteralPrefix("10.").addLiteralPrefix("192.168.")
+            .addLiteralPrefix("172.16.").addLiteralPrefix("172.17.").addLiteralPrefix("172.18.").addLiteralPrefix("172.19.")
+            .addLiteralPrefix("172.20.").addLiteralPrefix("172.21.").addLiteralPrefix("172.22.").addLiteralPrefix("172.23.")
+            .addLiteralPrefix("172.24.").addLiteralPrefix("172.25.").addLiteralPrefix("172.26.").addLiteralPrefix("172.27.")
+            .addLiteralPrefix("172.28.").addLiteralPrefix("172.29.").addLiteralPrefix("172.30.").addLiteralPrefix("172.31.");
 
     private InetAddress targetHost;
     private int targetPort;
@@ -138,15 +142,16 @@ public class TcpProxySessionRunnable implements Runnable {
             } catch (IOException e) {
                 if (LogUtils.debug)
                     e.printStackTrace();
+                throw e;
             }
 
             boolean shouldProxy = canProxy;
 
             if (count > 0) {
-                // 如果是要代理并且是第一次读取，那么就不要重新代理，因为前面已经直接连接
-                if (serverBuffer != null && serverBuffer.isFirstPackage() && !serverBuffer.isHttpRequest() && canProxy) {
-                    shouldProxy = false;
-                    if (serverChannel != null) {
+                // 如果是要代理并且是第一次读取：HTTP请求则关闭直接连接改走代理，否则保留前面的直接连接
+                if (serverBuffer != null && serverBuffer.isFirstPackage() && canProxy) {
+                    shouldProxy = serverBuffer.isHttpRequest();
+                    if (shouldProxy && serverChannel != null) {
                         serverChannel.close();
                         serverChannel = null;
                     }
