@@ -17,11 +17,11 @@ public class FileUtils
 		boolean read = file.canRead();
 		boolean write = file.canWrite();
 		boolean execute = file.canExecute();
-		file.setReadable(false);
+		file.setReadable(false, false);
 		file.setReadable(read, true);
-		file.setWritable(false);
+		file.setWritable(false, false);
 		file.setWritable(write, true);
-		file.setExecutable(false);
+		file.setExecutable(false, false);
 		file.setExecutable(execute, true);
 	}
 	
