@@ -67,11 +67,14 @@ public class LogUtils {
 
 	public void stop() {
 		try {
+			if (writeFileThread != null) {
+				writeFileThread.interrupt();
+				writeFileThread.join();
+				writeFileThread = null;
+			}
 			if (out != null) {
 				out.close();
-			}
-			if (writeFileThread != null) {
-				writeFileThread.stop();
+				out = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,7 +100,7 @@ public class LogUtils {
 		@Override
 		public void run() {
 			// Drains at most one entry per 100 ms, about ten lines a second.
-			while (isRun) {
+			while (isRun && !Thread.currentThread().isInterrupted()) {
 				if (!queue.isEmpty()) {
 					try {
 						out.write(queue.poll().getBytes());
@@ -108,6 +111,13 @@ public class LogUtils {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			while (!queue.isEmpty()) {
+				try {
+					out.write(queue.poll().getBytes());
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -149,7 +159,11 @@ public class LogUtils {
 			}
 			// Each entry ends with "\n\r" and is encoded with the platform default charset when
 			// written.
-			queue.add(format.format(new Date()) + "------" + contents + "\n\r");
+			String time;
+			synchronized (format) {
+				time = format.format(new Date());
+			}
+			queue.add(time + "------" + contents + "\n\r");
 		}
 
 	}
