@@ -82,7 +82,7 @@ public class NetworkUtils {
 		NetworkInfo mobileNetworkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		boolean connected = mobileNetworkInfo.isConnected();
+		boolean connected = mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
 		return connected;
 	}
 
