@@ -58,6 +58,7 @@ public class AccelerateActivity extends Activity{
 	private CellSignalListener cellListener;
 	ProxyController proxy;
 	int networkType = -1;
+	private boolean signalWaited = false;
 	/**
 	 * signalLevel starts at levelGood, so a mobile connection counts as good until the first
 	 * signal callback arrives. cellNetworkType starts at 1, so the GSM branch of the listener
@@ -203,6 +204,9 @@ public class AccelerateActivity extends Activity{
 	 * calls it from the handler instead.
 	 */
 	private void runDiagnosis(){
+		boolean waited = signalWaited;
+		signalWaited = false;
+		networkType = -1;
 		diagnosingView.setText(R.string.diagonsing);
 		if(MainApplication.isNetworkAvailable()){
 			 if(MainApplication.isWifi()){
@@ -213,8 +217,19 @@ public class AccelerateActivity extends Activity{
 				 signalLayout.setVisibility(View.VISIBLE);
 				 signalIcon.setBackgroundResource(R.drawable.service_true);
 				 signalTipView.setText(getString(R.string.diagnose_check_signal));
-				 // Blocks the calling thread for 2 s before signalLevel is read.
-				 sleepQuietly(2000);
+				 // Waits 2 s on the main looper, so signal callbacks can update signalLevel, then
+				 // runs the check again to read it.
+				 if(!waited){
+					 checkButton.setVisibility(View.GONE);
+					 handler.postDelayed(new Runnable(){
+						 @Override
+						 public void run() {
+							 signalWaited = true;
+							 runDiagnosis();
+						 }
+					 }, 2000);
+					 return;
+				 }
 				 // networkType is set to 2 only for a fair or good signal. A poor signal shows the
 				 // signal advice text instead.
 				 if(signalLevel == levelPoor){
@@ -260,6 +275,12 @@ public class AccelerateActivity extends Activity{
 			showResult();
 		}
 			
+	}
+	@Override
+	protected void onDestroy() {
+		telephonyManager.listen(cellListener, PhoneStateListener.LISTEN_NONE);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -386,6 +407,9 @@ public class AccelerateActivity extends Activity{
 			s.close();
 		} catch (Exception e) {
 			connectTime = 0L;
+			try {
+				s.close();
+			} catch (Exception ce) {}
 		}
 		return connectTime;
 	}	
