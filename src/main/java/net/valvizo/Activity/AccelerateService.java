@@ -282,6 +282,9 @@ public class AccelerateService extends Activity {
  			unregisterReceiver(receiver);
  			receiver = null;
  		}
+ 		if (telephonyManager != null && cellListener != null) {
+ 			telephonyManager.listen(cellListener, PhoneStateListener.LISTEN_NONE);
+ 		}
  		super.onDestroy();
  	}
 
@@ -478,6 +481,9 @@ public class AccelerateService extends Activity {
       	      s.close();
       	    } catch (Exception e) {
       	      connectTime = 0L;
+      	      try {
+      	        s.close();
+      	      } catch (Exception ignored) {}
       	    }
       	    return connectTime;
       	  }
