@@ -321,6 +321,9 @@ public class AccelerateSet extends Activity{
 
 		protected void applyUpgradeResult(String result) {
 			super.onPostExecute(result);
+			if (controller == null) {
+				return;
+			}
 			// The progress layout is cleared first. For an empty result nothing more is shown.
 			controller.ClearView();
 			if (!Utils.isEmpty(result)) {
