@@ -209,6 +209,14 @@ public class AppDetailIntroduceActivity extends Activity implements View.OnClick
 								
 							} catch (IOException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mButton_AppDwonload.setEnabled(true);
+										mButton_AppDwonload.setText("安装");
+										Toast.makeText(AppDetailIntroduceActivity.this, "文件获取失败，请重试", Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						};
 					} .start();
@@ -269,22 +277,28 @@ public class AppDetailIntroduceActivity extends Activity implements View.OnClick
 		if (file1.exists()) {
 			file1.delete();
 		}
-		FileOutputStream fos = new FileOutputStream(path + filename);
-		byte buf[] = new byte[1024];
-		do {
-			int numread = is.read(buf);
-			if (numread <= 0) {
-				break;
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(path + filename);
+			byte buf[] = new byte[1024];
+			do {
+				int numread = is.read(buf);
+				if (numread <= 0) {
+					break;
+				}
+				fos.write(buf, 0, numread);
+			} while (true);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception ex) {
 			}
-			fos.write(buf, 0, numread);
-		} while (true);
-		try {
-			fos.close();
-		} catch (Exception ex) {
-		}
-		try {
-			is.close();
-		} catch (Exception ex) {
+			try {
+				is.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 
@@ -418,7 +432,7 @@ public class AppDetailIntroduceActivity extends Activity implements View.OnClick
 				downLoadInfoTask.execute();
 				
 				mButton_AppDwonload.setEnabled(true);
-				mButton_AppDwonload.setText("安装");
+				mButton_AppDwonload.setText("已下载");
 				
 				Intent intent = new Intent("android.intent.action.VIEW");  
 				intent.setDataAndType(Uri.fromFile(new File(DIR_PATH,filename)),  
