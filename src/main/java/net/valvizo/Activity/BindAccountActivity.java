@@ -18,6 +18,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.turbomanage.httpclient.HttpResponse;
 import com.turbomanage.httpclient.ParameterMap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.valvizo.util.CacheUtils;
@@ -145,9 +146,13 @@ public class BindAccountActivity extends Activity {
 									info.setSnsid(userId);
 									info.setSnstoken(token);
 									info.setSnstype(name);
-									showBoundNickname(info);
 									/** 更新绑定UI */
 									updateBindUi(name);
+									if (thirdUserList == null) {
+										thirdUserList = new ArrayList<ThirdUserInfo>();
+									}
+									thirdUserList.add(info);
+									showBoundNickname(info);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -188,6 +193,7 @@ public class BindAccountActivity extends Activity {
 		// other value relabels it "解除绑定".
 		if (thirdUserInfo != null) {
 			if (SinaWeibo.NAME.equals(thirdUserInfo.getSnstype())) {/** 新浪微博 */
+				sinaNicknameText.setVisibility(View.VISIBLE);
 				sinaNicknameText.setText("(" + thirdUserInfo.getNickname()
 						+ ")");
 				if (thirdUserInfo.getIsmain() == 1) {
@@ -196,6 +202,7 @@ public class BindAccountActivity extends Activity {
 					sinaBindButton.setText("解除绑定");
 				}
 			} else if (QZone.NAME.equals(thirdUserInfo.getSnstype())) {/** 腾讯QQ */
+				qqNicknameText.setVisibility(View.VISIBLE);
 				qqNicknameText.setText("(" + thirdUserInfo.getNickname() + ")");
 				if (thirdUserInfo.getIsmain() == 1) {
 					qqBindButton.setVisibility(View.GONE);
@@ -203,6 +210,7 @@ public class BindAccountActivity extends Activity {
 					qqBindButton.setText("解除绑定");
 				}
 			} else if (Renren.NAME.equals(thirdUserInfo.getSnstype())) {/** 人人网 */
+				renrenNicknameText.setVisibility(View.VISIBLE);
 				renrenNicknameText.setText("("
 						+ thirdUserInfo.getNickname() + ")");
 				if (thirdUserInfo.getIsmain() == 1) {
@@ -212,6 +220,7 @@ public class BindAccountActivity extends Activity {
 				}
 			} else if (TencentWeibo.NAME.equals(thirdUserInfo
 					.getSnstype())) {/** 腾讯微博 */
+				tencentWeiboNicknameText.setVisibility(View.VISIBLE);
 				tencentWeiboNicknameText.setText("("
 						+ thirdUserInfo.getNickname() + ")");
 				if (thirdUserInfo.getIsmain() == 1) {
@@ -282,6 +291,7 @@ public class BindAccountActivity extends Activity {
 				ThirdUserInfo info= thirdUserList.get(i);
 				if(thirdUserList!=null&&snsType.equals(info.getSnstype())){
 					thirdUserList.remove(info);
+					i--;
 				}
 			}
 		}
@@ -389,6 +399,9 @@ public class BindAccountActivity extends Activity {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										Toast.makeText(BindAccountActivity.this,
+												"解除绑定异常", Toast.LENGTH_SHORT)
+												.show();
 									}
 								}
 							});
