@@ -80,6 +80,7 @@ public class Compress extends TabActivity{
 		// not numeric.
 		clickTime = Integer.valueOf(MainApplication.preferences.getString("click_time", "1"));
 		initialTab = clickTime;
+		currentTab = clickTime;
 		initTabs();
 		
 		gestureDetector = new GestureDetector(new SwipeListener());  
@@ -161,6 +162,7 @@ public class Compress extends TabActivity{
 
 			@Override
 			public void onClick(View v) {
+				currentTab = 0;
 				tabHost.setCurrentTab(0);
 				updateTabColors(0);
 			}
@@ -170,6 +172,7 @@ public class Compress extends TabActivity{
 
 			@Override
 			public void onClick(View v) {
+				currentTab = 1;
 				tabHost.setCurrentTab(1);
 				updateTabColors(1);
 			}
@@ -179,6 +182,7 @@ public class Compress extends TabActivity{
 
 			@Override
 			public void onClick(View v) {
+				currentTab = 2;
 				tabHost.setCurrentTab(2);
 				updateTabColors(2);
 			}
@@ -188,6 +192,7 @@ public class Compress extends TabActivity{
 
 			@Override
 			public void onClick(View v) {
+				currentTab = 3;
 				tabHost.setCurrentTab(3);
 				updateTabColors(3);
 			}
