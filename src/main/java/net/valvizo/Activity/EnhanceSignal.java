@@ -101,7 +101,7 @@ public class EnhanceSignal extends Activity {
 
 	/**
 	 * Writes the airplane-mode setting, then broadcasts ACTION_AIRPLANE_MODE_CHANGED with the new
-	 * value in "state". Called only from the buy button when SDK_INT is above 16.
+	 * value in "state".
 	 */
 	public static void setAirplaneModeOn(Context context, boolean enabling) {
 		android.provider.Settings.System.putInt(context.getContentResolver(),
@@ -261,7 +261,7 @@ public class EnhanceSignal extends Activity {
 			public void onClick(View v) {
 				// At SDK_INT 16 and below the click does nothing.
 				if (android.os.Build.VERSION.SDK_INT > 16) {
-					setAirplaneModeOn(EnhanceSignal.this, false);
+					startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
 				}
 			}
 		};
@@ -377,6 +377,8 @@ public class EnhanceSignal extends Activity {
 			unregisterReceiver(airplaneReceiver);
 			airplaneReceiver = null;
 		}
+		telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+		telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 
 	}
