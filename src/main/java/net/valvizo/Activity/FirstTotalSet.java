@@ -76,7 +76,7 @@ public class FirstTotalSet extends Activity {
 					// 完成校准
 					totalLayout.setVisibility(View.GONE);
 					usedLayout.setVisibility(View.VISIBLE);
-					usedEdit.findFocus();
+					usedEdit.requestFocus();
 					inputMethodManager.showSoftInput(usedEdit,
 							InputMethodManager.RESULT_SHOWN);
 					inputMethodManager.toggleSoftInput(
@@ -90,6 +90,17 @@ public class FirstTotalSet extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (usedEdit.getText().length() > 0) {
+					// Only emptiness is checked; input that is not an int keeps this screen open.
+					int taocan_All;
+					int taocan_jiao;
+					try {
+						taocan_All = Integer.parseInt(totalEdit.getText()
+								.toString());
+						taocan_jiao = Integer.parseInt(usedEdit.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// 完成校准
 					Intent intent = new Intent(FirstTotalSet.this,
 							MainActivity.class);
@@ -98,12 +109,6 @@ public class FirstTotalSet extends Activity {
 					startActivity(intent);
 					FirstTotalSet.this.finish();
 
-					// Only emptiness is checked; both fields must hold digits that fit an int, or
-					// parseInt throws.
-					int taocan_All = Integer.parseInt(totalEdit.getText()
-							.toString());
-					int taocan_jiao = Integer.parseInt(usedEdit.getText()
-							.toString());
 					// Complete stores only the two amounts (MB) as the plan, as TaocanJiaozhun
 					// does; the time stamp was written on create.
 					MainApplication.setTrafficInfo(-1L, ComboInfo.convertByte(taocan_All),
@@ -117,6 +122,16 @@ public class FirstTotalSet extends Activity {
 			public void onClick(View arg0) {
 				if (totalEdit.getText().length() > 0
 						&& usedEdit.getText().length() > 0) {
+					int taocan_All;
+					int taocan_jiao;
+					try {
+						taocan_All = Integer.parseInt(totalEdit.getText()
+								.toString());
+						taocan_jiao = Integer.parseInt(usedEdit.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// 完成校准
 					Intent intent = new Intent(FirstTotalSet.this,
 							MainActivity.class);
@@ -127,10 +142,6 @@ public class FirstTotalSet extends Activity {
 					String dt = dateFormat.format(date);
 					SharedPreferences.Editor
 					sharedPrefsEditor = MainApplication.c.edit();
-					int taocan_All = Integer.parseInt(totalEdit.getText()
-							.toString());
-					int taocan_jiao = Integer.parseInt(usedEdit.getText()
-							.toString());
 					MainApplication.setTrafficInfo(-1L, ComboInfo.convertByte(taocan_All),
 							ComboInfo.convertByte(taocan_jiao), new Date().getTime(), -1);
 					sharedPrefsEditor.putString("taocan_jiaozhun_time", dt);
