@@ -582,6 +582,7 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 				String str2 = ("由于您的手机没有root," + "无法直接关闭,请手动选择您的默认接入点:\r\n  " + queryAPNProxy[3]);
 				SpannableStringBuilder style = new SpannableStringBuilder(str2);
 				style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFF0")), 0, 33, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				Toast.makeText(MainActivity.this, style, Toast.LENGTH_LONG).show();
 			} else {
 				// A null intent is treated as consent already given, and the result is delivered
 				// directly as RESULT_OK.
@@ -596,9 +597,8 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 			// On API 10 and below the service works by switching the APN.
 			ApnUtil apnUtil = new ApnUtil();
 			if (_iscompress) {
-				if (queryAPNProxy != null && (queryAPNProxy[3].equals("加速宝")
-						|| queryAPNProxy[3].equals("FalshApp APN")
-						|| "".equals(userSettingApn))) {
+				if ("".equals(userSettingApn) || (queryAPNProxy != null && (queryAPNProxy[3].equals("加速宝")
+						|| queryAPNProxy[3].equals("FalshApp APN")))) {
 					String imsi = apnUtil.getNumericByIMSI(MainActivity
 							.this);
 					userSettingApn = apnUtil.addDefaultApn(MainActivity.this,
@@ -611,7 +611,7 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 					}
 				}
 
-				// Any exception in this block ends it silently and leaves pressservice as it was.
+				// Any exception in this block ends it with a message and leaves pressservice as it was.
 				try {
 					String host = MainApplication.mPref.getString("ValvizoProxyHost", "");
 					String port = MainApplication.mPref.getString("ValvizoProxyPort", "");
@@ -644,6 +644,9 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 						editor.commit();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "服务开启失败",
+							Toast.LENGTH_LONG).show();
 				}
 			} else {// 关闭加速
 				try {
@@ -782,11 +785,18 @@ public class MainActivity extends Activity implements BaseMainActivityInterface,
 				if (bitmap != null) {
 					try {
 						FileOutputStream out = new FileOutputStream(fname);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 				}
+				view.destroyDrawingCache();
+				view.setDrawingCacheEnabled(false);
 				v.startAnimation(AnimUtils.getScaleAnim(0.9f, 0.9f, false));
 
 				Animation animation = AnimationUtils.loadAnimation(
