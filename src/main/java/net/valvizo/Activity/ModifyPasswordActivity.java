@@ -89,11 +89,16 @@ public class ModifyPasswordActivity extends Activity {
         String confirmPwd = confirmPwdEdit.getText().toString();
 
         // Submission needs the cached fuss value as well as the current password. If fuss is
-        // empty, the user sees the same "current password" toast as for an empty field.
+        // empty, the user is told the login session has expired.
         String fuss = CacheUtils.getFuss();
         // 当前密码是否为空
-        if (Utils.isEmpty(currentPwd) || Utils.isEmpty(fuss)) {
+        if (Utils.isEmpty(currentPwd)) {
             Toast.makeText(this, "当前密码不能为空", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // 登录状态是否有效
+        if (Utils.isEmpty(fuss)) {
+            Toast.makeText(this, "登录已失效，请重新登录", Toast.LENGTH_LONG).show();
             return;
         }
         // 新密码是否为空
