@@ -123,8 +123,8 @@ public class NetWorkTestDetail extends Activity {
 
     /** 更新页面中使用感受的等级 */
     private void updateSpeedLevel() {
-        // Unlike the other paths, this parse needs a whole-number string.
-        int speed = Integer.valueOf(netSpeed);
+        // Parsed as a float, the same as the other paths.
+        float speed = Float.parseFloat(netSpeed);
 
         if (speed <= 4.3) {
             readLabel.setText(R.string.slow);
@@ -190,7 +190,7 @@ public class NetWorkTestDetail extends Activity {
 
         speedDescView.getPaint().setAntiAlias(true); // 抗锯齿
         speedDescView.getPaint().setStrokeWidth(2);
-        speedDescView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        speedDescView.getPaint().setFlags(speedDescView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if (!Utils.isEmpty(netName)) {
 
