@@ -80,20 +80,29 @@ class FloatBallClickListener implements OnClickListener {
         // 截图失败时不写文件，照样分享文字
         Bitmap bitmap = view.getDrawingCache();
         if (bitmap != null) {
+            FileOutputStream out = null;
             try {
                 File file = new File(imagePath);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
-        v.destroyDrawingCache();
+        view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(false);
 
         String userId = MainApplication.preferences.getString("ValvizoUserId", "");
         // 没有测速结果时按 0 算，与页面上的显示一致
