@@ -3,6 +3,7 @@ package net.valvizo.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public class NetWorkTestHistory extends Activity {
     NetWorkTestAdapter adapter;
 
     Button deleteButton;
+    private ColorStateList deleteTextColors;
     ListView listView;
     TextView emptyText;
 
@@ -70,6 +72,7 @@ public class NetWorkTestHistory extends Activity {
         // is disabled and greyed and the list is hidden behind the empty text.
         if (testInfos.size() > 0) {
             deleteButton.setClickable(true);
+            deleteButton.setTextColor(deleteTextColors);
             emptyText.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             adapter = new NetWorkTestAdapter(
@@ -116,6 +119,7 @@ public class NetWorkTestHistory extends Activity {
 
         backButton = (ImageButton) findViewById(R.id.btnback);
         deleteButton = (Button) findViewById(R.id.btndelete);
+        deleteTextColors = deleteButton.getTextColors();
         listView = (ListView) findViewById(R.id.testspeedList);
         emptyText = (TextView) findViewById(R.id.text);
     }
