@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import net.valvizo.ActivityController.ActivityController;
 import net.valvizo.ActivityController.ActivityFactory;
@@ -50,6 +52,7 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 	private ImageButton btnBack;
 	private ProgressBar progressbar;
 	private ImageView imgCheckFlag;
+	private Drawable imgCheckOk;
 	private LinearLayout layout_wifi_alert,layout_show_buttom;
 	private View.OnClickListener on_back, on_know, on_networksetting, on_normalquestion, on_sendmessage, on_vpnsetting;
     private static String FILE_PATH = "/data/1.txt";
@@ -68,6 +71,7 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 		btnNormalQuestion = (Button)findViewById(R.id.btnndQuestion);
 		progressbar = (ProgressBar)findViewById(R.id.progressBar1);
 		imgCheckFlag=(ImageView)findViewById(R.id.img_ok);
+		imgCheckOk=imgCheckFlag.getDrawable();
 		btnnetworksetting=(Button)findViewById(R.id.btn_networksetting);
 		btnvpnksetting=(Button)findViewById(R.id.btn_vpnsetting);
 		txtTitleInfo=(TextView)findViewById(R.id.txtTitleInfo);
@@ -217,8 +221,9 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 				msg.what = 1;
 				msg.arg1 = 10;
 				// onDestroy sets handler to null, so threads that run after teardown post nothing.
-				if (handler != null) {
-					handler.sendMessageDelayed(msg, 1000);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessageDelayed(msg, 1000);
 					return;
 				}
 			}
@@ -232,6 +237,7 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (handler == null) return;
 			switch (msg.what) {
 			case 1:		
 				int networkspeed =(int) msg.arg1;
@@ -262,9 +268,10 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 								// A connected VPN skips the download test. It sends a fixed 100,
 								// which always counts as normal.
 								msg.arg2=100;
-								if(handler!=null)
+								Handler h = handler;
+								if(h!=null)
 								{
-									handler.sendMessageDelayed(msg,2000);
+									h.sendMessageDelayed(msg,2000);
 									return;
 								}
 							}
@@ -295,8 +302,9 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 								Message msg = new Message();
 								msg.what = 2;
 								msg.arg2=percent;
-								if (handler != null) {
-									handler.sendMessageDelayed(msg,2000);
+								Handler h = handler;
+								if (h != null) {
+									h.sendMessageDelayed(msg,2000);
 									return;
 								}
 							}							
@@ -331,6 +339,7 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 					btn_know.setVisibility(View.VISIBLE);
 					txtTitleInfo.setText("加速宝服务器工作正常");
 					progressbar.setVisibility(View.GONE);
+					imgCheckFlag.setImageDrawable(imgCheckOk);
 					imgCheckFlag.setVisibility(View.VISIBLE);
 				}	
 				break;
@@ -396,6 +405,7 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 				style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFF0")),
 						0, 33,
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				Toast.makeText(NetworkDiagnosis.this, style, Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(
 						NetworkDiagnosis.this,
@@ -408,11 +418,11 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 		} else {
 			ApnUtil util = new ApnUtil();
 			if (iscompress) {
-				// When the saved APN is this app's own, a default APN is added for the SIM's
+				// When no APN is saved or the saved one is this app's own, a default APN is added for the SIM's
 				// MCC/MNC. Its id is stored as the user's APN, but only when the add returned one.
-				if (entity != null
+				if ("".equals(id) || (entity != null
 						&& (entity[3].equals("加速宝")
-								|| entity[3].equals("FalshApp APN") || "".equals(id))) {
+								|| entity[3].equals("FalshApp APN")))) {
 					String mccMnc = util.getNumericByIMSI(this);
 					id = util.addDefaultApn(this, mccMnc);
 					if (!Utils.isEmpty(id)) {
@@ -470,7 +480,9 @@ public class NetworkDiagnosis extends Activity implements BaseActivityInterface{
 						}
 					}
 				} catch (Exception e) {
-	
+					e.printStackTrace();
+					Toast.makeText(NetworkDiagnosis.this, "服务开启失败",
+							Toast.LENGTH_LONG).show();
 				}
 			} else {
 				try {
