@@ -263,6 +263,7 @@ public class NetworkTest extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		MobclickAgent.onResume(this);
 	}
 
@@ -299,8 +300,8 @@ public class NetworkTest extends Activity {
 		resultTimer = new TestCountdownTimer(20000L, 1000L);
 		// Total 20000 ms with a 1000 ms tick. onTick is empty, so only onFinish has an effect.
 		resultTimer.start();
-		// paused is set by onPause and both back handlers and is never cleared here, so once the
-		// screen has paused no new probe thread starts from this method.
+		// paused is set by onPause and both back handlers and cleared in onResume, so while the
+		// screen is paused no new probe thread starts from this method.
 		if (!paused) {
 			startTestThread();
 		}
@@ -509,6 +510,7 @@ public class NetworkTest extends Activity {
 			so.close();
 		} catch (Exception e) {
 			delay = 0;
+			try { so.close(); } catch (Exception e2) { }
 		}
 		return delay;
 	}
