@@ -91,8 +91,8 @@ public class PersonalCenterActivity extends Activity {
 		super.onCreate(savedInstanceState);			
 		setContentView(R.layout.activity_personalcenter);
 		bindViews();
-		requestUserLevel();	
 		setClickListeners();
+		requestUserLevel();	
 	}
 
 	/**
@@ -1002,14 +1002,18 @@ public class PersonalCenterActivity extends Activity {
 						imagePath.getParentFile().mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(MainActivity.upgradingImagePath);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			v.destroyDrawingCache();
+			view.destroyDrawingCache();
+			view.setDrawingCacheEnabled(false);
 		}else{
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
 				MainActivity.upgradeImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FlashAPPSICON" + "/upgrade.jpg";
@@ -1030,14 +1034,18 @@ public class PersonalCenterActivity extends Activity {
 						imagePath.getParentFile().mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(MainActivity.upgradeImagePath);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			v.destroyDrawingCache();
+			view.destroyDrawingCache();
+			view.setDrawingCacheEnabled(false);
 		}
 	}
 	
