@@ -150,7 +150,7 @@ public class RecommendApp extends Activity implements BaseActivityInterface{
 				lastItem = firstVisibleItem + visibleItemCount - 1;
 				if( tadapter.getCount() >= count)
 				{
-					mAppListView.removeFooterView( view );
+					mAppListView.removeFooterView( mFooterView );
 				}
 			}
 		});
@@ -551,8 +551,8 @@ public class RecommendApp extends Activity implements BaseActivityInterface{
 				// 将获取的json数据存入到本地缓存文件中
 				if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 					try {
-						File path = new File("/mnt/sdcard/FlashDownload");
-						File file = new File("/mnt/sdcard//FlashDownload/listjson.txt");
+						File path = new File(Environment.getExternalStorageDirectory(), "/FlashDownload");
+						File file = new File(Environment.getExternalStorageDirectory(), "/FlashDownload/listjson.txt");
 						if(!path.exists()) {
 							path.mkdirs();
 						}
@@ -632,12 +632,13 @@ public class RecommendApp extends Activity implements BaseActivityInterface{
 						return;
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 					try {
-						File path = new File("/mnt/sdcard/FlashAPPS");
-						File file = new File("/mnt/sdcard/FlashAPPS/abjson.txt");
+						File path = new File(Environment.getExternalStorageDirectory(), "/FlashAPPS");
+						File file = new File(Environment.getExternalStorageDirectory(), "/FlashAPPS/abjson.txt");
 						if(!path.exists()) {
 							path.mkdirs();
 						}
