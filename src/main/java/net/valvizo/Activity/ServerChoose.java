@@ -90,6 +90,9 @@ public class ServerChoose extends Activity implements BaseActivityInterface {
 
 				// One speed task per server. They run strictly one at a time, and each is started
 				// from the previous task's onPostExecute.
+				for (CheckNetSpeedTask oldTask : listSpeedTask)
+					oldTask.cancel(true);
+				listSpeedTask.clear();
 				for (int i = 0; i < listServerInfo.size(); i++) {
 
 					CheckNetSpeedTask speedtask = new CheckNetSpeedTask();
@@ -341,6 +344,8 @@ public class ServerChoose extends Activity implements BaseActivityInterface {
 							final ChooseProxyInfo info = cpisnfo;
 							runOnUiThread(new Runnable() {
 								public void run() {
+									if (tadapter == null)
+										return;
 									listServerInfo.add(info);
 									tadapter.notifyDataSetChanged();
 								}
@@ -590,6 +595,8 @@ public class ServerChoose extends Activity implements BaseActivityInterface {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (!flag)
+					break;
 				// After the countdown, the server list is reloaded from scratch.
 				if (progressIndex > 100) {
 					mCloseProgressDialog.dismiss();
@@ -713,6 +720,9 @@ public class ServerChoose extends Activity implements BaseActivityInterface {
 			}
 		// Pairs with registerNetWorkTransReceiver in onCreate.
 		unregisterReceiver(networkreceiver);
+		flag = false;
+		for (CheckNetSpeedTask task : listSpeedTask)
+			task.cancel(true);
 		listSpeedTask = null;
 		tadapter = null;
 		changeproxy = null;
