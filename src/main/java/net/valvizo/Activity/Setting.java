@@ -356,12 +356,11 @@ public class Setting extends Activity implements BaseActivityInterface {
 		} else {
 			ApnUtil apn = new ApnUtil();
 			if (_iscompress == true) {
-				// When the saved default APN is the app's own entry, a new default APN is built
+				// When no default APN is saved or it is the app's own entry, a new default APN is built
 				// from the IMSI numeric. Its id replaces UserSettingApn.
-				if (userApn != null
+				if (UserSettingApnId.equals("") || (userApn != null
 						&& (userApn[3].equals("加速宝")
-								|| userApn[3].equals("FalshApp APN") || UserSettingApnId
-								.equals(""))) {
+								|| userApn[3].equals("FalshApp APN")))) {
 					String numeric = apn.getNumericByIMSI(this);
 					String strId = apn.addDefaultApn(this, numeric);
 					if (!Utils.isEmpty(strId)) {
@@ -406,6 +405,9 @@ public class Setting extends Activity implements BaseActivityInterface {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "压缩服务开启失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {
@@ -574,9 +576,9 @@ public class Setting extends Activity implements BaseActivityInterface {
 
 	@Override
 	public void exeAfterViewShow() {
-		// This refresh defaults to 0, "原图", when click_time is unset.
+		// This refresh defaults to 1, "高", when click_time is unset.
 		int clicknum = Integer.valueOf(MainApplication.mPref.getString(
-				"click_time", "0"));
+				"click_time", "1"));
 		changeImage(clicknum);
 		initAccelerateLine();
 
