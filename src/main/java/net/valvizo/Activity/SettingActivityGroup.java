@@ -30,6 +30,10 @@ public class SettingActivityGroup extends ActivityGroup{
 protected void onResume() {
 	super.onResume();
 	uiAnimationContainer =(ViewAnimator)findViewById(R.id.uiview_container);
+	if(activityController!=null){
+		activityController.ClearView();
+		activityController.onDestroy();
+	}
 	activityController = new ActivityController(this, uiAnimationContainer);
 	activityController.LoadNextAcitivity(ActivityFactory.ActivityViewEnum.setting, null, false);
 	 
