@@ -142,6 +142,12 @@ public class TaocanJiaozhun extends Activity implements
         initViewsValue();
     }
 
+    @Override
+    protected void onPause(){
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
 	private void CreateOnClickListener() {
 		on_back = new View.OnClickListener() {
 			@Override
