@@ -227,7 +227,8 @@ public class TrafficSaving extends Activity implements BaseActivityInterface {
 						e.printStackTrace();
 					}
 				}
-				v.destroyDrawingCache();
+				view.destroyDrawingCache();
+				view.setDrawingCacheEnabled(false);
 				if (MainApplication.isNetworkAvailable() == false) {
 					Toast.makeText(TrafficSaving.this, "请检查网络", Toast.LENGTH_SHORT)
 							.show();
@@ -440,7 +441,7 @@ public class TrafficSaving extends Activity implements BaseActivityInterface {
 		// getAllStatisticsMonth's order decides screen order. The adapter and the title strip both
 		// reverse it.
 		monthArray = tDatabll.getAllStatisticsMonth();
-		if (monthArray.length >= 0) {
+		if (monthArray.length > 0) {
 			WorkspaceAdapter adapter = new WorkspaceAdapter(
 					getApplicationContext(), R.layout.workspace_screen,
 					monthArray);
@@ -543,7 +544,7 @@ public class TrafficSaving extends Activity implements BaseActivityInterface {
 				editor.putLong("getaccesslog_time", System.currentTimeMillis());
 				editor.commit();
 			}
-			// The result is ignored. onPostExecute only hides the loading layout.
+			// The result is ignored. onPostExecute hides the loading layout and reloads the screens.
 			return " ";
 		}
 
@@ -558,6 +559,12 @@ public class TrafficSaving extends Activity implements BaseActivityInterface {
 			// Runs on the UI thread. It removes the loading layout shown by the refresh click,
 			// whether or not data was fetched.
 			layoutcontroller.ClearView();
+			if (mWorkspace != null) {
+				scrollviewcontent.removeAllViews();
+				llNoData.setVisibility(View.GONE);
+				btnShare.setVisibility(View.VISIBLE);
+				initAdapter();
+			}
 		}
 	}
 }
