@@ -93,7 +93,7 @@ public class ServerChooseAdapter extends BaseAdapter
         float values = tmodel.getSpeed();
         if(values < 0){
             holder.getNetSpeedView().setImageResource(R.drawable.checknetwork);
-        }else if(values > 0 && values < 0.5){
+        }else if(values >= 0 && values <= 0.5){
             holder.getNetSpeedView().setImageResource(R.drawable.signalsize1);
         }else if(values > 0.5 && values <= 1){
             holder.getNetSpeedView().setImageResource(R.drawable.signalsize2);
