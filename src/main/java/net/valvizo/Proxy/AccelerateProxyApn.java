@@ -100,7 +100,7 @@ public class AccelerateProxyApn extends ProxyController {
 		ApnUtil apnUtil = new ApnUtil();
 		String CurrentAPNId = apnUtil.queryCurrAPN(mContext);
 		String[] CurrentAPNProxy = ApnUtils.queryAPNProxy(mContext, Integer.parseInt(CurrentAPNId));	
-		return CurrentAPNProxy != null &&  !CurrentAPNProxy[3].equals("加速宝");
+		return CurrentAPNProxy != null &&  CurrentAPNProxy[3].equals("加速宝");
 	}
 
 	@Override
