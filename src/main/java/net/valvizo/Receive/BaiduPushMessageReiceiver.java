@@ -125,7 +125,9 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 					}
 				}
 				// 显示通知
-				nm.notify(NOTICE_ID++, notification);
+				if (notification.contentIntent != null) {
+					nm.notify(NOTICE_ID++, notification);
+				}
 			}
 			AnalyticsService.event(AnalyticsService.ANALYTICS_ORIGIN_PUSH,
 					AnalyticsService.ANALYTICS_MODULE_MESSAGE_RECEIVE,
@@ -187,6 +189,7 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 			Notification notification) {
 		// 解析参数，提取要安装的文件
 		InputStream fis = null;
+		FileOutputStream fos = null;
 		Map<String, String> parameterMap = pushMsg.getParameterMap();
 		String url = parameterMap.get("url");
 		String packageName = parameterMap.get("package");
@@ -206,7 +209,7 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 			String fileName = url.substring(pos + 1);
 			// 复制资源中的数据到文件中
 			fis = AppLauncher.class.getResourceAsStream(url);
-			FileOutputStream fos = context.openFileOutput(fileName,
+			fos = context.openFileOutput(fileName,
 					Context.MODE_WORLD_READABLE);
 			byte buffer[] = new byte[1024];
 			for (;;) {
@@ -238,6 +241,9 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 			notification.contentIntent = contentItent;
 		} catch (Exception err) {
 			Log.e("install apk err", err.getMessage());
+		} finally {
+			try { if (fis != null) fis.close(); } catch (Exception e) { }
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
 	}
 
@@ -266,6 +272,9 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 			bundle.putString(key, parameterMap.get(key));
 		}
 
+		if (ii == null) {
+			return;
+		}
 		ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ii.putExtras(bundle);
 		PendingIntent contentItent = PendingIntent.getActivity(context,
@@ -412,7 +421,8 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 		SharedPreferences spUtils = MainApplication.c;
 		String deviceId = spUtils.getString("ValvizoUserId", "");
 		String url = pushMsg.getAction();
-		Uri uri = Uri.parse(url + "&deviceId=" + deviceId);
+		Uri uri = Uri.parse(url).buildUpon()
+				.appendQueryParameter("deviceId", deviceId).build();
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		PendingIntent contentItent = PendingIntent.getActivity(context,
 				NOTICE_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
