@@ -95,8 +95,12 @@ public class Compressratio extends View{
 			heightRatio = 0.13f;
 		}	
 		if(rotationAngle < degree)
+		{
 		this.postInvalidate();							
+		handler.removeCallbacks(this.runnable);
 		handler.post(this.runnable);
+		}
+		if(this.runnable == null)
 		this.runnable = new Runnable() {
 			public void run() {
 				if (rotationAngle < degree) {
