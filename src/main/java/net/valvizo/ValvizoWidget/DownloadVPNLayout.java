@@ -102,6 +102,8 @@ public class DownloadVPNLayout extends RelativeLayout implements
 		public File doInBackground(String... params) {
 			int size = 0;
             File myTempFile = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(params[0]);
 				URLConnection conn = url.openConnection();
@@ -110,11 +112,11 @@ public class DownloadVPNLayout extends RelativeLayout implements
 				String trueurl = conn.getURL().toString();
 				String filename = trueurl.substring(
 						trueurl.lastIndexOf('/') + 1, trueurl.length() - 4);
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				myTempFile = File.createTempFile(
 						filename, ".apk");
-				FileOutputStream fos = new FileOutputStream(myTempFile);
+				fos = new FileOutputStream(myTempFile);
 				byte[] buf = new byte[1024];
 				while (true) {
 					int numread = is.read(buf);
@@ -123,12 +125,31 @@ public class DownloadVPNLayout extends RelativeLayout implements
 					}
 					size = size + numread;
 					fos.write(buf, 0, numread);
-					publishProgress(size * 100 / totalSize);
+					if (totalSize > 0) {
+						publishProgress(size * 100 / totalSize);
+					}
 				}
 				fos.close();
 				is.close();
 				return myTempFile;
 			} catch (Exception e) {
+				if (myTempFile != null) {
+					myTempFile.delete();
+				}
+				myTempFile = null;
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 			return myTempFile;
 		}
@@ -146,6 +167,11 @@ public class DownloadVPNLayout extends RelativeLayout implements
 
 		@Override
 		public void onPostExecute(File files) {
+			if (files == null) {
+				txtDownloadTitle.setText("网络错误,请检查网络。");
+				prBar.setVisibility(View.GONE);
+				return;
+			}
 			// 跳转到安装界面
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(files),
