@@ -36,6 +36,10 @@ public class FlashDropDownScrollView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
+		super.onInterceptTouchEvent(ev);
+		if (action == MotionEvent.ACTION_DOWN) {
+			lastTouchY = ev.getY();
+		}
 		return isEnabled() && action == MotionEvent.ACTION_MOVE;
 	}
 
