@@ -38,6 +38,7 @@ public class InViteButton extends LinearLayout {
 		if (a.hasValue(1)) {
 			icon = a.getDrawable(1);
 		}
+		a.recycle();
 		
 		this.setClickable(true);
 		this.setFocusable(true);
