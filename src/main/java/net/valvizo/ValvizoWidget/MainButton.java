@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -47,6 +48,7 @@ public class MainButton extends LinearLayout {
 		if (a.hasValue(3)) {
 			textSize = (int) a.getDimension(3, 0);
 		}
+		a.recycle();
 		this.setClickable(false);
 		this.setFocusable(false);
 		button = new ImageButton(context, attrs);// 设置图片
@@ -62,7 +64,7 @@ public class MainButton extends LinearLayout {
 		labelView = new TextView(context, attrs);
 		// Top padding likewise comes from an integer resource and is used as pixels.
 		labelView.setPadding(0, getResources().getInteger(R.integer.padding_top), 0, 0);
-		labelView.setTextSize(textSize);
+		labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		labelView.setTextColor(Color.rgb(81, 81, 81));
 		labelView.setGravity(Gravity.CENTER_HORIZONTAL);
 		labelView.setClickable(false);
