@@ -91,8 +91,7 @@ public class MainChart extends View {
 	}
 	
 	public MainChart(Context context) {
-		super(context);
-		this.context = context;
+		this(context, null);
 	}
 	
 	/**
@@ -349,7 +348,7 @@ public class MainChart extends View {
 		// remainCircleX + viewHeight/4·sin45 cancels the dot's left offset, so the label is
 		// centred on the view's horizontal middle.
 		canvas.drawText(context.getResources().getString(R.string.main_remain) + remainText,
-                (float) (remainCircleX + viewHeight / 4 * Math.sin(Math.PI / 4) - textPaint.measureText("剩余:" + remainText) / 2),
+                (float) (remainCircleX + viewHeight / 4 * Math.sin(Math.PI / 4) - textPaint.measureText(context.getResources().getString(R.string.main_remain) + remainText) / 2),
                 remainCircleY + 20, 
                 textPaint);
 	}
