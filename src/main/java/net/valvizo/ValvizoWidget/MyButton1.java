@@ -49,7 +49,9 @@ public class MyButton1 extends Button {
         }
         // The drawable from index 1 must be a BitmapDrawable, because convertDrawable2BitmapSimple
         // casts it directly.
-        bmp = convertDrawable2BitmapSimple(drawable);
+        if (drawable != null) {
+        	bmp = convertDrawable2BitmapSimple(drawable);
+        }
         paint = new Paint();
         paint.setTextSize(context.getResources().getDimension(R.dimen.taocan_num));
         
