@@ -223,6 +223,7 @@ private Bitmap creatBitmapup(Paint paint, Path path, Bitmap bitmap) {
           
           mGradientLineup = BitmapFactory.decodeResource(getResources(), 
                   R.drawable.energy_gradient_line);
+          mGradientLineup = scaleBmp(mGradientLineup, (float) windowW / mGradientLineup.getWidth(), 0.75f);
     }
 
 
@@ -285,11 +286,12 @@ private Bitmap creatBitmapup(Paint paint, Path path, Bitmap bitmap) {
     	// it is 250/250 = 1.
     	float realSpacingY = (mGradientHeight - 20) / (_value + _value / 4);
     	// Only a smaller spacing triggers a rescale, so the scale can shrink but never grows back.
-    	// Earlier points of both series move down by (old - new) x _value. A point that would drop
+    	// Earlier points of both series move down by (old - new) x their own value. A point that would drop
     	// below the anchor is placed halfway between its old y and the anchor.
     	if (spacingOfY > realSpacingY) {
     		for (int i = 1; i < pointsup.size(); i++) {
-    			float tempY = pointsup.get(i).y + (spacingOfY - realSpacingY) * _value;
+    			float tempY = pointsup.get(i).y + (spacingOfY - realSpacingY)
+    					* ((mGradientHeight + SPACING_SCALE - pointsup.get(i).y) / spacingOfY);
     			if (tempY > pointsup.get(0).y) {
                     tempY = pointsup.get(0).y
                             - (pointsup.get(0).y - pointsup.get(i).y) / 2;
@@ -297,7 +299,8 @@ private Bitmap creatBitmapup(Paint paint, Path path, Bitmap bitmap) {
     	    	pointsup.get(i).y = tempY;
     		}
     		for (int k = 1; k < points.size(); k++) {
-    			float tempY = points.get(k).y + (spacingOfY - realSpacingY) * _value;
+    			float tempY = points.get(k).y + (spacingOfY - realSpacingY)
+    					* ((mGradientHeight + SPACING_SCALE - points.get(k).y) / spacingOfY);
     			if (tempY > points.get(0).y) {
                     tempY = points.get(0).y
                             - (points.get(0).y - points.get(k).y) / 2;
@@ -321,7 +324,8 @@ private Bitmap creatBitmapup(Paint paint, Path path, Bitmap bitmap) {
     	float realSpacingY = (mGradientHeight - 20) / (_value + _value / 4);
     	if (spacingOfY > realSpacingY) {
     		for (int i = 1; i < pointsup.size(); i++) {
-    			float tempY = pointsup.get(i).y + (spacingOfY - realSpacingY) * _value;
+    			float tempY = pointsup.get(i).y + (spacingOfY - realSpacingY)
+    					* ((mGradientHeight + SPACING_SCALE - pointsup.get(i).y) / spacingOfY);
     			if (tempY > pointsup.get(0).y) {
                     tempY = pointsup.get(0).y
                             - (pointsup.get(0).y - pointsup.get(i).y) / 2;
@@ -329,7 +333,8 @@ private Bitmap creatBitmapup(Paint paint, Path path, Bitmap bitmap) {
     	    	pointsup.get(i).y = tempY;
     		}
     		for (int k = 1; k < points.size(); k++) {
-    			float tempY = points.get(k).y + (spacingOfY - realSpacingY) * _value;
+    			float tempY = points.get(k).y + (spacingOfY - realSpacingY)
+    					* ((mGradientHeight + SPACING_SCALE - points.get(k).y) / spacingOfY);
     			if (tempY > points.get(0).y) {
                     tempY = points.get(0).y
                             - (points.get(0).y - points.get(k).y) / 2;
