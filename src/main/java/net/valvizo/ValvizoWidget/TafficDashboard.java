@@ -147,6 +147,10 @@ public class TafficDashboard extends View {
 			Angle = 252 + ((endXS - 3072) * 36f / 2048f);
 			StopTime = (int) (UPDATE_THRESHOLD / Math.abs(x - Angle));
 
+		} else {
+			Angle = 288;
+			StopTime = (int) (UPDATE_THRESHOLD / Math.abs(x - Angle));
+
 		}
 		if (StopTime > 40) {
 			StopTime = 40;
@@ -176,7 +180,9 @@ public class TafficDashboard extends View {
 				R.drawable.traffic_dashoard_zhizhen);
 		mZhiZhen = zoomImg(mmZhiZhen, ViewWidth, ViewWidth);
 
-		mmZhiZhen.recycle();
+		if (mZhiZhen != mmZhiZhen) {
+			mmZhiZhen.recycle();
+		}
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
