@@ -163,6 +163,7 @@ public class TaoCanJiaoZhunUsedLayout extends RelativeLayout implements BaseLayo
                                                     + ",请检查套餐起始日设置或已用流量输入是否正确", Toast.LENGTH_SHORT)
                                             .show();
                                 }
+                                return;
                             } else {
                                 //设置本月已用套餐流量
                                 TrafficUtils trafficUtils = new TrafficUtils();
@@ -180,9 +181,10 @@ public class TaoCanJiaoZhunUsedLayout extends RelativeLayout implements BaseLayo
                                 editor.commit();
                             }
                         } catch (Exception e) {
-                            // Unlike the total dialog, a failure here does not return, so the
-                            // dialog still closes and reports the typed text.
+                            // A failure here returns, so the dialog stays open and the typed
+                            // text is not reported.
                             Toast.makeText(mContext, "已用套餐流量输入有误", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                     // Tag "2" marks used traffic. Empty input hands back the original hint.
