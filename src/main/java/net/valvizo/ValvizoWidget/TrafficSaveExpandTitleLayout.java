@@ -115,7 +115,7 @@ public class TrafficSaveExpandTitleLayout extends RelativeLayout implements Acti
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		this.controller.ExeCallback("6","2013-8");
+		this.controller.ExeCallback("6", new SimpleDateFormat("yyyy-M").format(this.getDateBefore(0)));
 		this.controller.ClearView();
 		return true;
 	}
