@@ -59,7 +59,7 @@ public class TrafficTongjiDashboard extends View
 		path.addCircle(GraphWidth,GraphWidth,GraphWidth, Path.Direction.CCW); 
 		Bitmap creatBitmap = zoomImg(mGradientBig,ViewWidth,ViewWidth);
 		Bitmap bitbg=zoomImg(mGradientBigUp,ViewWidth,ViewWidth);
-		Bitmap bg=createRGBImage(mGradientBigUp,0xffff0000);
+		Bitmap bg=createRGBImage(bitbg,0xffff0000);
 		paint.setStrokeWidth((float)20);
 		paint.setColor(Color.parseColor("#afafaf"));
 		RectF oval = new  RectF();  
@@ -94,7 +94,6 @@ public class TrafficTongjiDashboard extends View
 		else
 			paint.setColor(Color.RED);
 		float strWidth2 = paint.measureText(usedTrafficStr+"MB");
-		paint.setColor(Color.parseColor("#4c4c4c"));
 		canvas.drawText(usedTrafficStr+"MB",(ViewWidth/2-strWidth2/2),ViewWidth-Utils.dip2px(mContext, 132)-Utils.dip2px(mContext, r.getDimension(R.dimen.tongji_y))+10,paint);
 		
 		//画套餐流量
