@@ -73,6 +73,8 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
 					update();// 安装APK
 					break;
 				case -1:
+					if(alertdialog != null)
+						alertdialog.dismiss();// 关闭下载对话框
 					String error = msg.getData().getString("error");
 					Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();// 显示错误信息
 					break;
@@ -137,8 +139,10 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
 								down_file(upgare_package_url, "/sdcard/");
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
+								sendErrorMsg(e.toString());
 							} catch (IOException e) {
 								e.printStackTrace();
+								sendErrorMsg(e.toString());
 							}
 						}
 					};
@@ -178,9 +182,13 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
 			handler4.post(new Runnable() {
 				@Override
 				public void run() {
+					if(alertdialog != null)
+						alertdialog.dismiss();// 关闭下载对话框
 					Toast.makeText(mContext, "文件获取失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			});
+			is.close();
+			return;
 		}
 		if (is == null) {
 			throw new RuntimeException("stream is null");
@@ -189,30 +197,43 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
 		if (file1.exists()) {
 			file1.delete();
 		}
-		FileOutputStream fos = new FileOutputStream(path + filename);
-		byte[] buf = new byte[1024];
-		downLoadFileSize= 0;
-		sendMsg(0);
-		while (true) {
-			int numread = is.read(buf);
-			if (numread <= 0) {
-				sendMsg(2);// 下载完成通知安装
-				break;
-			}
-			fos.write(buf, 0, numread);
-			downLoadFileSize = downLoadFileSize + numread;// 下载进度
-			sendMsg(1);
-		}
+		FileOutputStream fos = null;
 		try {
-			is.close();
-		} catch (Exception ex) {
-			
+			fos = new FileOutputStream(path + filename);
+			byte[] buf = new byte[1024];
+			downLoadFileSize= 0;
+			sendMsg(0);
+			while (true) {
+				int numread = is.read(buf);
+				if (numread <= 0) {
+					sendMsg(2);// 下载完成通知安装
+					break;
+				}
+				fos.write(buf, 0, numread);
+				downLoadFileSize = downLoadFileSize + numread;// 下载进度
+				sendMsg(1);
+			}
+		} finally {
+			try {
+				is.close();
+			} catch (Exception ex) {
+				
+			}
+			if (fos != null)
+				fos.close();
 		}
 	}
 	
 	private void sendMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
+		handler4.sendMessage(msg);
+	}
+	
+	private void sendErrorMsg(String error) {
+		Message msg = new Message();
+		msg.what = -1;
+		msg.getData().putString("error", error);
 		handler4.sendMessage(msg);
 	}
 	
