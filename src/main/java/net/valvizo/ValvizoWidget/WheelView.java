@@ -53,6 +53,7 @@ public class WheelView extends View {
 
 	public void setAdapter(NumericWheelAdapter adapter) {
 		this.adapter = adapter;
+		setCurrentItem(currentItem);
 		invalidate();
 	}
 
