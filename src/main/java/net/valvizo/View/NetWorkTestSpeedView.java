@@ -81,7 +81,9 @@ public class NetWorkTestSpeedView extends View {
             Bitmap temp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.test_pointer);
             pointerBitmap = scaleBitmap(temp, viewWidth, viewHeight);
-            temp.recycle();
+            if (temp != pointerBitmap) {
+                temp.recycle();
+            }
             int what = getResources().getInteger(R.integer.yellow_wh);
             // The arc rectangle is the scaled pointer's bounds inset by the resource value on
             // every side.
@@ -130,7 +132,7 @@ public class NetWorkTestSpeedView extends View {
 
     /**
      * Maps a reading to a needle angle piecewise. 0 to 50 covers 50.08 degrees, and 50 to 300 and
-     * 300 to 1024 cover 72.1 each. 1024 to 10240 covers 32.8, and anything above stays at 237.08.
+     * 300 to 1024 cover 72.1 each. 1024 to 10240 covers 32.8, and anything above stays at 227.08.
      * For example, 175 gives 50.08 + 72.1 * 125 / 250 = 86.13.
      */
     public void setEndX(float endX, int state) {
@@ -146,7 +148,7 @@ public class NetWorkTestSpeedView extends View {
             nextAngle = (float) (50.08 + 72.1 + 72.1 + 32.8 * (endX - 1024) / (10240 - 1024));
         } else {
             // 50.08 + 72.1 + 72.1 + 32.8
-            nextAngle = 237.08f;
+            nextAngle = 227.08f;
         }
         // Starts from the angle left by the previous call, so the needle sweeps from where it is
         // instead of jumping back to zero.

@@ -153,7 +153,7 @@ public class NetWorkTestSpeedView extends View {
 		
 		// This is a piecewise linear map with breaks at 50, 300, 1024 and 10240, and the pieces
 		// meet at each break. For example, 175 maps to 50.08 + 125 × 72.1 / 250 = 86.13 degrees.
-		// Anything above 10240 stops at 237.08.
+		// Anything above 10240 stops at 227.08.
 		if(_endX<=s){
 			Angle = (float) ((_endX*(50.08)/s));
 		}else if(_endX<=x){
@@ -163,7 +163,7 @@ public class NetWorkTestSpeedView extends View {
 		}else if(_endX<=z){
 			Angle = (float) ((194.28+(32.8*(_endX-y))/(z-y)));
 		}else{
-			Angle = (float) 237.08;
+			Angle = (float) 227.08;
 		}
 		
 		
