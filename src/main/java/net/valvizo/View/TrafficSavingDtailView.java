@@ -106,7 +106,7 @@ public class TrafficSavingDtailView extends View {
 		}
 		// The largest value fills four fifths of the height left after the margin. For example, a
 		// height of 330 and a maximum of 1000 give 300 / 1250 = 0.24 px per unit.
-		scale = (chartHeight - margin) / (maxValue + maxValue / 4);
+		scale = maxValue > 0 ? (chartHeight - margin) / (maxValue + maxValue / 4) : 0;
 	}
 
 	@Override
@@ -154,9 +154,9 @@ public class TrafficSavingDtailView extends View {
 				break;
 			}
 			
-			int month = calendar.get(Calendar.MONTH);
-			// Date.getMonth and Calendar.MONTH are both zero-based. Only the month is compared,
-			// not the year.
+			int month = calendar.get(Calendar.YEAR) == today.getYear() + 1900 ? calendar.get(Calendar.MONTH) : -1;
+			// Date.getMonth and Calendar.MONTH are both zero-based. A month from another year is
+			// set to -1 so it never matches today.
 			if(month == today.getMonth()){
 
 				if(i == today.getDate()){
