@@ -59,6 +59,9 @@ public class ApplicationApi implements Serializable {
 	
 	protected HttpResponse post(String url, ParameterMap queryParams)
 			throws ApiException {
+		if (url.startsWith(initURL)) {
+			url = baseURL + url.substring(initURL.length());
+		}
 		try {
 			return androidHttpClient.post(url, queryParams);
 		} catch (Exception e) {
@@ -79,6 +82,9 @@ public class ApplicationApi implements Serializable {
 			queryParams.add("appid", APP_ID);
 		} else if (url.indexOf("source") == -1) {
 			queryParams.add("appid", APP_ID);
+		}
+		if (url.startsWith(initURL)) {
+			url = baseURL + url.substring(initURL.length());
 		}
 		try {
 			Log.i("===========", url);
@@ -347,7 +353,7 @@ public class ApplicationApi implements Serializable {
 				.add("code", getCode(rd, deviceId))
 				.add("rd", rd);
 
-		String url = this.initURL + "/combo/getComboInfo";
+		String url = this.initURL + "combo/getComboInfo";
 		
 		return new ComboInfo(get(url, queryParams));
 	}

@@ -62,7 +62,7 @@ public class SyncTaskTest {
 		TextView total = (TextView) screen.findViewById(R.id.txttotal), used = (TextView) screen.findViewById(R.id.txtused);
 		waitUntil(() -> "30.00".equals(total.getText().toString()));
 		String request = requests.get(0);
-		assertTrue(request, request.startsWith("p.proxyservice.example/api//combo/getComboInfo?"));
+		assertTrue(request, request.startsWith("p.proxyservice.example/api/combo/getComboInfo?"));
 		for (String param : new String[] { "dat=1", "use=512.0", "total=20.0", "deviceId=u1" }) {
 			assertTrue(request, ("&" + request.split("\\?")[1] + "&").contains("&" + param + "&"));
 		}
