@@ -75,7 +75,7 @@ public class DictDatabase {
 			} catch (IOException e) {
 				// Turns the checked failure into an Error, so it is not caught by the
 				// constructor's IOException handler.
-				throw new Error("Error copying database");
+				throw new Error("Error copying database", e);
 			}
 		}
 	}
@@ -84,14 +84,11 @@ public class DictDatabase {
 		SQLiteDatabase checkDB = null;
 		try {
 			String myPath = databasePath + DATABASE_FILENAME;
-			// On the first call from the constructor, dictDb is still null, so nothing is opened
-			// and the check returns false; the bundled file is then copied again each time the
-			// singleton is built.
-			if (dictDb != null) {
-				if (!dictDb.isOpen()) {
-					checkDB = SQLiteDatabase.openDatabase(myPath, null,
-							SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-				}
+			// On the first call from the constructor, dictDb is still null, so the file itself is
+			// opened; the bundled file is copied only when it cannot be opened.
+			if (dictDb == null || !dictDb.isOpen()) {
+				checkDB = SQLiteDatabase.openDatabase(myPath, null,
+						SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			}
 		} catch (SQLiteException e) {
 		}
@@ -114,7 +111,7 @@ public class DictDatabase {
 		try {
 			os = new FileOutputStream(databaseFilename);
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw e1;
 		}
 		InputStream is = context.getResources()
 				.openRawResource(R.raw.dict); // 通过输入流获取数据库文件的数据
@@ -129,6 +126,13 @@ public class DictDatabase {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					os.close();
+					is.close();
+				} catch (IOException e2) {
+				}
+				new File(databaseFilename).delete();
+				throw e;
 			}
 			try {
 				is.close();
