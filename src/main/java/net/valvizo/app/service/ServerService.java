@@ -38,7 +38,7 @@ public class ServerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 已经在监听时，再次收到 CMD_START 不做什么
-		if (intent != null && "CMD_START".equals(intent.getAction()) && acceptThread == null) {
+		if ((intent == null || "CMD_START".equals(intent.getAction())) && acceptThread == null) {
 			acceptThread = new Thread() {
 				public void run() {
 					try {
