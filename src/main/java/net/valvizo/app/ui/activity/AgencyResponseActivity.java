@@ -73,7 +73,7 @@ public class AgencyResponseActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter on empty text shows a toast and loads nothing. Otherwise the query is
 				// URL-encoded, so "a b" becomes a%20b.
-				if (keyCode == event.KEYCODE_ENTER) {
+				if (keyCode == event.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					content = searchEd.getText().toString();
 					if (content.length() == 0) {
 						Toast.makeText(MainApplication.mContext,R.string.agnecy_search_toast, Toast.LENGTH_SHORT).show();
@@ -86,15 +86,16 @@ public class AgencyResponseActivity extends Activity {
 				}
 
 				// Back in the search field steps through web history before closing the page.
-				if (keyCode == event.KEYCODE_BACK) {
+				if (keyCode == event.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					if (webView.canGoBack()) {
 						webView.goBack();
 					} else {
 						finish();
 					}
+					return true;
 				}
-				// Returning false leaves the key unconsumed, so the field's normal key handling
+				// Returning false leaves other keys unconsumed, so the field's normal key handling
 				// still runs.
 				return false;
 
