@@ -99,7 +99,7 @@ public class AgencyServiceActivity extends Activity {
 				// Empty text only shows a toast. A non-empty query sets isFirstLoad before
 				// launching, because AgencyResponseActivity loads a query only while that flag is
 				// true.
-				if(keyCode==event.KEYCODE_ENTER){
+				if(keyCode==event.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){
 					content=searchEd.getText().toString();
 					if(content.length()==0) {
 						Toast.makeText(MainApplication.mContext, R.string.agnecy_search_toast, Toast.LENGTH_SHORT).show();

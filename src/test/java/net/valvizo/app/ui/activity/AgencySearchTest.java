@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,9 +62,8 @@ public class AgencySearchTest {
 		result.findViewById(R.id.btn_webview_what).performClick();
 		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
 		assertTrue(shared, shared.contains("text=https://search.proxy-host.example/search?q=%E7%9C%81%E6%B5%81%20app"));
-		// the key's release sent the query a second time: that screen closes without loading
-		Intent again = shadowOf(search).getNextStartedActivity();
-		assertTrue(Robolectric.buildActivity(AgencyResponseActivity.class, again).setup().get().isFinishing());
+		// the key's release sends the query no second time
+		assertNull(shadowOf(search).getNextStartedActivity());
 
 		result.findViewById(R.id.btn_webview_home).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
@@ -76,6 +76,21 @@ public class AgencySearchTest {
 		assertEquals(AgencyResponseActivity.GOOGLE_SCHOLAR,
 				shadowOf((WebView) scholar.findViewById(R.id.wv_resposne_view)).getLastLoadedUrl());
 		assertFalse(scholar.isFinishing());
+	}
+
+	@Test
+	public void backInTheFieldStepsOnePageBack() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), AgencyResponseActivity.class).putExtra("content", "google_scholar");
+		AgencyResponseActivity result = Robolectric.buildActivity(AgencyResponseActivity.class, open).setup().get();
+		WebView web = (WebView) result.findViewById(R.id.wv_resposne_view);
+		// the start page and a link followed from it
+		shadowOf(web).pushEntryToHistory(AgencyResponseActivity.GOOGLE_SCHOLAR);
+		shadowOf(web).pushEntryToHistory(AgencyResponseActivity.GOOGLE_SCHOLAR + "scholar?q=a");
+		result.findViewById(R.id.ed_response_search).requestFocus();
+		result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		result.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(result.isFinishing());
 	}
 
 	/** A press of the Enter key in the field. */
