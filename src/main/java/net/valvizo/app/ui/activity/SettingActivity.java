@@ -196,7 +196,7 @@ public class SettingActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = " ";
+				result = "";
 			}
 			return result;
 		}
@@ -227,6 +227,8 @@ public class SettingActivity extends Activity {
 				if (hasUpgrade) {
 					layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.UpgradeLayout, true, url, content, vname);
 				}
+			} else {
+				Toast.makeText(SettingActivity.this, R.string.check_upgrade, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
