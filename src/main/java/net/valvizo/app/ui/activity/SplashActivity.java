@@ -44,6 +44,8 @@ public class SplashActivity extends Activity{
 	private ChannelManager channelManager;
 	// 广告背景图
 	private BitmapDrawable adImage;
+	// 启动页跳转延时处理
+	private final Handler handler = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -221,7 +223,7 @@ public class SplashActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		// Keeps the splash visible for 2000 ms before moving on.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// 获取登陆次数
@@ -246,6 +248,12 @@ public class SplashActivity extends Activity{
 				}
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
 	}
 
 	@Override
