@@ -104,8 +104,10 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
                                 down_file(upgare_package_url, net.valvizo.common.utils.StorageUtils.APK_ROOT);
                             } catch (ClientProtocolException e) {
                                 e.printStackTrace();
+                                sendDownloadError();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                sendDownloadError();
                             }
                         };
                     }.start();
@@ -130,46 +132,61 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
         conn.addRequestProperty("Accept-Encoding", "identity");
         conn.connect();
         InputStream is = conn.getInputStream();
-        this.fileSize = conn.getContentLength();// 根据响应获取文件大小
-        if (this.fileSize <= 0) {
-            // 在下载线程中不能直接弹Toast，交给handler处理
-            Message errorMsg = new Message();
-            errorMsg.what = -1;
-            errorMsg.getData().putString("error", this.mContext.getString(R.string.upgrade_download_fail));
-            handler4.sendMessage(errorMsg);
-        }
-        if (is == null) {
-            throw new RuntimeException("stream is null");
-        }
-        File file = new File(path + filename);
-        if (file.exists()) {
-            file.delete();
-        }
-        FileOutputStream fos = new FileOutputStream(path + filename);
-        byte buf[] = new byte[1024];
-        downLoadFileSize = 0;
-        // 获取到文件大小
-
-        sendMsg(0);
-        do {
-            // 循环读取
-            int numread = is.read(buf);
-            if (numread <= 0) {
-                break;
+        FileOutputStream fos = null;
+        try {
+            this.fileSize = conn.getContentLength();// 根据响应获取文件大小
+            if (this.fileSize <= 0) {
+                // 在下载线程中不能直接弹Toast，交给handler处理
+                Message errorMsg = new Message();
+                errorMsg.what = -1;
+                errorMsg.getData().putString("error", this.mContext.getString(R.string.upgrade_download_fail));
+                handler4.sendMessage(errorMsg);
             }
-            fos.write(buf, 0, numread);
-            downLoadFileSize += numread;
-            // 更新进度条
-            sendMsg(1);
-        } while (true);
+            if (is == null) {
+                throw new RuntimeException("stream is null");
+            }
+            File file = new File(path + filename);
+            if (file.exists()) {
+                file.delete();
+            }
+            fos = new FileOutputStream(path + filename);
+            byte buf[] = new byte[1024];
+            downLoadFileSize = 0;
+            // 获取到文件大小
+
+            sendMsg(0);
+            do {
+                // 循环读取
+                int numread = is.read(buf);
+                if (numread <= 0) {
+                    break;
+                }
+                fos.write(buf, 0, numread);
+                downLoadFileSize += numread;
+                // 更新进度条
+                sendMsg(1);
+            } while (true);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ex) {
+
+            }
+        }
 
         sendMsg(2);// 下载完成，开始安装
-        try {
-            is.close();
-            fos.close();
-        } catch (Exception ex) {
+    }
 
-        }
+    private void sendDownloadError() {
+        Message errorMsg = new Message();
+        errorMsg.what = -2;
+        errorMsg.getData().putString("error", mContext.getString(R.string.upgrade_download_fail));
+        handler4.sendMessage(errorMsg);
     }
 
     private Handler handler4 = new Handler() {
@@ -193,6 +210,11 @@ public class UpgradeLayout extends RelativeLayout implements BaseLayoutInterface
                         }
                         update();
                         break;
+                    case -2:
+                        if (alertdialog != null) {
+                            alertdialog.dismiss();
+                        }
+                        // 继续执行下面的错误提示
                     case -1:
                         String error = msg.getData().getString("error");
                         Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
