@@ -18,8 +18,9 @@ public class ThirdUserInfo {
 	@Override
 	public boolean equals(Object o) {
 		
+		if (!(o instanceof ThirdUserInfo)) return false;
 		ThirdUserInfo info = (ThirdUserInfo) o;
-		return info.snstype.equals(this.snstype);
+		return info.snstype == null ? this.snstype == null : info.snstype.equals(this.snstype);
 		
 	}
 
