@@ -224,7 +224,7 @@ public class TotalStats {
 
 		if (temp.floatValue() < 1024) {
 			return temp.intValue();
-		} else if (temp.floatValue() < 1024000) {
+		} else if (temp.floatValue() < 1024 * 1024) {
 			return temp.floatValue() / 1024;
 		} else {
 			return getDivCompressTotal().floatValue();
