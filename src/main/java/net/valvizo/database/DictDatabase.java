@@ -71,7 +71,7 @@ public class DictDatabase {
         SQLiteDatabase checkDB = null;
         try{
             String myPath = DATABASE_PATH + DATABASE_FILENAME;
-            if(myDataBase != null && !myDataBase.isOpen()){
+            if(myDataBase == null || !myDataBase.isOpen()){
                 checkDB = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             }
         }catch(SQLiteException e){
@@ -103,6 +103,7 @@ public class DictDatabase {
         // The resource is copied in 8192-byte chunks.
         byte[] buffer = new byte[1024*8];
         int count ;
+        IOException copyError = null;
         if(localFileOutputStream != null){
             try {
                 // read returns -1 at the end of the resource, which ends the loop.
@@ -111,14 +112,25 @@ public class DictDatabase {
                     localFileOutputStream.flush();
                 }
             } catch (IOException e) {
-                // A read or write failure is printed and the copy stops. Whatever was written so
-                // far stays on disk.
+                // A read or write failure is printed and the copy stops. The partial file is
+                // deleted below and the failure is rethrown.
                 e.printStackTrace();
+                copyError = e;
             }
             try {
                 localInputStream.close();
                 localFileOutputStream.close();
             } catch (IOException e) { 
+                e.printStackTrace();
+            }
+            if(copyError != null){
+                new File(myPath).delete();
+                throw copyError;
+            }
+        } else {
+            try {
+                localInputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
