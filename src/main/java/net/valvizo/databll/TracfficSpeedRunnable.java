@@ -76,17 +76,18 @@ public class TracfficSpeedRunnable implements Runnable {
 	        // Bypass caching.
 	        con.setUseCaches(false);
 
-	        long connectionLatency = System.currentTimeMillis() - startCon;
 	        stream = con.getInputStream();
+	        long connectionLatency = System.currentTimeMillis() - startCon;
 	        // Notify listeners about how long it took to open the connection
 	        Message msgUpdateConnection = Message.obtain(mHandler, MSG_UPDATE_CONNECTION_TIME);
 	        msgUpdateConnection.arg1 = (int) connectionLatency;
 	        // removeHandler may clear mHandler at any time. It is checked before each send so no
 	        // further messages go out.
-	        if(mHandler == null) {
+	        Handler handler = mHandler;
+	        if(handler == null) {
 	        	return;
 	        }
-	        mHandler.sendMessage(msgUpdateConnection);
+	        handler.sendMessage(msgUpdateConnection);
 	        
 	        
 	        long startRead = System.currentTimeMillis();
@@ -114,9 +115,10 @@ public class TracfficSpeedRunnable implements Runnable {
 	            Message msg = Message.obtain(mHandler, MSG_UPDATE_STATUS, calculate(speedDownloadDuration, threshold));
 	            msg.arg1 = progress;
 	            msg.arg2 = bytesIn;
-	            if(mHandler !=null) {
+	            handler = mHandler;
+	            if(handler !=null) {
 	        
-	            mHandler.sendMessage(msg);
+	            handler.sendMessage(msg);
 	        
 	            speedDownloadNowTime = System.currentTimeMillis(); 
 	            threshold=0;
@@ -137,14 +139,15 @@ public class TracfficSpeedRunnable implements Runnable {
 	        if (downloadDuration == 0) {
 	            downloadDuration = 1;
 	        }
-	        if(mHandler == null) {
+	        handler = mHandler;
+	        if(handler == null) {
 	        	return;
 	        }
 	        // Supply the caller with the final status.
-	        Message msg = Message.obtain(mHandler, MSG_COMPLETE_STATUS, calculate(downloadDuration, bytesIn));
+	        Message msg = Message.obtain(handler, MSG_COMPLETE_STATUS, calculate(downloadDuration, bytesIn));
 	        msg.arg1 = bytesIn;
 	     
-	        mHandler.sendMessage(msg);
+	        handler.sendMessage(msg);
 
 	    } catch (MalformedURLException e) {
 	    } catch (IOException e) {
@@ -184,9 +187,9 @@ public class TracfficSpeedRunnable implements Runnable {
   
     private SpeedInfo calculate(long downloadTime, long bytesIn) {
         SpeedInfo info = new SpeedInfo();
-        // Divides before multiplying, so bytes per millisecond are truncated. For example, 1500
-        // bytes in 1000 ms gives 1 and then 1000 bytes/s.
-        long bytespersecond = (long) ((bytesIn / downloadTime) * 1000);
+        // Divides in floating point, then truncates to whole bytes per second. For example, 1500
+        // bytes in 1000 ms gives 1500 bytes/s.
+        long bytespersecond = (long) (((double) bytesIn / downloadTime) * 1000);
         double kilobits = bytespersecond * BYTE_TO_KILOBIT;
         double megabits = kilobits * KILOBIT_TO_MEGABIT;
         // Integer division. For example, 1999 bytes/s gives 1.
