@@ -71,7 +71,7 @@ public class PreloadDbHelper extends AbstractDBOpenHelper {
 	@Override
 	protected void onCreateTables(SQLiteDatabase db) {
 		SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null,
-				SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				SQLiteDatabase.NO_LOCALIZED_COLLATORS).close();
 	}
 
 	@Override
@@ -175,6 +175,13 @@ public class PreloadDbHelper extends AbstractDBOpenHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fis.close();
+					fos.close();
+				} catch (IOException closeError) {
+				}
+				databaseFile.delete();
+				throw e;
 			}
 			try {
 				fis.close();
@@ -182,6 +189,8 @@ public class PreloadDbHelper extends AbstractDBOpenHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		} else {
+			fis.close();
 		}
 	}
 }
