@@ -1,6 +1,7 @@
 package net.valvizo.preload.db.manager;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -71,14 +72,18 @@ public class AdManager {
         adRequest = new AdRequest.Builder().build();
         if (type == book) { // 图直
             try {
-                bookAdOne.setAdUnitId(BOOK_AD_UNIT_ID_ONE);
+                if (bookAdOne.getAdUnitId() == null) {
+                    bookAdOne.setAdUnitId(BOOK_AD_UNIT_ID_ONE);
+                }
                 bookAdOne.loadAd(adRequest);
                 // The index passed here picks which slot a failed load retries.
                 setAdListener(bookAdOne,type,1);
             } catch (Exception e) { }
         }else if (type == video){ // 视直
             try {
-                videoAdOne.setAdUnitId(VIDEO_AD_UNIT_ID_ONE);
+                if (videoAdOne.getAdUnitId() == null) {
+                    videoAdOne.setAdUnitId(VIDEO_AD_UNIT_ID_ONE);
+                }
                 videoAdOne.loadAd(adRequest);
                 setAdListener(videoAdOne,type,1);
             } catch (Exception e) { e.printStackTrace(); }
@@ -102,7 +107,7 @@ public class AdManager {
                 // retrying while Wi-Fi holds.
                 if(NetUtils.isWifiContected()){
                     try {
-                        new Thread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -131,7 +136,7 @@ public class AdManager {
                                     }
                                 } catch (Exception e) {}
                             }
-                        }).start();
+                        });
                     } catch (Exception e) {}
                 }
                 super.onAdFailedToLoad(errorCode);
@@ -224,7 +229,8 @@ public class AdManager {
      * 每日刷新展示次数
      */
     public void refreshAdCount(){
-        int dayTime = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int dayTime = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         // With nothing stored, the default is today's value, so the first call only records the
         // day and resets nothing.
         int prefsDayTime = pUtils.getInt(AdManager.dayTime,dayTime);
