@@ -132,6 +132,7 @@ public class AppManager extends BaseManager<AppEntity> {
 				}
 			}
 		} catch (Exception e) {
+			MainApplication.lLog.e(e.toString());
 		}
 	}
 
@@ -151,6 +152,7 @@ public class AppManager extends BaseManager<AppEntity> {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			MainApplication.lLog.e(e.toString());
 		} finally {
 			db.endTransaction();
 		}
