@@ -44,7 +44,7 @@ public class BookManager extends BaseManager<BookEntity>
         // Returns 0 when the table holds no rows.
         long created = 0;
 
-        Select<BookEntity> select = select().orderBy("created", false);
+        Select<BookEntity> select = select().orderBy("created", true);
         BookEntity book = readFirst(select);
         if (book != null)
         {
