@@ -97,7 +97,8 @@ public class NewsAdManager extends BaseManager<NewsAdEntity> {
 	public synchronized void deleteByCid(String cid) {
 		if (!TextUtils.isEmpty(cid)) {
 			try {
-				List<NewsAdEntity> newsAdList = queryNewsAdByCid(cid);
+				List<NewsAdEntity> newsAdList = readAll(select().where(
+						"channelId", Is.EQUAL, cid));
 				for (int i = 0; newsAdList != null
 						&& i < newsAdList.size(); i++) {
 					NewsAdEntity newsAd = newsAdList.get(i);
