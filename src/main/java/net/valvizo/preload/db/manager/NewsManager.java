@@ -419,8 +419,8 @@ public class NewsManager extends BaseManager<NewsEntity> {
 	 * @return
 	 */
 	public synchronized long queryNewsLastTime(String appId) {
-		Select<NewsEntity> select = select().orderBy(
-				"publishDate", false).limit(1);
+		Select<NewsEntity> select = select().where("appId", Is.EQUAL, appId)
+				.orderBy("publishDate", false).limit(1);
 		long lastTime = 0;
 		if (select != null) {
 			NewsEntity news = readFirst(select);
