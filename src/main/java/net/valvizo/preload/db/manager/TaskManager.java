@@ -1,6 +1,7 @@
 package net.valvizo.preload.db.manager;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +199,9 @@ public class TaskManager extends BaseManager<TaskEntity> {
 					createOrUpdate(dbTaskEntity);
 				}
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			Log.e("TaskManager", "addTask stopped before all tasks were stored", e);
+		}
 	}
 	/**修改某APP下所有任务的状态
 	 * @param appId
