@@ -65,8 +65,8 @@ public class UserTagManager extends BaseManager<UserTagEntity> {
                 Map<String, UserTagEntity> tagMap = queryAllTagMap();
                 String sql = "delete from user_tag";
                 // Both tables are emptied inside this transaction. Any exception later in the loop
-                // is swallowed, setTransactionSuccessful is skipped, and endTransaction then rolls
-                // back this transaction.
+                // skips setTransactionSuccessful, endTransaction then rolls back this transaction,
+                // and the exception is logged.
                 db.execSQL(sql);
                 UserTagAppManager uta = UserTagAppManager.getInstance();
                 sql = "delete from user_tag_app";
@@ -116,6 +116,7 @@ public class UserTagManager extends BaseManager<UserTagEntity> {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            MainApplication.lLog.e(e.toString());
         } finally {
             db.endTransaction();
         }
@@ -241,6 +242,7 @@ public class UserTagManager extends BaseManager<UserTagEntity> {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            MainApplication.lLog.e(e.toString());
         } finally {
             db.endTransaction();
         }
@@ -281,6 +283,7 @@ public class UserTagManager extends BaseManager<UserTagEntity> {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            MainApplication.lLog.e(e.toString());
         } finally {
             db.endTransaction();
         }
