@@ -65,8 +65,8 @@ public class TaskCenterService extends Service {
 	private TaskCenterBinder mBinder = new TaskCenterBinder();
 	
 	private PreferencesUtils preferenceInstance = PreferencesUtils.getInstance();
-	private boolean isRefreshing = false;
-	private boolean isRefreshDownLoading = false;
+	private volatile boolean isRefreshing = false;
+	private volatile boolean isRefreshDownLoading = false;
 	private Boolean isItemRefresh;
 	
 	@Override
@@ -101,6 +101,7 @@ public class TaskCenterService extends Service {
 				runTask();
 			}
 			// The timer task re-posts itself, so this starts a repeating run every two minutes.
+			timerHandler.removeCallbacks(timerTask);
 			timerHandler.postDelayed(timerTask, PERIODIC_RUN_TASK);
 		}
 		else if(CMD_WAIT.equals(cmd))
@@ -221,12 +222,11 @@ public class TaskCenterService extends Service {
 	 * 单项刷新当前列表的下载。
 	 */
 	private void refreshTask() {
+		// The flag is set before the thread starts, so a second refresh command sees it at once.
+		isRefreshing = true;
 		new Thread() {
 			@Override
 			public void run() {
-				// The flag is set inside the new thread, so it becomes true only once that thread
-				// runs.
-				isRefreshing = true;
 				
 				try {
 					MiniServer miniServer = MainApplication.getMiniServer();
@@ -351,7 +351,7 @@ public class TaskCenterService extends Service {
 		}
 	}
 	
-	private void startNextDownload(){
+	private synchronized void startNextDownload(){
 		if(threadPool == null || threadPool.isShutdown())
 		{
 			threadPool = Executors.newCachedThreadPool();
@@ -396,6 +396,7 @@ public class TaskCenterService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		timerHandler.removeCallbacks(timerTask);
 		shutdown();
 		super.onDestroy();
 	}
@@ -439,17 +440,19 @@ public class TaskCenterService extends Service {
 				
 				// Levels below 3 go to the front of the queue, so a newer urgent download runs
 				// before older ones. Levels 3 and up wait at the back.
-				if(task.execLevel < 3)
-				{
-					result =  downloadList.offerFirst(dHandler);
-				}else  {
-					result =  downloadList.offerLast(dHandler);
+				synchronized (TaskCenterService.this) {
+					if(task.execLevel < 3)
+					{
+						result =  downloadList.offerFirst(dHandler);
+					}else  {
+						result =  downloadList.offerLast(dHandler);
+					}
+					
+					// offerFirst and offerLast on an ArrayDeque return true for a non-null element, so
+					// this is always reached.
+					if(result)
+						startNextDownload();
 				}
-				
-				// offerFirst and offerLast on an ArrayDeque return true for a non-null element, so
-				// this is always reached.
-				if(result)
-					startNextDownload();
 			}
 		}
 
@@ -487,15 +490,17 @@ public class TaskCenterService extends Service {
 				
 				boolean result = false;
 				
-				if(task.execLevel < 3)
-				{
-					result =  downloadList.offerFirst(dHandler);
-				}else  {
-					result =  downloadList.offerLast(dHandler);
+				synchronized (TaskCenterService.this) {
+					if(task.execLevel < 3)
+					{
+						result =  downloadList.offerFirst(dHandler);
+					}else  {
+						result =  downloadList.offerLast(dHandler);
+					}
+					
+					if(result)
+						startNextDownload();
 				}
-				
-				if(result)
-					startNextDownload();
 			}
 		}
 
