@@ -108,10 +108,9 @@ public class TaskBookHandler extends TaskHandler {
                                 // downloading.
                                 if(dbBook != null){
                                     dbBook.type = item.type;
-                                    dbBook.currChapter = item.chapterexist;
-                                    // The entity is saved before the download, so the new chapter
-                                    // and updateStatus 1 stay recorded even if the download or
-                                    // unzip fails.
+                                    // The entity is saved before the download, so updateStatus 1
+                                    // stays recorded even if the download or unzip fails; the new
+                                    // chapter is saved only after the unzip.
                                     dbBook.updateStatus = 1;
                                     bookManager.update(dbBook);
                                     String zipPathStr = StorageUtils.BOOK_ROOT + item.bookId+"/";
@@ -121,7 +120,10 @@ public class TaskBookHandler extends TaskHandler {
                                     if(isInsideBookRoot(zipPathStr)){
                                         String fileName = StorageUtils.downloadFile(item.url,zipPathStr,true);
                                         if(StringUtils.isNotEmpty(fileName) && isInsideBookRoot(zipPathStr + fileName)){
-                                            StorageUtils.unzipFile(zipPathStr + fileName,zipPathStr);
+                                            if(StorageUtils.unzipFile(zipPathStr + fileName,zipPathStr)){
+                                                dbBook.currChapter = item.chapterexist;
+                                                bookManager.update(dbBook);
+                                            }
                                         }
                                     }
                                 }
