@@ -127,7 +127,7 @@ public class TaskNewsHandler extends TaskHandler {
 								}
 							}
 							NewsAdEntity[] newsAdArray = channelNews.imgs;
-							for(int j = 0; j < newsAdArray.length; j ++){
+							for(int j = 0; newsAdArray != null && j < newsAdArray.length; j ++){
 								NewsAdEntity dbNewsAd = newsAdManager.queryNewsAdByUrl(newsAdArray[j].url);
 								if(dbNewsAd == null){
 									newsAdArray[j].hitSize = 0;
@@ -168,7 +168,7 @@ public class TaskNewsHandler extends TaskHandler {
 							for(int i = 0; channelNewsArray != null && i < channelNewsArray.length; i ++){
 								ChannelNews channelNews = channelNewsArray[i];
 								NewsEntity[] newsArray = channelNews.items;
-								for(int j = 0; j < newsArray.length; j ++){
+								for(int j = 0; newsArray != null && j < newsArray.length; j ++){
 									NewsEntity dbNews = newsManager.queryNewsById(newsArray[j].newsId);
 									if(dbNews != null){
 										MainApplication.lLog.i("news url  "+dbNews.url);
@@ -188,7 +188,7 @@ public class TaskNewsHandler extends TaskHandler {
 									}
 								}
 								NewsAdEntity[] newsAdArray = channelNews.imgs;
-								for(int j = 0; j < newsAdArray.length; j ++){
+								for(int j = 0; newsAdArray != null && j < newsAdArray.length; j ++){
 									NewsAdEntity dbNewsAd = newsAdManager.queryNewsAdByUrl(newsAdArray[j].url);
 									if(dbNewsAd == null){
 										newsAdArray[j].hitSize = 0;
@@ -213,7 +213,7 @@ public class TaskNewsHandler extends TaskHandler {
 							for(int i = 0; channelNewsArray != null && i < channelNewsArray.length; i ++){
 								ChannelNews channelNews = channelNewsArray[i];
 								NewsEntity[] newsArray = channelNews.items;
-								for(int j = 0; j < newsArray.length; j ++){
+								for(int j = 0; newsArray != null && j < newsArray.length; j ++){
 									NewsEntity dbNews = newsManager.queryNewsById(newsArray[j].newsId);
 									if(dbNews == null){
 										newsArray[j].hitSize = 0;
@@ -232,7 +232,7 @@ public class TaskNewsHandler extends TaskHandler {
 									}
 								}
 								NewsAdEntity[] newsAdArray = channelNews.imgs;
-								for(int j = 0; j < newsAdArray.length; j ++){
+								for(int j = 0; newsAdArray != null && j < newsAdArray.length; j ++){
 									NewsAdEntity dbNewsAd = newsAdManager.queryNewsAdByUrl(newsAdArray[j].url);
 									if(dbNewsAd == null){
 										newsAdArray[j].hitSize = 0;
