@@ -63,8 +63,8 @@ public class TaskVideoHandler extends TaskHandler {
 	 */
 	@Override
 	public void handler() {
-		// Any exception stops work on all remaining channels. It is swallowed with no log, so a
-		// bad item cannot be told apart from an empty result.
+		// An exception while storing a channel's videos is logged and only that channel is
+		// skipped. Any other exception stops the task and is logged.
 		try {
 			if (!task.isEnd()) {
 
@@ -149,6 +149,7 @@ public class TaskVideoHandler extends TaskHandler {
 							for (int n = 0; channels != null
 									&& n < channels.length; n++) {
 								ChannelVideo item = channels[n];
+								try {
 
 								// Read once per channel before inserting, so videos added in this
 								// loop do not close the gate for later videos in the same channel.
@@ -215,6 +216,10 @@ public class TaskVideoHandler extends TaskHandler {
 									}
 
 								}
+								} catch (Exception e) {
+									MainApplication.mLog.debug("TaskHandler", " "
+											+ task.desc + " cid" + item.cid + " error " + e);
+								}
 							}
 						}
 					} else {
@@ -224,7 +229,8 @@ public class TaskVideoHandler extends TaskHandler {
 				}
 			}
 		} catch (Exception e) {
-
+			MainApplication.mLog.debug("TaskHandler", " " + task.desc
+					+ " error " + e);
 		}
 	}
 
