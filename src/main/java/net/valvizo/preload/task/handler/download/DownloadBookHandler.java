@@ -135,6 +135,10 @@ public class DownloadBookHandler extends DownloadHandler {
 
 						// "rwd" writes file content to storage on each write.
 						zipFile = new RandomAccessFile(zipFileObj, "rwd");
+						if (startPos > 0
+								&& conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+							startPos = 0;
+						}
 						zipFile.seek(startPos);
 
 						is = conn.getInputStream();
