@@ -102,7 +102,7 @@ public abstract class DownloadHandler extends Thread {
 
 		} catch (InterruptedException ie) {
 			error();
-			MainApplication.mLog.debug("DownloadHandler", " " + task.desc
+			MainApplication.mLog.debug("DownloadHandler", " " + (task == null ? "" : task.desc)
 					+ " download " + (data == null ? "" : data) + "暂停 ");
 		} catch (Exception e) {
 			error();
