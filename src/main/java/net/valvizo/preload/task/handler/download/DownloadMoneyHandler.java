@@ -68,7 +68,7 @@ public class DownloadMoneyHandler extends DownloadHandler {
 							url = task.param;
 						}
 					}
-					int baseIndex = url.indexOf("/", 7);
+					int baseIndex = url.indexOf("/", url.startsWith("https://") ? 8 : 7);
 					if (baseIndex > 0) {
 						String baseUrl = url.substring(0, baseIndex);
 						String pathUrl = url.substring(baseIndex);
