@@ -81,7 +81,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 								 && channelNewsArray.length > 0) {
 								 ChannelNews channelNews = channelNewsArray[0];
 								 NewsEntity[] newsArray = channelNews.items;
-								 for (int j = 0; j < newsArray.length; j++) {
+								 for (int j = 0; newsArray != null && j < newsArray.length; j++) {
 									 // status 2 stops the download between items. Entries already
 									 // saved are kept.
 									 if (status == 2) {
@@ -98,7 +98,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 									 }
 								 }
 								 NewsAdEntity[] newsAdArray = channelNews.imgs;
-								 for (int k = 0; k < newsAdArray.length; k++) {
+								 for (int k = 0; newsAdArray != null && k < newsAdArray.length; k++) {
 									 if (status == 2) {
 										 return;
 									 }
@@ -124,7 +124,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 									 && channelNewsArray.length > 0) {
 									 ChannelNews channelNews = channelNewsArray[0];
 									 NewsEntity[] newsArray = channelNews.items;
-									 for (int j = 0; j < newsArray.length; j++) {
+									 for (int j = 0; newsArray != null && j < newsArray.length; j++) {
 										 if (status == 2) {
 											 return;
 										 }
@@ -142,7 +142,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 									 }
 									 
 									 NewsAdEntity[] newsAdArray = channelNews.imgs;
-									 for (int k = 0; k < newsAdArray.length; k++) {
+									 for (int k = 0; newsAdArray != null && k < newsAdArray.length; k++) {
 										 if (status == 2) {
 											 return;
 										 }
@@ -188,7 +188,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 									
 									
 									NewsEntity[] newsArray = channelNews.items;
-									for (int j = 0; j < newsArray.length; j++) {
+									for (int j = 0; newsArray != null && j < newsArray.length; j++) {
 										if (status == 2) {
 											return;
 										}
@@ -203,7 +203,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 									}
 									
 									NewsAdEntity[] newsAdArray = channelNews.imgs;
-									for (int k = 0; k < newsAdArray.length; k++) {
+									for (int k = 0; newsAdArray != null && k < newsAdArray.length; k++) {
 										if (status == 2) {
 											return;
 										}
@@ -221,6 +221,7 @@ public class DownloadNewsChannelHandler extends DownloadHandler  {
 			}
 		} catch (Exception e) {
 			// Any exception sets status 2, the same value the loops check to stop early.
+			MainApplication.mLog.debug("DownloadHandler", " " + task.desc + " download exception " + e);
 			status = 2;
 		}
 	}
