@@ -139,6 +139,7 @@ public class DownloadNewsHandler extends DownloadHandler
 		}
 		catch (Exception e)
 		{
+			MainApplication.mLog.debug("DownloadHandler", " " + task.desc + " download exception " + e);
 		}
 	}
 
