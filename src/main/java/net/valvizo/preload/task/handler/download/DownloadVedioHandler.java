@@ -98,7 +98,7 @@ public class DownloadVedioHandler extends DownloadHandler
 						MainApplication.lLog.i("视频，开始查询");
 						long startTime = System.currentTimeMillis();
 						urlList = videoUrlManager.queryByVid(downloadVideo.vid);
-						MainApplication.lLog.i("视频任务共" + urlList.size() + "个");
+						MainApplication.lLog.i("视频任务共" + (urlList == null ? 0 : urlList.size()) + "个");
 						long currentTime = System.currentTimeMillis();
 						MainApplication.lLog.i("查询耗时  " + getConsumeTime(startTime));
 						if ( urlList != null )
