@@ -246,7 +246,8 @@ public class DownloadWeiboHandler extends DownloadHandler{
             }
             
             // Pictures are stored only when the status row was inserted.
-            if(weiboManager.addWeibo(weiboEntitiy)){
+            boolean added = weiboManager.addWeibo(weiboEntitiy);
+            if(added){
                 //存储图片
                 for(int p=0;status.pic_urls != null && p < status.pic_urls.size();p++){
                     String url = status.pic_urls.get(p);
@@ -287,8 +288,8 @@ public class DownloadWeiboHandler extends DownloadHandler{
                     weiboUrlManager.addWeiboUrl(weiboUrlEntity);
                 }
             }
-            // counted as saved once the avatar was cached, whatever the insert returned
-            flag = true;
+            // counted as saved only when the insert succeeded
+            flag = added;
         }
         return flag;
     }
