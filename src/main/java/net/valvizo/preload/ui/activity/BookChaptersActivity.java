@@ -160,15 +160,18 @@ public class BookChaptersActivity extends Activity {
 								ParameterMap map = new ParameterMap();
 								map.put("bookid", bookId);
 								map.put("next", String.valueOf(next));
-								pageChapter = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
-								if(null != pageChapter && pageChapter.chapter != null && pageChapter.chapter.length > 0){
+								BookChapterList page = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+								pageChapter = page;
+								if(null != page && page.chapter != null && page.chapter.length > 0){
 									// Message 2 prepends on the UI thread. It is sent only for a
 									// non-empty page.
-									mHandler.sendEmptyMessage(2);
+									mHandler.obtainMessage(2, page).sendToTarget();
 								}
 								isLoading = false;
 							}
 						}.start();
+					}else{
+						isLoading = false;
 					}
 				}
 				// Called right away. A server page arrives later through mHandler.
@@ -212,9 +215,10 @@ public class BookChaptersActivity extends Activity {
 								ParameterMap map = new ParameterMap();
 								map.put("bookid", bookId);
 								map.put("next", String.valueOf(next));
-								pageChapter = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
-								if(null != pageChapter && pageChapter.chapter != null && pageChapter.chapter.length > 0){
-									mHandler.sendEmptyMessage(1);
+								BookChapterList page = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+								pageChapter = page;
+								if(null != page && page.chapter != null && page.chapter.length > 0){
+									mHandler.obtainMessage(1, page).sendToTarget();
 								}
 								isLoading = false;
 							}
@@ -319,10 +323,11 @@ public class BookChaptersActivity extends Activity {
 						ParameterMap map = new ParameterMap();
 						map.put("bookid", bookId);
 						map.put("next", String.valueOf((chapterIndex - 1)/15));
-						pageChapter = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+						BookChapterList page = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+						pageChapter = page;
 						// Sent even when the request returns null. The handler then builds an
 						// empty list.
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, page).sendToTarget();
 					}
 				}.start();
 			}
@@ -334,16 +339,17 @@ public class BookChaptersActivity extends Activity {
 		// Runs on the thread that created the activity, so the adapter is changed only there.
 		@Override
 		public void handleMessage(Message msg) {
+			BookChapterList page = (BookChapterList) msg.obj;
 			if(msg.what == 1){
 				List<BookChapter> bookChapters = new ArrayList<BookChapter>();
-				for(int i = 0; null != pageChapter && pageChapter.chapter != null && i < pageChapter.chapter.length;i++){
-					bookChapters.add(pageChapter.chapter[i]);	
+				for(int i = 0; null != page && page.chapter != null && i < page.chapter.length;i++){
+					bookChapters.add(page.chapter[i]);	
 				}
 				refreshData(bookChapters,false);
 			}else if(msg.what == 2){
 				List<BookChapter> bookChapters = new ArrayList<BookChapter>();
-				for(int i = 0; null != pageChapter && pageChapter.chapter != null && i < pageChapter.chapter.length;i++){
-					bookChapters.add(pageChapter.chapter[i]);
+				for(int i = 0; null != page && page.chapter != null && i < page.chapter.length;i++){
+					bookChapters.add(page.chapter[i]);
 				}
 				refreshData(bookChapters,true);
 			}
