@@ -134,6 +134,9 @@ public class BookInfoActivity extends Activity {
 		colBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (bookEntity == null) {
+					return;
+				}
 				Toast.makeText(getApplicationContext(), "小说已收藏", Toast.LENGTH_SHORT).show();
 				// favoriteBook runs off the main thread. The button update is posted back through
 				// mHandler because views may only be touched on the main thread.
