@@ -243,7 +243,9 @@ public class BookPageActivity extends Activity {
         }
 
 
-        if (isLocal) {
+        if (isLocal && currBookChapter == null) {
+            mhandle.sendEmptyMessage(2);
+        } else if (isLocal) {
             int findNum = 0;
             int chapterIndex = currBookChapter.index;
             while (findNum < 5) {
@@ -318,9 +320,13 @@ public class BookPageActivity extends Activity {
 
                         StringBuffer contentSb = new StringBuffer();
 
-                        while ((string = reader.readLine()) != null) {
-                            // 段落首行缩进
-                            contentSb.append("\t\t\t\t" + string + "\n");
+                        try {
+                            while ((string = reader.readLine()) != null) {
+                                // 段落首行缩进
+                                contentSb.append("\t\t\t\t" + string + "\n");
+                            }
+                        } finally {
+                            reader.close();
                         }
                         // Capacity is the UTF-8 byte count, which is never smaller than the number
                         // of Java chars, so the put below always fits; flip ends the text at its
@@ -331,6 +337,7 @@ public class BookPageActivity extends Activity {
 
                         int bufferPosition = 0;
 
+                        showBookPageIndex = -1;
                         pageContentList = new ArrayList<BookPageContent>();
                         while (bufferPosition < buffer.limit()) {
                             pageTv.setText("");
@@ -775,7 +782,9 @@ public class BookPageActivity extends Activity {
         // Back is consumed for both the down and the up event, so the default back handling never
         // runs. exitActivity decides how to leave.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            exitActivity();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                exitActivity();
+            }
             bDealResult = true;
         } else {
             bDealResult = super.dispatchKeyEvent(event);
@@ -879,6 +888,15 @@ public class BookPageActivity extends Activity {
 
         private boolean isLoading = false;
 
+        private void finishLoading() {
+            mhandle.post(new Runnable() {
+                @Override
+                public void run() {
+                    isLoading = false;
+                }
+            });
+        }
+
         @Override
         public void onMoveUp() {
             //显示信息
@@ -963,11 +981,13 @@ public class BookPageActivity extends Activity {
                     // bookChapterArrayIndex is a position in bookChapterList.chapter, not a
                     // chapter number. At position 0 the first-chapter notice is shown instead.
                     if (bookChapterArrayIndex > 0 && bookChapterArrayIndex - 1 < bookChapterList.chapter.length) {
-                        bookChapterArrayIndex -= 1;
-                        currBookChapter = bookChapterList.chapter[bookChapterArrayIndex];
-                        currBookChapter.bookId = bookId;
-                        chapterFile = StorageUtils.BOOK_ROOT + bookId + File.separator + String.format("%05d", currBookChapter.index) + ".txt";
-                        if (StorageUtils.fileExists(chapterFile)) {
+                        BookChapter tempChapter = bookChapterList.chapter[bookChapterArrayIndex - 1];
+                        tempChapter.bookId = bookId;
+                        String tempFile = StorageUtils.BOOK_ROOT + bookId + File.separator + String.format("%05d", tempChapter.index) + ".txt";
+                        if (StorageUtils.fileExists(tempFile)) {
+                            bookChapterArrayIndex -= 1;
+                            currBookChapter = tempChapter;
+                            chapterFile = tempFile;
                             // A newly opened chapter starts from offset 0, so the saved position
                             // of the old chapter does not pick its page.
                             bookChapterPosition = 0;
@@ -976,10 +996,11 @@ public class BookPageActivity extends Activity {
                     } else {
                         mhandle.sendEmptyMessage(6);
                     }
-
+                    isLoading = false;
                 } else {
                     new Thread() {
                         public void run() {
+                            try {
                             if (currBookChapter != null && currBookChapter.index > 1) {
                                 String url = PreloadHttpApi.PAGECHAPTERS_NOVEL_URL;
                                 PreloadHttpApi api = PreloadHttpApi.getInstance();
@@ -995,13 +1016,13 @@ public class BookPageActivity extends Activity {
                                     BookChapter bookChapterTemp = bookChapterList.chapter[i];
                                     if (bookChapterTemp.index == (currBookChapter.index - 1)) {
                                         bookChapterTemp.bookId = currBookChapter.bookId;
-                                        currBookChapter = bookChapterTemp;
-                                        if (StringUtils.isNotEmpty(currBookChapter.downUrl)) {
-                                            String fileName = StorageUtils.downloadFile(currBookChapter.downUrl, StorageUtils.BOOK_ROOT + currBookChapter.bookId + File.separator, false);
+                                        if (StringUtils.isNotEmpty(bookChapterTemp.downUrl)) {
+                                            String fileName = StorageUtils.downloadFile(bookChapterTemp.downUrl, StorageUtils.BOOK_ROOT + currBookChapter.bookId + File.separator, false);
                                             if (StringUtils.isNotEmpty(fileName) && !StorageUtils.fileEmpty(StorageUtils.BOOK_ROOT + currBookChapter.bookId + File.separator + fileName)) {
                                                 // Message 3 rebuilds the path from the chapter index
                                                 // as NNNNN.txt. The chapter opens on its last page
                                                 // only if the download was stored under that name.
+                                                currBookChapter = bookChapterTemp;
                                                 mhandle.sendEmptyMessage(3);
                                                 break;
                                             }
@@ -1011,10 +1032,12 @@ public class BookPageActivity extends Activity {
                             } else {
                                 mhandle.sendEmptyMessage(6);
                             }
+                            } finally {
+                                finishLoading();
+                            }
                         }
                     }.start();
                 }
-                isLoading = false;
             }
 
         }
@@ -1031,15 +1054,16 @@ public class BookPageActivity extends Activity {
                         bookChapterList = new BookChapterList(currBookChapter.bookId);
                     }
                     if (bookChapterList.chapter != null && bookChapterArrayIndex + 1 < bookChapterList.chapter.length) {
-                        bookChapterArrayIndex += 1;
-                        BookChapter tempChapter = bookChapterList.chapter[bookChapterArrayIndex];
+                        BookChapter tempChapter = bookChapterList.chapter[bookChapterArrayIndex + 1];
                         tempChapter.bookId = bookId;
                         // Only chapters up to currBook.currChapter are opened, and never when
                         // currBook is null.
                         if (currBook != null && tempChapter.index <= currBook.currChapter) {
-                            currBookChapter = tempChapter;
-                            chapterFile = StorageUtils.BOOK_ROOT + bookId + File.separator + String.format("%05d", currBookChapter.index) + ".txt";
-                            if (StorageUtils.fileExists(chapterFile)) {
+                            String tempFile = StorageUtils.BOOK_ROOT + bookId + File.separator + String.format("%05d", tempChapter.index) + ".txt";
+                            if (StorageUtils.fileExists(tempFile)) {
+                                bookChapterArrayIndex += 1;
+                                currBookChapter = tempChapter;
+                                chapterFile = tempFile;
                                 bookChapterPosition = 0;
                                 initChapterPage(1);
                                 // 插屏广告显示次数少于3次时显示
@@ -1055,9 +1079,11 @@ public class BookPageActivity extends Activity {
                     } else {
                         mhandle.sendEmptyMessage(7);
                     }
+                    isLoading = false;
                 } else {
                     new Thread() {
                         public void run() {
+                            try {
                             if (currBookChapter != null) {
                                 String url = PreloadHttpApi.PAGECHAPTERS_NOVEL_URL;
                                 PreloadHttpApi api = PreloadHttpApi.getInstance();
@@ -1076,12 +1102,12 @@ public class BookPageActivity extends Activity {
                                     if (bookChapterTemp.index == (currBookChapter.index + 1)) {
                                         isChange = true;
                                         bookChapterTemp.bookId = currBookChapter.bookId;
-                                        currBookChapter = bookChapterTemp;
-                                        if (StringUtils.isNotEmpty(currBookChapter.downUrl)) {
-                                            String fileName = StorageUtils.downloadFile(currBookChapter.downUrl, StorageUtils.BOOK_ROOT + currBookChapter.bookId + File.separator, false);
+                                        if (StringUtils.isNotEmpty(bookChapterTemp.downUrl)) {
+                                            String fileName = StorageUtils.downloadFile(bookChapterTemp.downUrl, StorageUtils.BOOK_ROOT + currBookChapter.bookId + File.separator, false);
                                             if (StringUtils.isNotEmpty(fileName) && !StorageUtils.fileEmpty(StorageUtils.BOOK_ROOT + currBookChapter.bookId + File.separator + fileName)) {
                                                 // Message 4 works the same way but opens the chapter
                                                 // on its first page.
+                                                currBookChapter = bookChapterTemp;
                                                 mhandle.sendEmptyMessage(4);
                                                 break;
                                             }
@@ -1092,10 +1118,12 @@ public class BookPageActivity extends Activity {
                                     mhandle.sendEmptyMessage(7);
                                 }
                             }
+                            } finally {
+                                finishLoading();
+                            }
                         }
                     }.start();
                 }
-                isLoading = false;
             }
         }
     }
