@@ -205,6 +205,9 @@ public class BookRecommendActivity extends Activity {
 			if(recBooks.get(position).status==0){
 				viewHolder.bookName.setMaxEms(4);
 				viewHolder.freeFlow.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.bookName.setMaxWidth(Integer.MAX_VALUE);
+				viewHolder.freeFlow.setVisibility(View.GONE);
 			}
 			// A new listener is set on every bind, so a recycled row acts on its current position.
 			viewHolder.isCol.setOnClickListener(new View.OnClickListener() {				
@@ -213,11 +216,13 @@ public class BookRecommendActivity extends Activity {
 					BookManager bookManager=BookManager.getInstance();
 					recBooks.get(position).appId=appId;
 					boolean ret=bookManager.favoriteBook(BookRecommendActivity.this, recBooks.get(position));
-					// The status is set to 1 and the refresh is sent whatever favoriteBook
-					// returned.
-					recBooks.get(position).status=1;
-					Toast.makeText(getApplicationContext(), "收藏成功,请到  我的书架  阅读", Toast.LENGTH_SHORT).show();
-					mHandler.sendEmptyMessage(3);
+					// The status is set to 1 and the refresh is sent only when favoriteBook
+					// succeeded.
+					if(ret){
+						recBooks.get(position).status=1;
+						Toast.makeText(getApplicationContext(), "收藏成功,请到  我的书架  阅读", Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(3);
+					}
 				}
 			});
 			return convertView;
