@@ -126,6 +126,7 @@ public class BookSearchActivity extends Activity {
 						position);
 				if (wordInfo != null) {
 					sub_ll.setVisibility(View.GONE);
+					editText = wordInfo.name;
 					searchbook_ed.setText(wordInfo.name);
 					searchBooks(wordInfo.name, wordInfo.type);
 				}
@@ -305,10 +306,9 @@ public class BookSearchActivity extends Activity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Both key down and key up arrive here. The isload guard stops the second one from
-				// starting another request while the first is still running. Returning false lets
+				// Both key down and key up arrive here; only key down searches. Returning false lets
 				// the edit text handle the key as well.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					editText = searchbook_ed.getText().toString().trim();
 					if (!TextUtils.isEmpty(editText)) {
 						searchBooks(editText, "0");
@@ -699,6 +699,9 @@ public class BookSearchActivity extends Activity {
 			if (book.status == 0) {
 				holder.bookname.setMaxEms(4);
 				holder.freeflow.setVisibility(View.VISIBLE);
+			} else {
+				holder.bookname.setMaxWidth(Integer.MAX_VALUE);
+				holder.freeflow.setVisibility(View.GONE);
 			}
 
 			// Looks up the stored row on every bind so the button reflects favorites made
@@ -724,12 +727,14 @@ public class BookSearchActivity extends Activity {
 				public void onClick(View v) {
 					BookManager bookManager = BookManager.getInstance();
 					book.appId = appId;
-					// Marks the item as favorited in memory too, then redraws through message 3.
-					bookManager.favoriteBook(BookSearchActivity.this, book);
-					book.status = 1;
-					mHandler.sendEmptyMessage(3);
+					// Once saved, marks the item as favorited in memory too, then redraws through message 3.
+					if (bookManager.favoriteBook(BookSearchActivity.this, book)) {
+						book.status = 1;
+						mHandler.sendEmptyMessage(3);
+					}
 				}
 			});
+			holder.isCol.setClickable(!(dbBook != null && dbBook.status == 1));
 			return convertView;
 		}
 
