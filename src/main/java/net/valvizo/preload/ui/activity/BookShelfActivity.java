@@ -167,9 +167,10 @@ public class BookShelfActivity extends Activity {
                             startActivity(intent);
                         }
                     } else if (book != null && book.downloadStatus == 1) {
-                        // Changed in memory only, not written through bookManager, so the next
-                        // 5-second reload shows the stored status again.
+                        // Saved through bookManager, like the pause button, so the next
+                        // 5-second reload keeps the paused status.
                         book.downloadStatus = 2;
+                        bookManager.update(book);
                         bookshelfAdapter.notifyDataSetChanged();
                         Toast.makeText(MainApplication.mContext, "1", Toast.LENGTH_SHORT).show();
                         pauseManual = true;
@@ -310,6 +311,7 @@ public class BookShelfActivity extends Activity {
                     // 使用ImageLoader加载图片
                     final String imgUrl = book.coverUrl;
                     ImageLoader imageLoader = ImageLoader.getInstance();
+                    holder.bookitem_icon.setTag(imgUrl);
                     imageLoader.displayImage(imgUrl, holder.bookitem_icon, ImageLoaderUtils.normalOptions,
                             new SimpleImageLoadingListener() {
                                 @Override
@@ -507,5 +509,11 @@ public class BookShelfActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }
