@@ -167,10 +167,13 @@ public class MoneyInfoActivity extends Activity {
                                     pngFile.getParentFile().mkdirs();
                                 FileOutputStream fos = new FileOutputStream(
                                         StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                                fos.flush();
-                                fos.close();
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 layctr.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true
                                         , "【" + moneyEntity.brief + "】"
                                         + "（分享自@示例账号）"
