@@ -323,6 +323,8 @@ public class MoneyListActivity extends Activity {
             if(money.status == 2){
                 holder.mContentView.setTextColor(getResources().getColor(R.color.news_title_read));
 
+            } else {
+                holder.mContentView.setTextColor(getResources().getColor(R.color.text_content_black));
             }
             holder.mContentView.setText(money.brief);
 
