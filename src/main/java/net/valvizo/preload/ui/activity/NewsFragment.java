@@ -99,10 +99,10 @@ public class NewsFragment extends Fragment {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Activity activity;
 	/**
-	 * Static, so it holds the refresh banner of whichever instance most recently created its view.
-	 * The cancel button and every receiver show or hide that one banner.
+	 * Holds the refresh banner of this instance's view.
+	 * Its cancel button and receiver show or hide that banner.
 	 */
-	private static RelativeLayout refreshRl;
+	private RelativeLayout refreshRl;
 	private boolean isUnRegister = true;
 	private RelativeLayout cancelBtn;
 	/**
@@ -226,7 +226,7 @@ public class NewsFragment extends Fragment {
 					//发送刷新完成广播
 					DownLoadBroadcast.sendCompleteBroads("");
 					MainApplication.mContext.startService(taskintent);
-					NewsFragment.refreshRl.setVisibility(View.GONE);
+					refreshRl.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -298,11 +298,13 @@ public class NewsFragment extends Fragment {
 	/**
 	 * Ad header has three cases. With ads, the gallery is shown and rotates every 5000 ms. A local
 	 * channel (type 2) without ads keeps the header for weather and only hides the ad part.
-	 * Otherwise the header is removed, and this method never adds it back.
+	 * Otherwise the header is removed, and it is added back once ads are present again.
 	 */
 	private void refreshView() {
 		// 广告为0代表没广告
 		if (newsAdList != null && newsAdList.size() > 0) {
+			newsListView.removeHeaderView(newsAdView);
+			newsListView.addHeaderView(newsAdView);
 			newsAdLayout.setVisibility(View.VISIBLE);
 			newsAdGallery.start(activity, newsAdList, null, 5 * 1000,
 					newsAdImgGroupLayout, R.drawable.blue_point,
@@ -483,9 +485,10 @@ public class NewsFragment extends Fragment {
 			}
 			// The list is then reloaded from the local database. It is replaced only when rows
 			// exist, so an empty result keeps what is shown.
-			newsList = newsManager.queryNewsByCid(channelId, "", 10, false);
+			List<NewsEntity> refreshedList = newsManager.queryNewsByCid(channelId, "", 10, false);
 			//本地已有新闻时更新列表
-			if (newsList != null && newsList.size() > 0) {
+			if (refreshedList != null && refreshedList.size() > 0) {
+				newsList = refreshedList;
 				if (newsAdapter == null) {
 					newsAdapter = new NewsListAdapter(getActivity(), newsList);
 					newsListView.setAdapter(newsAdapter);
