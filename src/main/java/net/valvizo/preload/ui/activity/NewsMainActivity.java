@@ -151,9 +151,9 @@ public class NewsMainActivity extends FragmentActivity {
 		refreshId = preferencesUtils.getInt("refresh_task_id", -2);
 		boolean isRefresh = preferencesUtils.getBoolean("refresh_is_item", false);
 		if (isRefresh) {
-			// The stored task id is compared with appId as an int, so the header shows only for
+			// The stored task id is compared with appId as text, so the header shows only for
 			// the app being refreshed.
-			if (refreshId != Integer.parseInt(appId)) {
+			if (!String.valueOf(refreshId).equals(appId)) {
 				refreshTitleRl.setVisibility(View.GONE);
 			} else {
 				refreshTitleRl.setVisibility(View.VISIBLE);
@@ -234,6 +234,9 @@ public class NewsMainActivity extends FragmentActivity {
 			return;
 		}
 		int count = userChannelList.size();
+		if (selectChannelIndex >= count) {
+			selectChannelIndex = 0;
+		}
 
 		channelHsv.setParam(NewsMainActivity.this, screenWidth, channelRgLayout, leftIv, rightIv, addChannelLayout,
 				channelLayout);
