@@ -164,9 +164,9 @@ public class PreLoadSetActivity extends Activity {
             userBattery = "0";
             taskManager.updateUserBattery(userBattery);
         } else {
-            // The stored string is used directly as the slider progress. A non-numeric value
+            // The stored string minus 20 is used as the slider progress. A non-numeric value
             // throws NumberFormatException.
-            sbLevel.setProgress(Integer.valueOf(userBattery));
+            sbLevel.setProgress(Integer.valueOf(userBattery) - 20);
             dsd.setText(userBattery + "%");
         }
 
