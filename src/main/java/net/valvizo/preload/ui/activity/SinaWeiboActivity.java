@@ -128,6 +128,8 @@ public class SinaWeiboActivity extends Activity {
 	 * Only the loaded first page is searched; the saved id defaults to "0".
 	 */
 	private void skipLastPos() {
+		if (app == null)
+			return;
 		int weiboNewCount = weiboManager.queryWeiboCountByStatus(app.aid, 0);
 		if(weiboNewCount > 0 || weiboList.size() <=0)
 			return;
@@ -262,8 +264,9 @@ public class SinaWeiboActivity extends Activity {
 
 			// The database is re-read whichever branch ran; an empty result keeps the rows already
 			// shown.
-			weiboList = queryWeibo(appId, 0);
-			if (weiboList != null && weiboList.size() > 0) {
+			List<WeiboEntity> list = queryWeibo(appId, 0);
+			if (list != null && list.size() > 0) {
+				weiboList = list;
 				sinaWeiboAdapter.setWeiboData(weiboList);
 				weiboListView.onRefreshComplete();	
 				refreshView();
