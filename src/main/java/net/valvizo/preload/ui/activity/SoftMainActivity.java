@@ -193,6 +193,8 @@ public class SoftMainActivity extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            imageLoader.cancelDisplayTask(holder.softIconIv);
+            holder.softIconIv.setImageDrawable(null);
             if (StringUtils.isNotEmpty(soft.icon)) {
                 final String iconUrl = soft.icon;
                 // Icons starting with "http" are loaded asynchronously. Any other value is treated
