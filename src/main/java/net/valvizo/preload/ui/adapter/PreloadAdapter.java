@@ -285,7 +285,7 @@ public class PreloadAdapter extends BaseAdapter {
 						// Videos sit side by side, with at most two cells. A list of exactly one
 						// video uses item_home_video_two instead of item_home_video.
 						viewHolder.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-						for(int i=0; videoList!=null && i<2; i++){
+						for(int i=0; videoList!=null && i<2 && i<videoList.size(); i++){
 							final VideoEntity video = videoList.get(i);
 							View moneyView = null;
 							if(videoList.size()==1){
@@ -321,7 +321,7 @@ public class PreloadAdapter extends BaseAdapter {
 						// Only the first channel of the app feeds this row.
 						List<NewsEntity> duanziList = newsManager.queryOfflineNews(appEntity.aid, channel.cid, 4);
 						
-						if(duanziList != null || duanziList.size()>0) {
+						if(duanziList != null && duanziList.size()>0) {
 							boolean isLast = false;
 							for(int i=0; duanziList!=null && i<duanziList.size(); i++){
 								final NewsEntity news = duanziList.get(i);
