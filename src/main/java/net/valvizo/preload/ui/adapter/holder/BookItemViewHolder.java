@@ -80,6 +80,8 @@ public class BookItemViewHolder {
                 }else {
                     BitmapDrawable drawable = ImageUtils.getDrawableByName(context,url);
                     if(drawable!=null){
+                        bookImgIv.setImageDrawable(drawable);
+                    }else {
                         bookImgIv.setBackgroundResource(R.drawable.book_default_icon);
                     }
                 }
