@@ -78,6 +78,7 @@ public class MoneyItemViewHolder {
         // Only a positive created value is formatted by TimeUtils. Zero or a negative value hides
         // the time view.
         if(model.created>0){
+            moneyTimeTv.setVisibility(View.VISIBLE);
             moneyTimeTv.setText(TimeUtils.getInstance().getTimeStr(model.created));
         }else{
             moneyTimeTv.setVisibility(View.GONE);
