@@ -64,11 +64,13 @@ public class SoftItemViewHolder {
                             }
                         });
             } else {
+                imageLoader.cancelDisplayTask(softIconIv);
                 BitmapDrawable drawable = ImageUtils.getDrawableByName(context, url);
-                // When no drawable matches the name, the icon view keeps whatever image it already
-                // had.
+                // When no drawable matches the name, the icon view is cleared.
                 if (drawable != null) {
                     softIconIv.setImageBitmap(drawable.getBitmap());
+                } else {
+                    softIconIv.setImageDrawable(null);
                 }
             }
         } else {
