@@ -79,6 +79,7 @@ public class WeiboItemViewHolder {
         // Only a positive timestamp is formatted. A value of zero or less sets the time view to
         // GONE.
         if (weiboEntity.created > 0) {
+            weiboTimeTv.setVisibility(View.VISIBLE);
             weiboTimeTv.setText(TimeUtils.getInstance().getTimeStr(weiboEntity.created));
         } else {
             weiboTimeTv.setVisibility(View.GONE);
