@@ -98,6 +98,10 @@ public class NotificationWidgetService extends IntentService {
 				Method collapse = statusbarManager.getMethod(methodName);
 				collapse.setAccessible(true);
 				collapse.invoke(statusBarService);
+			} catch (Exception e) {
+				Log.e("NotificationWidgetService", e.toString());
+			}
+			try {
 				//打开主界面
 				Intent vpnIntent = new Intent(MainApplication.appContext, MainActivity.class);
 				vpnIntent.setClass(MainApplication.appContext, MainActivity.class);
