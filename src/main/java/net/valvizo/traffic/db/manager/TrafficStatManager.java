@@ -42,7 +42,7 @@ public class TrafficStatManager {
 	private TrafficStatManager() { }
 	
 	public synchronized static TrafficStatManager getInstance() {
-		return _instance == null ? new TrafficStatManager() : _instance;
+		return _instance == null ? (_instance = new TrafficStatManager()) : _instance;
 	}
 	
 	 
@@ -227,6 +227,7 @@ public class TrafficStatManager {
 			// Reached only if every entry parsed and inserted without an exception.
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -316,7 +317,7 @@ public class TrafficStatManager {
 			long maxDate = 0;
 			
 			// 获取最小最大的日期
-			Calendar cal = Calendar.getInstance();
+			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 			cal.setTime(monthFist);
 			cal.set(Calendar.DAY_OF_MONTH, day);
 			cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -445,9 +446,9 @@ public class TrafficStatManager {
 				if(cursor != null) {
 					while(cursor.moveToNext()) {
 						String userAgent = cursor.getString(0);
-						// Sums are read as float. longValue then drops any fractional part.
-						float flowBefore = cursor.getFloat(1);
-						float flowAfter = cursor.getFloat(2);
+						// Sums are read as long.
+						long flowBefore = cursor.getLong(1);
+						long flowAfter = cursor.getLong(2);
 						
 						TrafficStatsDetail bean = new TrafficStatsDetail();
 						bean.userAgent = userAgent;
@@ -510,8 +511,8 @@ public class TrafficStatManager {
 				if(cursor != null) {
 					while(cursor.moveToNext()) {
 						String userAgent = cursor.getString(0);
-						float flowBefore = cursor.getFloat(1);
-						float flowAfter = cursor.getFloat(2);
+						long flowBefore = cursor.getLong(1);
+						long flowAfter = cursor.getLong(2);
 						
 						TrafficStatsDetail bean = new TrafficStatsDetail();
 						bean.userAgent = userAgent;
