@@ -43,8 +43,7 @@ public class Compress extends TabActivity {
 	private static int maxTabIndex = 3;
 
 	/**
-	 * Tab reached by swiping. It is kept apart from selectedIndex and starts at 0 whatever tab
-	 * opened first.
+	 * Tab reached by swiping. Each swipe starts from selectedIndex, the tab currently shown.
 	 */
 	int currentView = 0;
 
@@ -75,8 +74,8 @@ public class Compress extends TabActivity {
 	private String port;
 	private String userId;
 	/**
-	 * Server code for the selected tab, equal to 3 minus the index. Only a tab button that
-	 * switches tab sets it, and the default "0" matches index 3.
+	 * Server code for the selected tab, equal to 3 minus the index. A tab button that switches
+	 * tab, or a swipe, sets it, and the default "0" matches index 3.
 	 */
 	private String imagequalityToserver = "0";
 	/**
@@ -478,9 +477,10 @@ public class Compress extends TabActivity {
 				float velocityY) {
 			// A swipe needs more than 120 px of horizontal travel and more than 200 px/s of
 			// horizontal speed. A left swipe goes forward, with 3 wrapping to 0, and a right swipe
-			// goes back, with 0 wrapping to 3. Only the tab and the label colours change;
-			// selectedIndex and the save button do not. Any exception is swallowed.
+			// goes back, with 0 wrapping to 3. The tab, label colours, selectedIndex, server code
+			// and save button all follow the swipe. Any exception is swallowed.
 			try {
+				currentView = selectedIndex;
 
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) // 向左
@@ -491,8 +491,7 @@ public class Compress extends TabActivity {
 						currentView = currentView + 1;
 					}
 
-					th.setCurrentTab(currentView);
-					initTab(currentView);
+					selectSwipedTab(currentView);
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					if (currentView == tab1) {
@@ -501,8 +500,7 @@ public class Compress extends TabActivity {
 						currentView = currentView - 1;
 					}
 
-					th.setCurrentTab(currentView);
-					initTab(currentView);
+					selectSwipedTab(currentView);
 				}
 
 			} catch (Exception e) {
@@ -514,5 +512,16 @@ public class Compress extends TabActivity {
 
 	private static final int SWIPE_MIN_DISTANCE = 120;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
+
+	private void selectSwipedTab(int index) {
+		boolean unchanged = index == clicknum;
+		isSave = unchanged;
+		btnsave.setEnabled(!unchanged);
+		btnsave.setTextColor(getResources().getColor(unchanged ? R.color.txt_pressed : R.color.radiobutton_textcolor_changed));
+		th.setCurrentTab(index);
+		initTab(index);
+		selectedIndex = index;
+		imagequalityToserver = String.valueOf(maxTabIndex - index);
+	}
 
 }
