@@ -53,6 +53,8 @@ public class GsmSignalActivity extends Activity {
 	ImageView signalImgIv;
 	/** 获取手机服务类 **/
 	private TelephonyManager telManager;
+	/** 信号强度变化监听 **/
+	private MyPhoneStateListener mPhoneStateListener;
 	/** 信号强度 **/
 	private int strength;
 	/** sim卡 状态 **/
@@ -103,7 +105,7 @@ public class GsmSignalActivity extends Activity {
 		// life.
 		this.simState = telManager.getSimState();
 		// 创建信号强度变化监听
-		MyPhoneStateListener mPhoneStateListener = new MyPhoneStateListener();
+		mPhoneStateListener = new MyPhoneStateListener();
 		// 添加信号强度变化监听
 		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
@@ -279,6 +281,8 @@ public class GsmSignalActivity extends Activity {
 	public void onDestroy() {
 		// 注销广播
 		unregisterReceiver();
+		// 移除信号强度变化监听
+		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 }
