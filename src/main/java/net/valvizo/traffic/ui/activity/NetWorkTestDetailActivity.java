@@ -96,7 +96,7 @@ public class NetWorkTestDetailActivity extends Activity {
 			flowChart.setWindowsWH(dm, 200);
 
 			// The chart is built only when at least one sample was passed.
-			if (!list.isEmpty()) {
+			if (list != null && !list.isEmpty()) {
 				initChart();
 			}
 		}
@@ -174,7 +174,7 @@ public class NetWorkTestDetailActivity extends Activity {
 		}
 		txt.getPaint().setAntiAlias(true);// 抗锯齿
 		txt.getPaint().setStrokeWidth(2);
-		txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		txt.getPaint().setFlags(txt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		if (!StringUtils.isEmpty(netname)) {
 			if (netname.equals("Wi-Fi")) {
 				String bandwidthStr = "";
@@ -268,6 +268,7 @@ public class NetWorkTestDetailActivity extends Activity {
 				// still goes ahead with the same path.
 				Bitmap bitmap = view.getDrawingCache();
 				if (bitmap != null) {
+					FileOutputStream out = null;
 					try {
 						// The file is overwritten on every share. A write failure is only logged.
 						File file = new File(StorageUtils.IMAGE_ROOT + "NetTestDetail.jpg");
@@ -276,20 +277,28 @@ public class NetWorkTestDetailActivity extends Activity {
 							file.getParentFile().mkdirs();
 						}
 
-						FileOutputStream out = new FileOutputStream(StorageUtils.IMAGE_ROOT + "NetTestDetail.jpg");
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out = new FileOutputStream(StorageUtils.IMAGE_ROOT + "NetTestDetail.jpg");
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.flush();
-						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
-				v.destroyDrawingCache();
+				view.destroyDrawingCache();
+				view.setDrawingCacheEnabled(false);
 
 				// If no user id is stored, the message contains an empty string in its place.
 				String userId = PreferencesUtils.getInstance().getString("ValvizoUserId", "");
 
-				String sms_commen = getString(R.string.test_speed_content1) + TrafficUtils.getTrafficSpeedStr(Long.parseLong(netspeed) * 1024) + getString(R.string.test_speed_content2) + delaytime + "ms，" + average + getString(R.string.test_speed_content3) + userId + getString(R.string.test_speed_content4);
+				String sms_commen = getString(R.string.test_speed_content1) + (StringUtils.isNotEmpty(netspeed) ? TrafficUtils.getTrafficSpeedStr(Long.parseLong(netspeed) * 1024) : 0.00 + getString(R.string.speed_unit)) + getString(R.string.test_speed_content2) + delaytime + "ms，" + average + getString(R.string.test_speed_content3) + userId + getString(R.string.test_speed_content4);
 				layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, sms_commen, StorageUtils.IMAGE_ROOT + "NetTestDetail.jpg");
 
 			}
