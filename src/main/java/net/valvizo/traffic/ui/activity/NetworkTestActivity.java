@@ -330,6 +330,9 @@ public class NetworkTestActivity extends Activity{
 	final Runnable mUpdateResults = new Runnable(){
     	public void run()
         {
+    		if(IsBackStop){
+    			return;
+    		}
     		img_delay.setBackgroundResource(R.drawable.test_pressed);
 			txt_delayNum.setTextColor(getResources().getColor(R.color.share_bg));
 			txt_delayName.setTextColor(getResources().getColor(R.color.share_bg));
@@ -508,6 +511,10 @@ public class NetworkTestActivity extends Activity{
 				endtime = SystemClock.uptimeMillis() - time_begin;
 				sock.close();
 			} catch (Exception e) {
+				try {
+					sock.close();
+				} catch (Exception e2) {
+				}
 			}
 	        return endtime;
 	    }
@@ -546,6 +553,16 @@ public class NetworkTestActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		unregisterReceiver();
+		IsBackStop = true;
+		if(speedThread != null){
+			SpeedRunnable.removeHandler();
+			speedThread.interrupt();
+		}
+		if(mc != null){
+			mc.cancel();
+		}
+		resultHandler.removeCallbacks(mUpdateResults);
+		SpeedHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
