@@ -88,8 +88,12 @@ public class PackageSetActivity extends Activity {
                     imm.hideSoftInputFromWindow(edit_total.getWindowToken(), 0);
                 }
                 if (StringUtils.isNotEmpty(edit_total.getText().toString())) {
-                    BigDecimal packageNumBD = new BigDecimal(edit_total.getText()
-                            .toString());
+                    BigDecimal packageNumBD = toDecimal(edit_total.getText().toString());
+                    if (packageNumBD == null) {
+                        Toast.makeText(PackageSetActivity.this,
+                                getString(R.string.traffics), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Dividing by 1 at scale 2 with HALF_UP only rounds the input to two decimals,
                     // e.g. "12.345" becomes 12.35, before toByte converts it.
                     BigDecimal packageTotalDB = packageNumBD.divide(
@@ -127,7 +131,8 @@ public class PackageSetActivity extends Activity {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(edit_used.getWindowToken(), 0);
                 }
-                if (StringUtils.isNotEmpty(edit_used.getText().toString())) {
+                if (StringUtils.isNotEmpty(edit_used.getText().toString())
+                        && toDecimal(edit_used.getText().toString()) != null) {
                     BigDecimal packageUsedBD = new BigDecimal(edit_used.getText()
                             .toString());
                     BigDecimal packageUsedDB = packageUsedBD.divide(
@@ -269,6 +274,14 @@ public class PackageSetActivity extends Activity {
         layout_used = (RelativeLayout) findViewById(R.id.layout_used);
         layout_total.setVisibility(View.VISIBLE);
         layout_used.setVisibility(View.GONE);
+    }
+
+    private BigDecimal toDecimal(String text) {
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
