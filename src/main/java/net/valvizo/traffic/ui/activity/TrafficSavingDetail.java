@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.Log;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -150,7 +151,7 @@ public class TrafficSavingDetail extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // Only RESULT_OK toggles the VPN, flipping it from its current
-            // NetProxyVpn.VPN_PROXY_STATE. Exceptions from the toggle are swallowed.
+            // NetProxyVpn.VPN_PROXY_STATE. Exceptions from the toggle are logged.
             if (resultCode == RESULT_OK) {
                 if (NetProxyVpn.VPN_PROXY_STATE) {
                     // 尝试关闭vpn服务
@@ -161,6 +162,7 @@ public class TrafficSavingDetail extends Activity {
                 }
             }
         } catch (Exception e) {
+            Log.e("TrafficSavingDetail", "VPN toggle failed", e);
         }
     }
 
