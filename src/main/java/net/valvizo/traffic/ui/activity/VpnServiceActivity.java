@@ -255,6 +255,9 @@ public class VpnServiceActivity extends Activity {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            vpnServiceStatusTv.setText(getString(NetProxyVpn.VPN_PROXY_STATE
+                    ? R.string.vpn_service_close : R.string.vpn_service_open));
         }
     }
 
