@@ -187,7 +187,7 @@ public class ProloadTrafficSavingAdapter extends BaseAdapter {
 				if(map!=null){
 					trafficBean.setAppSavingNum(String.valueOf(map.get(taskList.get(i).taskId)));
 				}else{
-					trafficBean.setAppSavingNum("0.00B");
+					trafficBean.setAppSavingNum(mark==1?"0":"0.00B");
 				}
 				trafficList.add(trafficBean);
 			}
