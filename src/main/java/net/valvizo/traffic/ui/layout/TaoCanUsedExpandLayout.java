@@ -105,8 +105,17 @@ public class TaoCanUsedExpandLayout extends RelativeLayout implements BaseLayout
                         }
 						if (StringUtils.isNotEmpty(edit_flowUsed.getText()
 								.toString())) {
-							BigDecimal usedBD = new BigDecimal(edit_flowUsed
-									.getText().toString());
+							BigDecimal usedBD;
+							try {
+								usedBD = new BigDecimal(edit_flowUsed
+										.getText().toString());
+							} catch (NumberFormatException e) {
+								Toast.makeText(
+										mContext,
+										mContext.getString(R.string.trafficsss),
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							// Rounds to two decimals, half up: "7.005" becomes 7.01.
 							usedBD = usedBD.divide(new BigDecimal(1), 2,
 									BigDecimal.ROUND_HALF_UP);
