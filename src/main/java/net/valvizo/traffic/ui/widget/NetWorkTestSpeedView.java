@@ -87,7 +87,9 @@ public class NetWorkTestSpeedView extends View {
 
 			Bitmap bmp  = BitmapFactory.decodeResource(getResources(), R.drawable.test_pointer);
 			test_pointer = zoomImg(bmp,width,height);
-			bmp.recycle();
+			if (test_pointer != bmp) {
+				bmp.recycle();
+			}
 			
 			int wh = getResources().getInteger(R.integer.yellow_wh);
 			
@@ -161,7 +163,7 @@ public class NetWorkTestSpeedView extends View {
 		}else if(_endX<=y){
 			Angle = (float) ((122.18+((_endX-x)*(194.28-122.18))/(y-x)));
 		}else if(_endX<=z){
-			Angle = (float) ((194.28+(32.8*(_endX-y))/(z-y)));
+			Angle = (float) ((194.28+((_endX-y)*(237.08-194.28))/(z-y)));
 		}else{
 			Angle = (float) 227.08;
 		}
