@@ -61,6 +61,7 @@ public class UserAppActivity extends Activity {
         userAppList = appManager.queryAppByStatus(1);// 查询状态为用户常用APP
         if (userAppList != null && userAppList.size() > 0) {
             userAppListView.addApps(userAppList);
+        }
             userAppListView.setOnAppClickListener(new AppListView.OnAppClickListener() {
                 @Override public void onAppClick(AppView view, AppEntity app) {
                     // In edit mode a tap moves a user app to the other list with status 10.
@@ -94,7 +95,6 @@ public class UserAppActivity extends Activity {
                     }
                 }
             });
-        }
 
         List<AppEntity> newAppList = appManager.queryAppByStatus(0);// 查询状态为新APP
         if (newAppList != null && newAppList.size() > 0) {
@@ -109,6 +109,7 @@ public class UserAppActivity extends Activity {
         // The other list shows new apps first, then paused ones.
         if (otherAppList != null && otherAppList.size() > 0) {
             otherAppListView.addApps(otherAppList);
+        }
             otherAppListView.setOnAppClickListener(new AppListView.OnAppClickListener() {
                 // This works whether or not edit mode is on. Only status-10 apps move back, so new
                 // status-0 apps cannot be added from here.
@@ -123,7 +124,6 @@ public class UserAppActivity extends Activity {
                     }
                 }
             });
-        }
     }
 
     /**
