@@ -69,6 +69,7 @@ public class NewUserTagFirActivity extends Activity {
 					count++;
 				}
 				firstBtn.setBackgroundResource(count > 0 ? R.drawable.guide_button : R.drawable.guide_button_false);
+				firstBtn.setTextColor(getResources().getColor(count > 0 ? R.color.text_content_white : R.color.text_content_gray));
 				// Each toggle is stored at once, so the second step's query for selected top-level
 				// tags sees it.
 				userTagManager.update(tagOneList.get(position));
@@ -170,15 +171,19 @@ public class NewUserTagFirActivity extends Activity {
 					url = url.replaceAll("firicon", "checked");
 				}
 			}
+			holder.icon.setTag(url);
 			if (StringUtils.isNotEmpty(url)) {
 				// URLs starting with "http" load asynchronously. Anything else is looked up as a
 				// local drawable name, and a null result leaves the icon unchanged.
 				if (url.startsWith("http")) {
 					final ViewHolder holder1 = holder;
+					final String loadUrl = url;
 					imageLoader.loadImage(url, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							holder1.icon.setImageBitmap(loadedImage);
+							if (loadUrl.equals(holder1.icon.getTag())) {
+								holder1.icon.setImageBitmap(loadedImage);
+							}
 						}
 					});
 				} else {
@@ -187,6 +192,8 @@ public class NewUserTagFirActivity extends Activity {
 						holder.icon.setImageBitmap(db.getBitmap());
 					}
 				}
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 			return convertView;
 		}
