@@ -202,6 +202,7 @@ public class NewUserTagSecActivity extends Activity {
 				tagTwoList.add(selTag);
 			}
 		}
+		count = tagTwoList.size();
 		adapter = new SecIconAdapter(context, tagTwoList);
 		guideTwo.setAdapter(adapter);
 	}
@@ -258,7 +259,8 @@ public class NewUserTagSecActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.title.setText(list.get(position).tagName);
-			String url = list.get(position).icon;
+			final String url = list.get(position).icon;
+			holder.icon.setTag(url);
 			if (StringUtils.isNotEmpty(url)) {
 				if (url.startsWith("http")) {
 					final ViewHolder holder1 = holder;
@@ -274,7 +276,9 @@ public class NewUserTagSecActivity extends Activity {
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							holder1.icon.setImageBitmap(loadedImage);
+							if (url.equals(holder1.icon.getTag())) {
+								holder1.icon.setImageBitmap(loadedImage);
+							}
 						}
 						
 						@Override
@@ -287,6 +291,8 @@ public class NewUserTagSecActivity extends Activity {
 						holder.icon.setImageBitmap(db.getBitmap());
 					}
 				}
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 			// Both branches set the tick drawable on every bind, because recycled views may carry
 			// another row's state.
