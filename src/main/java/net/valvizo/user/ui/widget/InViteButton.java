@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,6 +44,8 @@ public class InViteButton extends LinearLayout {
             drawable = typedarry.getDrawable(1);
         }
 
+        typedarry.recycle();
+
         setClickable(true);
         setFocusable(true);
 
@@ -55,7 +58,7 @@ public class InViteButton extends LinearLayout {
         // Adding text
         mText = new TextView(context,attrs);
         mText.setPadding(0, 22, 0, 0);
-        mText.setTextSize(size);
+        mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mText.setTextColor(Color.rgb(81, 81, 81));
         mText.setGravity(Gravity.CENTER_HORIZONTAL);
         mText.setClickable(false);
