@@ -110,7 +110,7 @@ public class ThirdLoginUtils {
                                                     .isNotEmpty(list_avart.get(
                                                             i).toString())) {
                                                 Map<String, Object> map_url = (Map<String, Object>) list_avart
-                                                        .get(2);
+                                                        .get(Math.min(i, 2));
                                                 url = map_url.get("url").toString();
                                             }
                                         }
