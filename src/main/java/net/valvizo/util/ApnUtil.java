@@ -368,7 +368,7 @@ public class ApnUtil
     {
       cursor = context.getContentResolver().query(ApnUtils.CURRENT_APN_URI, null, null, null, null);
 
-      // If several rows come back, the last one with an _id wins; the ID is read as a short.
+      // If several rows come back, the last one with an _id wins; the ID is read as a long.
       while ((cursor != null) && (cursor.moveToNext()))
       {
         int index = cursor.getColumnIndex("_id");
@@ -376,7 +376,7 @@ public class ApnUtil
         if (index <= -1)
           continue;
 
-        apnId = String.valueOf(cursor.getShort(index));
+        apnId = String.valueOf(cursor.getLong(index));
       }
 
       if (cursor != null)
@@ -545,9 +545,10 @@ public class ApnUtil
   public List<ContentValues> getXmlApnList(Context context, String numeric)
   {
     List<ContentValues> sArray = new ArrayList();
+    InputStream stream = null;
     try
     {
-      InputStream stream = getXmlInputStream(context);
+      stream = getXmlInputStream(context);
 
       if (stream != null)
       {
@@ -666,6 +667,20 @@ public class ApnUtil
     {
       Log.e("getXmlApnList", e.getMessage());
       MainApplication.errorApnSetingInfo(this.TAG + ":getXmlApnList", e.getMessage());
+    }
+    finally
+    {
+      if (stream != null)
+      {
+        try
+        {
+          stream.close();
+        }
+        catch (IOException e)
+        {
+          Log.e("getXmlApnList", e.getMessage());
+        }
+      }
     }
     return sArray;
   }
