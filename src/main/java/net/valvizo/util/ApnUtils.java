@@ -216,7 +216,7 @@ public class ApnUtils {
             
             // If the cursor holds several rows, the id of the last one is kept.
             while (cr != null && cr.moveToNext()) {
-                id = cr.getShort(cr.getColumnIndex("_id"));
+                id = cr.getInt(cr.getColumnIndex("_id"));
                 cr.getString(cr.getColumnIndex("apn"));
             }
             
@@ -443,9 +443,13 @@ public class ApnUtils {
             	// _id. A null Uri leaves the result at -1.
             	if(newRow != null){
                     c = resolver.query(newRow, null, null, null, null);
-                    int _id = c.getColumnIndex("_id");  
-                    c.moveToFirst();
-                    id = c.getShort(_id);
+                    try {
+                        int _id = c.getColumnIndex("_id");  
+                        c.moveToFirst();
+                        id = c.getInt(_id);
+                    } finally {
+                        c.close();
+                    }
             	}else{
             		MainApplication.errorApnSetingInfo("addNetAPN", "newRow is null");
             	}
@@ -503,7 +507,7 @@ public class ApnUtils {
             Cursor cr = context.getContentResolver().query(CURRENT_APN_URI, null, null, null, null);
             int id = -1;
             while (cr != null && cr.moveToNext()) {
-                id = cr.getShort(cr.getColumnIndex("_id"));
+                id = cr.getInt(cr.getColumnIndex("_id"));
                 cr.getString(cr.getColumnIndex("apn"));
             }
             if (cr != null) cr.close();
@@ -561,7 +565,7 @@ public class ApnUtils {
             int carriers  ;
             Cursor cr = context.getContentResolver().query(CURRENT_APN_URI2, null, null, null, null);
             while (cr != null && cr.moveToNext()) {
-                id = cr.getShort(cr.getColumnIndex("_id"));
+                id = cr.getInt(cr.getColumnIndex("_id"));
                 cr.getString(cr.getColumnIndex("apn"));
             }
             if (cr != null) cr.close();
@@ -614,7 +618,7 @@ public class ApnUtils {
             String proxy = "";
             String port = "";
             while (cr != null && cr.moveToNext()) {
-                id = cr.getShort(cr.getColumnIndex("_id"));
+                id = cr.getInt(cr.getColumnIndex("_id"));
                 apnStr = cr.getString(cr.getColumnIndex("apn"));
                 name = cr.getString(cr.getColumnIndex("name"));
                 proxy = cr.getString(cr.getColumnIndex("proxy"));
@@ -640,7 +644,7 @@ public class ApnUtils {
         try {
             cr = context.getContentResolver().query(APN_URI, null, "name = ?", new String[]{name}, null);
             if (cr != null && cr.moveToNext()) {
-                int id = cr.getShort(cr.getColumnIndex("_id"));
+                int id = cr.getInt(cr.getColumnIndex("_id"));
                 String apnStr = cr.getString(cr.getColumnIndex("apn"));
                 String proxy = cr.getString(cr.getColumnIndex("proxy"));
                 String port = cr.getString(cr.getColumnIndex("port"));
@@ -670,7 +674,7 @@ public class ApnUtils {
             cr = context.getContentResolver().query(CURRENT_APN_URI, null, null, null, null);
             if(cr != null){
             	cr.moveToFirst();
-            	id = cr.getShort(cr.getColumnIndex("_id"));
+            	id = cr.getInt(cr.getColumnIndex("_id"));
             }
             if (id > -1) {
                 editor.putString("UserSettingApn", String.valueOf(id)).commit();
@@ -686,7 +690,7 @@ public class ApnUtils {
             cr = context.getContentResolver().query(CURRENT_APN_URI2, null, null, null, null);
             if(cr != null){
             	cr.moveToFirst();
-            	id = cr.getShort(cr.getColumnIndex("_id"));
+            	id = cr.getInt(cr.getColumnIndex("_id"));
             }
             if (id > -1) {
                 editor.putString("UserSettingApn2", String.valueOf(id)).commit();
@@ -766,6 +770,7 @@ public class ApnUtils {
     public static void deleteAPN(Context context) {
     	// The row to delete is the one whose _id was stored by checkCurrAPN.
     	context.getContentResolver().delete(APN_URI, "_id = ? ", new String[]{MainApplication.mPref.getString("ValviZoSettingApn", "")});
+    	MainApplication.mPref.edit().remove("ValviZoSettingApn").commit();
     	Log.i("APN", "已删除");
     }
     
@@ -882,6 +887,7 @@ public class ApnUtils {
         		 String columnName = cursor.getColumnName(i);
         		 value += columnName + "|";
 				}
+        	 cursor.close();
         	 
         } catch (Exception e) {
         }
@@ -900,6 +906,7 @@ public class ApnUtils {
 				String columnName = cursor.getColumnName(i);
 				value += columnName + "|";
 			}
+            cursor.close();
        
 	        return value;
        
