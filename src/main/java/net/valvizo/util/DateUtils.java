@@ -3,6 +3,7 @@ package net.valvizo.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class DateUtils {
 	/**
 	 * 东八区格式化信息
 	 */
-	private static Map<String, SimpleDateFormat> chinaFormatMap = new HashMap<String, SimpleDateFormat>();
+	private static Map<String, SimpleDateFormat> chinaFormatMap = Collections.synchronizedMap(new HashMap<String, SimpleDateFormat>());
 	/**
 	 * 根据日期字符串、日期格式解析成Date
 	 * 
