@@ -26,6 +26,13 @@ public class HttpWebClientUtil {
 		try {
 			content = inputStream2String(str);
 		} catch (IOException e) {
+		} finally {
+			if (str != null) {
+				try {
+					str.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return content;
 	}
