@@ -112,7 +112,7 @@ public class StrUtil {
 	 * 字符长度截断
 	 */
 	public static String getStrSub(int length, String str) {
-		String mystr = "";
+		String mystr = str == null ? "" : str;
 		if (str != null && str.length() > length) {
 			// For length 3 and "abcdef" the result is "abc...".
 			mystr = str.substring(0, length) + "...";
