@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A campaign's app list: the flow campaign (1) and the shake campaign (2, with "shake again") list their own apps from server E. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,14 @@ public class FlowOrShakeHbaoListTest {
 		assertEquals(View.VISIBLE, shake.findViewById(AppResources.Id.RllShakeagain).getVisibility());
 		shake.findViewById(AppResources.Id.RllShakeagain).performClick(); // back to the shake screen below
 		assertTrue(shake.isFinishing());
+	}
+
+	@Test
+	public void offlineTheListSaysSoInsteadOfLoading() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		FlowOrShakeHbaoList flow = Robolectric.buildActivity(FlowOrShakeHbaoList.class,
+				new Intent().putExtra("floworshake", 1)).setup().get();
+		assertEquals(View.GONE, flow.findViewById(AppResources.Id.llt_show_alert).getVisibility());
+		assertEquals(View.VISIBLE, flow.findViewById(AppResources.Id.rlt_nointernet_alert).getVisibility());
 	}
 }

@@ -95,6 +95,18 @@ public class SearchAppActivityTest {
 		assertEquals("天气通", ((RecommendAppClassifyInfo) results.getItemAtPosition(1)).getTaskName());
 	}
 
+	@Test
+	public void aSearchTypedKeyByKeyShowsItsResults() throws Exception {
+		SearchAppActivity search = Robolectric.buildActivity(SearchAppActivity.class).setup().get();
+		EditText box = search.findViewById(AppResources.Id.actv_searchname);
+		box.getText().append("记");
+		box.getText().append("账"); // nothing searched before
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView results = search.findViewById(AppResources.Id.lv_searchapps);
+		waitUntil(() -> results.getCount() == 2);
+		assertEquals(View.VISIBLE, results.getVisibility());
+	}
+
 	/** The state button of a row, as the list shows it now. */
 	static TextView button(ListView list, int position) {
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);

@@ -81,6 +81,22 @@ public class TrafficRPActivityTest {
 		assertEquals(0, page(exchange, "pageViews", 1).getCount());
 	}
 
+	@Test
+	public void myRedPacketsFromAnOpenedPacketListTheGotOnes() throws Exception {
+		RedPacketMainActivityTest.loginAsTester();
+		Activity mine = Robolectric.buildActivity(TrafficRPActivity.class, fromMenu(AppResources.Id.btn_redpacket)).setup().get();
+		ListView toGet = page(mine, "pageViews", 0);
+		waitUntil(() -> toGet.getCount() == 2);
+		toGet.performItemClick(null, 0, 0);
+		Activity packet = Robolectric.buildActivity(RPMainActivity.class, shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
+		waitUntil(() -> ReflectionHelpers.<Boolean>getField(packet, "exchangeSuccess"));
+		packet.findViewById(AppResources.id.txt_red_main).performClick(); // 我的红包: opens on the got tab
+		Activity got = Robolectric.buildActivity(TrafficRPActivity.class, shadowOf(packet).getNextStartedActivity()).setup().get();
+		ListView gotList = page(got, "pageViews", 1);
+		waitUntil(() -> gotList.getCount() == 1);
+		assertEquals(List.of("新人红包"), names(gotList));
+	}
+
 	/** The float menu's button, pressed by the logged-in user: the screen it starts. */
 	static Intent fromMenu(int button) {
 		FloatMenu menu = Robolectric.buildActivity(FloatMenu.class).setup().get();

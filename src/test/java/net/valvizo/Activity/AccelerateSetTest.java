@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -86,6 +88,23 @@ public class AccelerateSetTest {
 				ServerChooseTest.waitUntil(() -> mobile.getVisibility() == View.VISIBLE);
 				service.findViewById((Integer) button[0]).performClick();
 				assertEquals(((Class<?>) button[1]).getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+			}
+		} finally {
+			server.Server.stop();
+		}
+	}
+
+	@Test
+	public void updateCheckOutlivesATurnedScreen() throws Exception {
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_MOBILE);
+		server.Server.start(new File("stubs/server/data"));
+		try {
+			ActivityController<AccelerateSet> settings = Robolectric.buildActivity(AccelerateSet.class).setup();
+			settings.get().findViewById(R.id.layoutupdate).performClick();
+			settings.recreate(); // the phone is turned while the server is asked
+			for (int i = 0; i < 100; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
 			}
 		} finally {
 			server.Server.stop();

@@ -2,10 +2,13 @@ package net.valvizo.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.turbomanage.httpclient.HttpResponse;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +76,28 @@ public class BindAccountActivityTest {
 		controller.pause().stop().destroy();
 		assertFalse(CacheUtils.getThirdLoginInfo().getSnslist().contains(SinaWeibo.NAME));
 		assertEquals(1, server.Server.kept("usersns/unbynd").size());
+	}
+
+	@Test
+	public void bindsAnAccountAndKeepsIt() throws Exception {
+		login();
+		// the Weibo account that the sign-in gives
+		Platform weibo = ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME);
+		weibo.getDb().put("userID", "w7");
+		weibo.getDb().put("token", "t7");
+		weibo.getDb().put("nickname", "新微博");
+		try {
+			ActivityController<BindAccountActivity> controller = Robolectric.buildActivity(BindAccountActivity.class).setup();
+			BindAccountActivity bind = controller.get();
+			TextView sina = bind.findViewById(R.id.btn_sina_bind);
+			sina.performClick();
+			UserLoginActivityTest.waitUntil(() -> "解除绑定".equals(sina.getText().toString()));
+			assertEquals("(新微博)", ((TextView) bind.findViewById(R.id.txt_sina_nickname)).getText().toString());
+			controller.pause().stop().destroy();
+			assertTrue(CacheUtils.getThirdLoginInfo().getSnslist().contains("w7"));
+		} finally {
+			weibo.removeAccount();
+		}
 	}
 
 	private static void login() throws Exception {

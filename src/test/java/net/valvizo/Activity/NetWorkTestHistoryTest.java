@@ -93,6 +93,28 @@ public class NetWorkTestHistoryTest {
 		assertEquals(delay, ((TextView) row.findViewById(R.id.txt_nettest_delay)).getText().toString());
 	}
 
+	@Test
+	public void speedTestRunsAgainAfterTheHistory() throws Exception {
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_WIFI);
+		MainApplication.mPref.edit().putString("net3gwork_testurl", "http://127.0.0.1/speed/test.txt").commit();
+		NetProxyVpn.VPN_PROXY_STATE = false;
+		// the history was opened and closed: the test screen paused and came back
+		NetworkTest test = Robolectric.buildActivity(NetworkTest.class).setup().pause().resume().get();
+		TextView button = test.findViewById(R.id.btntestspeed);
+		try (ServerSocket file = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread serve = new Thread(() -> TrafficCheckoutDashboardTest.slowFile(file));
+			serve.start();
+			button.performClick();
+			for (int i = 0; i < 300 && !"重新测速".contentEquals(button.getText()); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			serve.join(5000);
+		}
+		String delay = ((TextView) test.findViewById(R.id.txt_delayNum)).getText().toString();
+		assertTrue(delay, delay.matches("\\d+ms"));
+	}
+
 	private static ContentValues row(String network, String time, String delay, String speed) {
 		ContentValues v = new ContentValues();
 		v.put("network_name", network);

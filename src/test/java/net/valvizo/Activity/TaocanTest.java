@@ -69,6 +69,22 @@ public class TaocanTest {
 	}
 
 	@Test
+	public void usedPopupKeepsTextThatIsNoNumber() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainApplication.mPref.edit().putLong("trafficPackageTotal", 30L << 20).putLong("trafficPackageUsedTotal", 41L << 19).commit();
+		TaocanJiaozhun calibrate = Robolectric.buildActivity(TaocanJiaozhun.class).setup().get();
+		calibrate.findViewById(R.id.btnJZused).performClick();
+		ViewGroup popup = calibrate.findViewById(R.id.jiaozhunAlertView);
+		((EditText) popup.findViewById(R.id.et_flow_used)).setText(".");
+		popup.findViewById(R.id.btnsure).performClick();
+		// the popup stays open and the screen keeps the stored use, so saving still works
+		assertEquals(1, popup.getChildCount());
+		assertEquals("20.5", text(calibrate, R.id.txttjtotalused));
+		calibrate.findViewById(R.id.btntjsave).performClick();
+		assertEquals(41L << 19, MainApplication.mPref.getLong("trafficPackageUsedTotal", 0));
+	}
+
+	@Test
 	public void firstRunTakesThePlanThenOpensTheDashboard() {
 		FirstTotalSet first = Robolectric.buildActivity(FirstTotalSet.class).setup().get();
 		View usedStep = first.findViewById(R.id.layout_used);

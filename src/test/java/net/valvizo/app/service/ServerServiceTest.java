@@ -84,6 +84,28 @@ public class ServerServiceTest {
 		}
 	}
 
+	@Test
+	public void aStickyRestartListensAgain() throws Exception {
+		byte[] page = "<html>again</html>".getBytes("UTF-8");
+		HttpServer upstream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		upstream.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, page.length);
+			try (OutputStream out = ex.getResponseBody()) { out.write(page); }
+		});
+		upstream.start();
+		// the system restarts the killed sticky service with a null intent
+		ServiceController<ServerService> service = Robolectric.buildService(ServerService.class).create();
+		service.get().onStartCommand(null, 0, 2);
+		try {
+			int port = upstream.getAddress().getPort();
+			String reply = exchange("GET http://127.0.0.1:" + port + "/ HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\n\r\n");
+			assertTrue(reply, reply.endsWith("<html>again</html>"));
+		} finally {
+			service.destroy();
+			upstream.stop(0);
+		}
+	}
+
 	/** One request from another device; waits (bounded) for the service to listen, reads to the end. */
 	private static String exchange(String request) throws Exception {
 		for (int i = 0; ; i++) {

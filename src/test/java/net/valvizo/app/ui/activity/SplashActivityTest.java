@@ -1,6 +1,7 @@
 package net.valvizo.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The launch: the splash leads to the tag guide on a fresh install, and to MainActivity on the next launch. */
@@ -26,6 +28,15 @@ public class SplashActivityTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
 		assertEquals(NewUserTagIniActivity.class.getName(), launch().getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoFurtherScreen() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	private Intent launch() {

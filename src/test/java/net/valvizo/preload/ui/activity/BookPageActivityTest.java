@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A stored book opened from the home list is cut into pages that together hold the chapter's text; a tap on the right turns the page and saves the place. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,28 @@ public class BookPageActivityTest {
 		Layout lines = page.getLayout();
 		assertTrue("the page's last line ends within it", lines.getLineBottom(lines.getLineForOffset(page.getText().length() - 1))
 				<= page.getHeight() - page.getPaddingTop() - page.getPaddingBottom());
+	}
+
+	@Test
+	public void aReadChapterNoLongerListedClosesTheReader() throws Exception {
+		File dir = new File(StorageUtils.BOOK_ROOT + "b7004");
+		dir.mkdirs();
+		write(new File(dir, "chapter.txt"), "[{\"index\":1,\"curl\":\"\",\"text\":\"第一章\"},{\"index\":2,\"curl\":\"\",\"text\":\"第二章\"}]");
+		write(new File(dir, "00001.txt"), "第一章的正文。\n");
+		BookEntity book = new BookEntity();
+		book.bookId = "b7004";
+		book.status = BookEntity.STATUS_SAVE;
+		book.currChapter = 2;
+		book.readChapter = 3; // read last in a chapter that the stored list no longer holds
+		BookManager.getInstance().createOrUpdate(book);
+
+		BookPageActivity activity = Robolectric.buildActivity(BookPageActivity.class,
+				PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), book, PreloadUiHandle.HOME_HANDLE_BOOK))
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
 	}
 
 	private static void tap(BookPageView view, float x) {

@@ -91,4 +91,16 @@ public class BookSearchActivityTest {
 		assertEquals(BookPageActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("5001", ((BookEntity) read.getSerializableExtra("book")).bookId);
 	}
+
+	@Test
+	public void aTappedHotWordStaysInTheBoxWithItsResults() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("14"));
+		BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class, open).setup().get();
+		GridView words = search.findViewById(R.id.recommend_gv);
+		assertTrue(PreloadHost.waitUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 2));
+		words.performItemClick(null, 0, 0); // 灯塔
+		ListView found = search.findViewById(R.id.searchres_lv);
+		assertTrue(PreloadHost.waitUntil(() -> found.getVisibility() == View.VISIBLE));
+		assertEquals("灯塔", ((EditText) search.findViewById(R.id.searchbook_ed)).getText().toString());
+	}
 }

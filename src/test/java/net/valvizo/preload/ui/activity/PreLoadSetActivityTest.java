@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import net.valvizo.Activity.R;
@@ -72,5 +73,16 @@ public class PreLoadSetActivityTest {
 		assertNull(NewsManager.getInstance().queryNewsById("1001"));
 		assertEquals(0, MainApplication.getMiniServer().getCacheFileSize(url));
 		assertEquals(Formatter.formatFileSize(space, 0), news.getText().toString());
+	}
+
+	@Test
+	public void theBatteryLevelReopensWhereItWasLeft() throws Exception {
+		SeekBar level = Robolectric.buildActivity(PreLoadSetActivity.class).setup().get().findViewById(R.id.level_sb);
+		level.setProgress(30);
+		shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+		assertEquals("50", TaskManager.getInstance().getUserBattery());
+
+		SeekBar reopened = Robolectric.buildActivity(PreLoadSetActivity.class).setup().get().findViewById(R.id.level_sb);
+		assertEquals(30, reopened.getProgress());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +103,24 @@ public class ImageQualityTest {
 		// nothing left to save: back leaves at once
 		compress.findViewById(R.id.btnback).performClick();
 		assertTrue(compress.isFinishing());
+	}
+
+	@Test
+	public void compressScreenSavesTheLevelSwipedTo() throws Exception {
+		MainApplication.mPref.edit().putString("imageCompressValue", "1").commit();
+		Compress compress = Robolectric.buildActivity(Compress.class).setup().get();
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] xs = { 400, 300, 200, 150 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < xs.length; i++) { // a swipe to the left: the next level
+			compress.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], xs[i], 300, 0));
+		}
+		assertEquals(2, compress.getTabHost().getCurrentTab());
+		View save = compress.findViewById(R.id.btnsave);
+		assertTrue(save.isEnabled());
+		save.performClick();
+		assertEquals("2", MainApplication.mPref.getString("imageCompressValue", ""));
+		assertEquals("1", sent().get("misc"));
 	}
 
 	/** The last image-quality setting the server received (sent from a background thread). */

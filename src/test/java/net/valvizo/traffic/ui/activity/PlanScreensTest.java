@@ -138,6 +138,21 @@ public class PlanScreensTest {
 		assertTrue(set.isFinishing());
 	}
 
+	@Test
+	public void planSetUpRefusesALoneDecimalPoint() {
+		PackageSetActivity set = Robolectric.buildActivity(PackageSetActivity.class).setup().get();
+		((EditText) set.findViewById(R.id.edit_total)).setText(".");
+		set.findViewById(R.id.btn_next).performClick();
+		assertEquals(set.getString(R.string.traffics), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, set.findViewById(R.id.layout_total).getVisibility());
+		((EditText) set.findViewById(R.id.edit_total)).setText("20");
+		set.findViewById(R.id.btn_next).performClick();
+		((EditText) set.findViewById(R.id.edit_used)).setText(".");
+		set.findViewById(R.id.btn_complete).performClick();
+		assertEquals(set.getString(R.string.trafficsss), ShadowToast.getTextOfLatestToast());
+		assertFalse(set.isFinishing());
+	}
+
 	/** The saving shown in a preload-savings list for the named task. */
 	static String savedBy(ListAdapter rows, String task) {
 		for (int i = 0; i < rows.getCount(); i++) {
