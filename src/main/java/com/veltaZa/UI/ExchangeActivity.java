@@ -83,9 +83,8 @@ public class ExchangeActivity extends Activity {
 	}
 
 	/**
-	 * Turns the ball red while any download is running. If nothing is downloading and
-	 * redPacketCount > 0, the background is left untouched; the plain ball is set only when both
-	 * counts are zero.
+	 * Turns the ball red while any download is running or redPacketCount > 0; the plain ball is
+	 * set only when both counts are zero.
 	 */
 	public void showDownCount() {
 		downloadingCount = downHelper.quarryDownloadingCount();
@@ -94,7 +93,8 @@ public class ExchangeActivity extends Activity {
 					.setBackgroundResource(AppResources.Drawable2.floatball_red);
 		} else {
 			if (redPacketCount > 0) {
-
+				floatImage
+						.setBackgroundResource(AppResources.Drawable2.floatball_red);
 			} else {
 				floatImage
 						.setBackgroundResource(AppResources.Drawable2.floatball);
