@@ -18,11 +18,11 @@ public class StrUtil {
     }
 
     /**
-     * Only text longer than length is cut and suffixed: 3, "abcdef" gives "abc..."; otherwise
-     * empty.
+     * Only text longer than length is cut and suffixed: 3, "abcdef" gives "abc..."; shorter text
+     * is returned as it is.
      */
     public static String getStrSub(int length, String str) {
-        String mystr = "";
+        String mystr = str == null ? "" : str;
         if (str != null && str.length() > length) {
 
             mystr = (new StringBuilder(String.valueOf(str.substring(0, length))))
