@@ -71,7 +71,7 @@ public class GetLevelLayout extends RelativeLayout implements ActivityPlugin {
 			// 获取标志TextView
 			levelName = (TextView) findViewById(R.id.level_name);
 			levelName.getPaint().setAntiAlias(true);
-			levelName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			levelName.getPaint().setFlags(levelName.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			// 获取图标ImageView
 			levelIcon = (ImageView) findViewById(R.id.level_icon);
 			levelName.setText(levelTitle);

@@ -86,7 +86,7 @@ public class GettingLevelLayout extends RelativeLayout implements ActivityPlugin
 			// them after construction.
 			levelName = (TextView)findViewById(R.id.level_name);
 			//加下划线
-			 levelName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+			 levelName.getPaint().setFlags(levelName.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 			levelIcon = (ImageView)findViewById(R.id.level_icon);
 			percentButton = (Button)findViewById(R.id.btnpercent);
 			percentContentButton = (Button)findViewById(R.id.percent_content);
