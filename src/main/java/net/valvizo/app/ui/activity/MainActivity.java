@@ -300,7 +300,7 @@ public class MainActivity extends TabActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = " ";
+				result = "";
 			}
 			return result;
 		}
@@ -331,6 +331,8 @@ public class MainActivity extends TabActivity {
 				if (hasUpgrade) {
 					layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.UpgradeLayout, true, url, content, vname);
 				}
+			} else {
+				Toast.makeText(MainActivity.this, R.string.check_upgrade, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
