@@ -311,8 +311,9 @@ public class VideoMainActivity extends Activity {
 			}
 			// Reloads the first 10 rows at once. An empty result leaves the current list on
 			// screen.
-			videoList = videoManager.queryVideoByAid(appId, "", 10, false);
-			if (videoList!=null && videoList.size()>0) {
+			List<VideoEntity> list = videoManager.queryVideoByAid(appId, "", 10, false);
+			if (list!=null && list.size()>0) {
+				videoList = list;
 				videoAdapter.setVideoData(videoList);
 				videoListView.onRefreshComplete();
 				refreshView();
