@@ -31,7 +31,7 @@ public class BindDeviceTask extends AsyncTask<String, Void, String> {
 				.add("ip", params[2])
 				.add("mac", params[3])
 				.add("platform", "android");
-		HttpResponse response = httpClient.post(MainApplication.mApi.initURL + "push/bind", queryParams);
+		HttpResponse response = httpClient.post(MainApplication.mApi.getBaseURL() + "push/bind", queryParams);
 		return response == null ? null : response.getBodyAsString();
 	}
 
