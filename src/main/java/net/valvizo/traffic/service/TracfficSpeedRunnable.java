@@ -97,11 +97,12 @@ public class TracfficSpeedRunnable implements Runnable {
             // Notify listeners about how long it took to open the connection
             Message msgUpdateConnection = Message.obtain(mHandler, MSG_UPDATE_CONNECTION_TIME);
             msgUpdateConnection.arg1 = (int) (System.currentTimeMillis() - startCon);
-            if(mHandler == null) 
+            Handler handler = mHandler;
+            if(handler == null) 
             {
                 return;
             }
-            mHandler.sendMessage(msgUpdateConnection);
+            handler.sendMessage(msgUpdateConnection);
 
             //Step2: request data.
             StringBuffer getDat = new StringBuffer("GET " + URLString + " HTTP/1.1\r\n"); 
@@ -148,19 +149,20 @@ public class TracfficSpeedRunnable implements Runnable {
                     
                     // removeHandler may be called from another thread. Checking here stops the
                     // download before the next send.
-                    if(mHandler == null) 
+                    handler = mHandler;
+                    if(handler == null) 
                     {
                         break;
                     }
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                     count++;
                     // The ninth update ends the test early, after at least 9 windows of 500 ms.
                     // The MSG_COMPLETE_STATUS message below is still sent.
                     if(count == 9)
                     {
-                        msg = Message.obtain(mHandler, MSG_LAST_STATUS, calculate(updateDelta, bytesInThreshold));
+                        msg = Message.obtain(handler, MSG_LAST_STATUS, calculate(updateDelta, bytesInThreshold));
                         msg.arg1 = bytesIn;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                         break;
                     }
                     
@@ -178,29 +180,32 @@ public class TracfficSpeedRunnable implements Runnable {
                 downloadTime = 1;
             }
             
-            if(mHandler == null) 
+            handler = mHandler;
+            if(handler == null) 
             {
                 return;
             }
-            Message msg = Message.obtain( mHandler, MSG_COMPLETE_STATUS, calculate(downloadTime, bytesIn) );
+            Message msg = Message.obtain( handler, MSG_COMPLETE_STATUS, calculate(downloadTime, bytesIn) );
             msg.arg1 = bytesIn;
             // Delayed by 1 s, so a MSG_LAST_STATUS sent just before is handled first.
-            mHandler.sendMessageDelayed(msg, 1000);
+            handler.sendMessageDelayed(msg, 1000);
         }
         catch(MalformedURLException e) {
-            if(mHandler != null) 
+            Handler handler = mHandler;
+            if(handler != null) 
             {
-                Message msg = Message.obtain(mHandler, MSG_CONETCT_ERR_STATUS, 0);//indicate sub error.
+                Message msg = Message.obtain(handler, MSG_CONETCT_ERR_STATUS, 0);//indicate sub error.
                 msg.arg1 = 0;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
         catch(IOException e) {
-            if(mHandler != null) 
+            Handler handler = mHandler;
+            if(handler != null) 
             {
-                Message msg = Message.obtain(mHandler, MSG_CONETCT_ERR_STATUS, 0);
+                Message msg = Message.obtain(handler, MSG_CONETCT_ERR_STATUS, 0);
                 msg.arg1 = 0;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
         catch(Exception e) {
@@ -223,17 +228,16 @@ public class TracfficSpeedRunnable implements Runnable {
     }
     
     /**
-     * downloadTime is in ms and must be non-zero, or the long division throws ArithmeticException.
-     * Dividing before multiplying by 1000 truncates: 250000 bytes in 500 ms gives 500000 B/s,
-     * 3906.25 kilobits, about 3.81 megabits, and downspeed 500. 1500 bytes in 1000 ms gives 1000
-     * B/s.
+     * downloadTime is in ms and must be non-zero. Divides in floating point, then truncates to
+     * whole bytes per second: 250000 bytes in 500 ms gives 500000 B/s, 3906.25 kilobits, about
+     * 3.81 megabits, and downspeed 500. 1500 bytes in 1000 ms gives 1500 B/s.
      */
     private SpeedInfo calculate(final long downloadTime, final long bytesIn) {
         SpeedInfo info = new SpeedInfo();
         long bytespersecond;
         double kilobits;
         double megabits;
-        bytespersecond = (bytesIn / downloadTime) * 1000;
+        bytespersecond = (long) (((double) bytesIn / downloadTime) * 1000);
         kilobits = bytespersecond * BYTE_TO_KILOBIT;
         megabits = kilobits * KILOBIT_TO_MEGABIT;
         
