@@ -365,7 +365,6 @@ public class DownManagerActivity extends Activity {
 
 		@Override
 		public void onLoading(String url, long totalSize, long currentSize) {
-			DownManagerActivity activity = this.activity;
 			if (activity == null) {
 				return;
 			}
@@ -374,7 +373,6 @@ public class DownManagerActivity extends Activity {
 
 		@Override
 		public void onSuccess(String url) {
-			DownManagerActivity activity = this.activity;
 			if (activity == null) {
 				return;
 			}
@@ -385,7 +383,6 @@ public class DownManagerActivity extends Activity {
 
 		@Override
 		public void onFailure(String url, String strMsg) {
-			DownManagerActivity activity = this.activity;
 			if (activity == null) {
 				return;
 			}

@@ -160,7 +160,7 @@ public class BookChaptersActivity extends Activity {
 								ParameterMap map = new ParameterMap();
 								map.put("bookid", bookId);
 								map.put("next", String.valueOf(next));
-								BookChapterList page = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+								BookChapterList page = api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
 								pageChapter = page;
 								if(null != page && page.chapter != null && page.chapter.length > 0){
 									// Message 2 prepends on the UI thread. It is sent only for a
@@ -215,7 +215,7 @@ public class BookChaptersActivity extends Activity {
 								ParameterMap map = new ParameterMap();
 								map.put("bookid", bookId);
 								map.put("next", String.valueOf(next));
-								BookChapterList page = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+								BookChapterList page = api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
 								pageChapter = page;
 								if(null != page && page.chapter != null && page.chapter.length > 0){
 									mHandler.obtainMessage(1, page).sendToTarget();
@@ -323,7 +323,7 @@ public class BookChaptersActivity extends Activity {
 						ParameterMap map = new ParameterMap();
 						map.put("bookid", bookId);
 						map.put("next", String.valueOf((chapterIndex - 1)/15));
-						BookChapterList page = (BookChapterList) api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
+						BookChapterList page = api.get(PreloadHttpApi.PAGECHAPTERS_NOVEL_URL, map, BookChapterList.class);
 						pageChapter = page;
 						// Sent even when the request returns null. The handler then builds an
 						// empty list.
