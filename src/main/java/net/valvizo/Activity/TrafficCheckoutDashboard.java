@@ -228,9 +228,8 @@ public class TrafficCheckoutDashboard extends Activity {
 				return HttpWebClientUtil.getHtmlContent("http://p.speedtest-host.example/api/data/spdtest?deviceId="+id+"&connType="+netStutas);
 			} catch (Exception e) {
 				e.printStackTrace();
-				btnchecknetwork.setEnabled(true);
 				// A failure is reported as this sentinel string rather than an exception, so
-				// onPostExecute can show the retry state.
+				// onPostExecute can show the retry state on the UI thread.
 				return "失败";
 			}
         }
@@ -267,6 +266,8 @@ public class TrafficCheckoutDashboard extends Activity {
 	   					startTest.setVisibility(View.GONE);
 	   					PBpercent.setVisibility(View.GONE);
 	   	    			Toast.makeText(TrafficCheckoutDashboard.this, "失败,请检查网络", Toast.LENGTH_SHORT).show();
+	   	            	btnchecknetwork.setEnabled(true);
+	   	        		btnchecknetwork.setText("重新测试");
 	   					return;
 	   				}
 	            }

@@ -100,6 +100,22 @@ public class TrafficCheckoutDashboardTest {
 		assertTrue(MainApplication.mPref.getString("network_wifi_traffic_test_time", "").matches("\\d{4}年\\d\\d月\\d\\d日"));
 	}
 
+	@Test
+	public void aReplyWithoutAnAddressOffersAnotherTest() throws Exception {
+		Files.write(data.getRoot().toPath().resolve("speedtest.json"), "{}".getBytes(StandardCharsets.UTF_8)); // reply []
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_WIFI);
+		TrafficCheckoutDashboard dashboard = Robolectric.buildActivity(TrafficCheckoutDashboard.class).setup().get();
+		connectivityChanged(dashboard);
+		View button = dashboard.findViewById(R.id.btntcchecknetwork);
+		button.performClick();
+		for (int i = 0; i < 100 && !button.isEnabled(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(button.isEnabled());
+		assertEquals("重新测试", text(dashboard, R.id.btntcchecknetwork));
+	}
+
 	/** Answers the delay probes, then one GET with 64 KB, sent in 8 KB pieces every 100 ms, then closes. */
 	static void slowFile(ServerSocket file) {
 		try {
