@@ -25,6 +25,7 @@ import net.valvizo.ActivityController.LayoutFactory;
 import net.valvizo.common.utils.NetUtils;
 import net.valvizo.common.utils.StringUtils;
 import net.valvizo.preload.db.manager.CacheDataManager;
+import net.valvizo.preload.ui.activity.SpaceManageActivty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class SettingActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.setClass(view.getContext(), SettingActivity.class);
+				intent.setClass(view.getContext(), SpaceManageActivty.class);
 				intent.putExtra("sign", 0);
 				startActivity(intent);
 			}

@@ -18,6 +18,7 @@ import java.util.stream.Stream;
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
 import net.valvizo.preload.PreloadHost;
+import net.valvizo.preload.ui.activity.SpaceManageActivty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +62,7 @@ public class SettingActivityTest {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.disc_layout).performClick();
 		Intent cache = shadowOf(settings).getNextStartedActivity();
-		assertEquals(SettingActivity.class.getName(), cache.getComponent().getClassName());
+		assertEquals(SpaceManageActivty.class.getName(), cache.getComponent().getClassName());
 		assertEquals(0, cache.getIntExtra("sign", -1));
 		settings.findViewById(R.id.advice_layout).performClick();
 		assertEquals(SuggestionMessage.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
