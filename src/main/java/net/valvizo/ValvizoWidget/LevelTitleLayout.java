@@ -88,7 +88,7 @@ public class LevelTitleLayout extends RelativeLayout implements BaseLayoutInterf
 			}
 			// UserLevel packs two values: the quotient by 3 picks the vehicle icon and text, and
 			// the remainder picks the medal. For example, UserLevel 7 gives level 2 (second icon)
-			// and level1 1 (first medal).
+			// and level1 1 (second medal).
 			int level = MainApplication.mPref.getInt("UserLevel", 1) / 3;
 			//init flow type icon
 			Drawable dra = getResources().getDrawable(ImageId[(level > 0 ? level : 1) - 1]);
@@ -97,14 +97,14 @@ public class LevelTitleLayout extends RelativeLayout implements BaseLayoutInterf
 			//init flow level icon
 			int level1 = MainApplication.mPref.getInt("UserLevel", 1) % 3;
             Drawable dra2 = getResources().getDrawable(
-                    ImageId2[(level1 > 0 ? level1 : 1) - 1]);
+                    ImageId2[level1]);
             userFlowLevelIcon.setCompoundDrawablesWithIntrinsicBounds(dra2,
                     null, null, null);
             // The context must be an Activity here, or the cast throws.
             String castlestr = ((Activity) mContext)
                     .getString(VehicleStrId[level > 0 ? level - 1 : 0]);
 			String medalstr = ((Activity) mContext)
-                    .getString(MedalStrId[(level1 > 0 ? level1 : 1) - 1]);
+                    .getString(MedalStrId[level1]);
             userFlowLevelIcon.setText(medalstr + castlestr);
 			IsLogin = true;
 		} else {
@@ -129,8 +129,8 @@ public class LevelTitleLayout extends RelativeLayout implements BaseLayoutInterf
 	public void reFresh()
 	{
 		IsNeedInit = true;
-		// InitView runs again only on the next layout pass.
-		invalidate();
+		// InitView runs again on the layout pass this requests.
+		requestLayout();
 	}
 	
 }
