@@ -78,6 +78,8 @@ public class Art {
         png("eastnorth", 32, 32, "circle", GREY, null);
         png("eastnorth_sel", 32, 32, "circle", BLUE, null);
         png("eastsouth", 32, 32, "circle", GREY, null);
+        png("westnorth", 32, 32, "circle", GREY, null);
+        png("westsouth", 32, 32, "circle", GREY, null);
         png("example", 96, 96, "rect", TEAL, null);                 // 示例图片
         png("login_bg", 48, 48, "circle", GREY, null);
 

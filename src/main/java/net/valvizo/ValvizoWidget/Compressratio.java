@@ -70,6 +70,8 @@ public class Compressratio extends View{
 		super.onDraw(canvas);
 		eastnorthbmp = BitmapFactory.decodeResource(getResources(), R.drawable.eastnorth);
 		eastsouthbmp = BitmapFactory.decodeResource(getResources(), R.drawable.eastsouth);
+		westnorthbmp = BitmapFactory.decodeResource(getResources(), R.drawable.westnorth);
+		westsouthbmp = BitmapFactory.decodeResource(getResources(), R.drawable.westsouth);
 		if(clicknum == 0)							
 		{
 			degree = 44;
