@@ -89,11 +89,17 @@ public class CheckServerService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
-		if (socketTime(host, port)) {
-			handler.sendEmptyMessage(MSG_CHECK_SLOW);
-		} else {
-			handler.sendEmptyMessage(MSG_CHECK_NORMAL);
-		}
+		// 连接计时会阻塞，放到子线程里执行，结果经 handler 回到主线程。
+		new Thread() {
+			@Override
+			public void run() {
+				if (socketTime(host, port)) {
+					handler.sendEmptyMessage(MSG_CHECK_SLOW);
+				} else {
+					handler.sendEmptyMessage(MSG_CHECK_NORMAL);
+				}
+			}
+		}.start();
 	}
 
 
@@ -120,6 +126,7 @@ public class CheckServerService extends Service {
 				long time2 = System.currentTimeMillis();
 
 				myDuration += (time2 - time1);
+				s.close();
 
 				if (myDuration < 500) {
 					return false;
@@ -128,6 +135,7 @@ public class CheckServerService extends Service {
 				s = new Socket("www.baidu.com", 80);
 
 				baiduDuration += System.currentTimeMillis() - time2;
+				s.close();
 
 			} catch (Exception e) {
 				return false;
