@@ -806,7 +806,7 @@ public class ApnUtils {
         // APN's name equals this literal.
         if (Build.VERSION.SDK_INT > 10){
 	        String[] currApn = queryCurrAPN(context);
-	        if (currApn != null && currApn[2].equals("飞速流量")){
+	        if (currApn != null && currApn[2].equals("加速宝")){
 	            return false;
 	        }else{//手动关掉
 	        	return true;
