@@ -377,7 +377,9 @@ public class NewsWebViewActivity extends Activity {
                 catch(Exception e)
                 {
                     // Write errors leave as an unchecked RuntimeException, so a caller catching
-                    // only IOException will not see them. initContent catches Exception.
+                    // only IOException will not see them. initContent catches Exception. The
+                    // partial file is removed, so the next visit downloads it again.
+                    file.delete();
                     throw new RuntimeException("stream write err");
                 } finally
                 {
@@ -413,6 +415,10 @@ public class NewsWebViewActivity extends Activity {
                     File entryFile = new File(targetDir + strEntry);
                     // skip entries whose path would leave the target directory
                     if (!entryFile.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
+                    if (entry.isDirectory()) {
+                        entryFile.mkdirs();
                         continue;
                     }
                     // Entry names may contain subfolders, so parent directories are created before

@@ -9,7 +9,11 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
@@ -82,5 +86,25 @@ public class NewsWebViewActivityTest {
 		menu.getContentView().findViewById(R.id.news_menu_pop_nointeresting).performClick();
 		assertNull(NewsManager.getInstance().queryNewsById("1002"));
 		assertTrue(article.isFinishing());
+	}
+
+	@Test
+	public void aFolderInThePageArchiveKeepsItsFiles() throws Exception {
+		// the downloaded archive of the page lists its images folder as an entry of its own
+		StorageUtils.deleteDirectory(StorageUtils.NEWS_ROOT + "1002");
+		new File(StorageUtils.ZIP_ROOT).mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(StorageUtils.ZIP_ROOT + "1002.zip"))) {
+			zip.putNextEntry(new ZipEntry("images/"));
+			zip.putNextEntry(new ZipEntry("images/pic.png"));
+			zip.write(new byte[] { 1, 2, 3 });
+			zip.putNextEntry(new ZipEntry("1002.html"));
+			zip.write("<img src='images/pic.png'>".getBytes("UTF-8"));
+		}
+		Intent open = PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), NewsManager.getInstance().queryNewsById("1002"), PreloadUiHandle.HOME_HANDLE_NEWS);
+		NewsDetailWebView page = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get().findViewById(R.id.news_detail_wv);
+		assertTrue(PreloadHost.waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null));
+		assertEquals(3, new File(StorageUtils.NEWS_ROOT + "1002/images/pic.png").length());
+		StorageUtils.deleteDirectory(StorageUtils.NEWS_ROOT + "1002");
+		new File(StorageUtils.ZIP_ROOT + "1002.zip").delete();
 	}
 }
