@@ -209,6 +209,8 @@ public class AppDetailIntroduceActivity extends Activity implements View.OnClick
 								
 							} catch (IOException e) {
 								e.printStackTrace();
+								// 下载中断时删掉残缺的文件，免得下次打开显示已下载
+								new File(DIR_PATH, filename).delete();
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
