@@ -69,7 +69,7 @@ public class UpgradeVersion {
 	public void sendIsUpgrademsg() {
 		Thread t = new Thread() {
 			public void run() {
-				Message message = handler2.obtainMessage();
+				Message message = handler2.obtainMessage(2);// 检查失败 (无网络、超时) 时仍是 2
 				if (upgrade())
 					if (hasUpgrade)
 						message.what = 1;
@@ -118,7 +118,7 @@ public class UpgradeVersion {
 			if (MainApplication.isNetworkAvailable()) {
 				obj = new JSONObject(MainApplication.mApi.updatesoft(versionName, "2").getBodyAsString());
 			} else {
-				this.doNoNetWorkToUpdate();
+				return false;
 			}
 			try {
 				hasUpgrade = obj.getBoolean("hasUpgrade");
@@ -202,6 +202,9 @@ public class UpgradeVersion {
 				}
 				doNewVersionUpdate();
 				break;
+			case 2:
+				doNoNetWorkToUpdate();
+				break;
 			default:
 				break;
 			}
@@ -251,7 +254,9 @@ public class UpgradeVersion {
 		fileSize = conn.getContentLength();// 根据响应获取文件大小
 
 		if (fileSize <= 0) {
-			Toast.makeText(context, "文件获取失败，请重试", 1).show();
+			Message msg = handler4.obtainMessage(-1);
+			msg.getData().putString("error", "文件获取失败，请重试");
+			handler4.sendMessage(msg);
 
 		}
 		if (is == null) {

@@ -1,0 +1,78 @@
+package net.valvizo.databll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import net.valvizo.preload.PreloadHost;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old update check: offline it says the network timed out; a download without a length still gets its toast. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeVersionTest {
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
+
+	@After
+	public void stop() {
+		server.Server.stop();
+	}
+
+	@Test
+	public void offlineTheCheckSaysSo() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		new UpgradeVersion(screen, false).sendIsUpgrademsg();
+		assertTrue(PreloadHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals("网络连接 超时!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void downloadWithoutLength() throws Exception {
+		// the new release's file, sent in chunks (no Content-Length)
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) { out.write("apk".getBytes()); }
+		});
+		files.start();
+		new File(data.getRoot(), "hb").mkdir();
+		new File(data.getRoot(), "app").mkdir();
+		Files.copy(Paths.get("stubs/server/data/hb/accounts.json"), data.getRoot().toPath().resolve("hb/accounts.json"));
+		Files.write(data.getRoot().toPath().resolve("app/upgrade.json"), ("{\"ver\": \"1.1\", \"downURL\": \"http://127.0.0.1:"
+				+ files.getAddress().getPort() + "/valvizo.apk\", \"content\": \"更快了\"}").getBytes(StandardCharsets.UTF_8));
+		server.Server.start(data.getRoot());
+		try {
+			Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+			new UpgradeVersion(screen, false).sendIsUpgrademsg();
+			assertTrue(PreloadHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(PreloadHost.waitUntil(() -> "文件获取失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			files.stop(0);
+		}
+	}
+}
