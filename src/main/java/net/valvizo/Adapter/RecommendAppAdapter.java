@@ -279,7 +279,13 @@ public class RecommendAppAdapter extends BaseAdapter
         fileSize = conn.getContentLength();
         if (fileSize <= 0)
         {
-            Toast.makeText(mContext, "文件获取失败，请重试", Toast.LENGTH_LONG).show();
+            handler.post(new Runnable()
+            {
+                public void run()
+                {
+                    Toast.makeText(mContext, "文件获取失败，请重试", Toast.LENGTH_LONG).show();
+                }
+            });
         }
         if (is == null)
         {
