@@ -140,7 +140,7 @@ public class SuggestionMessage extends Activity implements BaseActivityInterface
 				pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				pBar.show();
 				// The message is obtained with what 0. Any exception in the thread leaves it at 0,
-				// which counts as a failure and leads to the SMS dialog.
+				// which counts as a failure and leads to the SMS dialog while the page is still open.
 				final Message message = handler.obtainMessage();
 				Thread t = new Thread() {
 					public void run() {
@@ -278,7 +278,7 @@ public class SuggestionMessage extends Activity implements BaseActivityInterface
 				finish();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
-			} else if (msg.what == 0) { // 如果发送失败
+			} else if (msg.what == 0 && !isFinishing()) { // 如果发送失败 (页面已离开时不再弹短信对话框)
 				// Appends the user's text and contact to the device prefix, forming the SMS body.
 				allcontent = allcontent + getString(R.string.split_content)
 						+ txt_content.getText().toString() + getString(R.string.email)

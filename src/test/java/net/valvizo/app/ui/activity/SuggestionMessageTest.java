@@ -1,6 +1,7 @@
 package net.valvizo.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,20 @@ public class SuggestionMessageTest {
 		assertEquals(HelpContent.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(offline.isFinishing());
 		assertEquals(1, server.Server.kept("feedback/feedback").size());
+	}
+
+	@Test
+	public void leftWhileSendingNoSmsOffer() throws Exception {
+		shadowOf((ConnectivityManager) MainApplication.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SuggestionMessage form = write("打不开");
+		form.pBar.onBackPressed(); // the back key cancels the progress dialog
+		form.findViewById(R.id.btntjback).performClick();
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(form.isFinishing());
+		assertSame("no SMS offer for a page that is gone", form.pBar, ShadowDialog.getLatestDialog());
 	}
 
 	private static SuggestionMessage write(String text) {
