@@ -11,7 +11,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads from URLString and reports to mHandler. It sends the connection latency, up to ten
- * throttled speed updates and a final status, each speed as a SpeedInfo in Message.obj.
+ * throttled speed updates and a final status, each speed as a SpeedInfo in Message.obj, or
+ * MSG_CONETCT_ERR_STATUS when the address is bad or the network fails.
  */
 public class TracfficSpeedRunnable implements Runnable {
     private Handler mHandler;
@@ -24,6 +25,7 @@ public class TracfficSpeedRunnable implements Runnable {
     public static final int MSG_UPDATE_STATUS = 0;
     public static final int MSG_UPDATE_CONNECTION_TIME = 1;
     public static final int MSG_COMPLETE_STATUS = 2;
+    public static final int MSG_CONETCT_ERR_STATUS = 4;
 
     // Kilobits (1024 bits) per second.
     public static final double EDGE_THRESHOLD = 176;
@@ -51,7 +53,7 @@ public class TracfficSpeedRunnable implements Runnable {
     
     /**
      * Must be called before run when the one-argument constructor was used. With no URL, run ends
-     * in the caught MalformedURLException and sends nothing.
+     * in the caught MalformedURLException and sends MSG_CONETCT_ERR_STATUS.
      */
     public void SetUrlString(String _urlString){
     	
@@ -150,7 +152,15 @@ public class TracfficSpeedRunnable implements Runnable {
 	        handler.sendMessage(msg);
 
 	    } catch (MalformedURLException e) {
+	        Handler handler = mHandler;
+	        if(handler != null) {
+	        	handler.sendMessage(Message.obtain(handler, MSG_CONETCT_ERR_STATUS));
+	        }
 	    } catch (IOException e) {
+	        Handler handler = mHandler;
+	        if(handler != null) {
+	        	handler.sendMessage(Message.obtain(handler, MSG_CONETCT_ERR_STATUS));
+	        }
 	    }
 	    finally {
 	        // The stream is closed on every path, including early returns.
