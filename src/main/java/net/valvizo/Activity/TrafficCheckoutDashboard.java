@@ -314,7 +314,7 @@ public class TrafficCheckoutDashboard extends Activity {
 	
     /**
      * Message codes from the runnable: 0 carries one speed sample, 2 carries the average and ends
-     * the test, and 1 is ignored.
+     * the test, 4 (a failed download) ends it with the retry state, and 1 is ignored.
      */
     private final Handler WifiHandler = new Handler() {
 
@@ -350,6 +350,12 @@ public class TrafficCheckoutDashboard extends Activity {
                 	btnchecknetwork.setEnabled(true);
             		btnchecknetwork.setText("再测一次");
             		btnchecknetwork.setVisibility(View.VISIBLE);
+                    break;
+                case TracfficSpeedRunnable.MSG_CONETCT_ERR_STATUS:
+                	PBpercent.setVisibility(View.GONE);
+                	Toast.makeText(TrafficCheckoutDashboard.this, "失败,请检查网络", Toast.LENGTH_SHORT).show();
+                	btnchecknetwork.setEnabled(true);
+                	btnchecknetwork.setText("重新测试");
                     break;
                 default:
                     super.handleMessage(msg);
@@ -388,6 +394,12 @@ public class TrafficCheckoutDashboard extends Activity {
                 	btnchecknetwork.setEnabled(true);
                 	btnchecknetwork.setText("再测一次");
             		btnchecknetwork.setVisibility(View.VISIBLE);
+                    break;
+                case TracfficSpeedRunnable.MSG_CONETCT_ERR_STATUS:
+                	PBpercent.setVisibility(View.GONE);
+                	Toast.makeText(TrafficCheckoutDashboard.this, "失败,请检查网络", Toast.LENGTH_SHORT).show();
+                	btnchecknetwork.setEnabled(true);
+                	btnchecknetwork.setText("重新测试");
                     break;
                 default:
                     super.handleMessage(msg);

@@ -116,6 +116,38 @@ public class TrafficCheckoutDashboardTest {
 		assertEquals("重新测试", text(dashboard, R.id.btntcchecknetwork));
 	}
 
+	@Test
+	public void aDroppedDownloadOffersAnotherTest() throws Exception {
+		SettingActivityGroupTest.network(ConnectivityManager.TYPE_WIFI);
+		TrafficCheckoutDashboard dashboard = Robolectric.buildActivity(TrafficCheckoutDashboard.class).setup().get();
+		connectivityChanged(dashboard);
+		View button = dashboard.findViewById(R.id.btntcchecknetwork);
+		try (ServerSocket file = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread serve = new Thread(() -> {
+				try {
+					Socket s;
+					byte[] req = new byte[4096];
+					do {
+						s = file.accept();
+					} while (AppStart.Host.answerProbe(s, new String(req, 0, s.getInputStream().read(req), "US-ASCII")));
+					s.setSoLinger(true, 0); // the connection drops
+					s.close();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			serve.start();
+			button.performClick();
+			for (int i = 0; i < 200 && !button.isEnabled(); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			serve.join(5000);
+		}
+		assertTrue(button.isEnabled());
+		assertEquals("重新测试", text(dashboard, R.id.btntcchecknetwork));
+	}
+
 	/** Answers the delay probes, then one GET with 64 KB, sent in 8 KB pieces every 100 ms, then closes. */
 	static void slowFile(ServerSocket file) {
 		try {
