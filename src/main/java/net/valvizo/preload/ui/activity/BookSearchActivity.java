@@ -128,6 +128,11 @@ public class BookSearchActivity extends Activity {
 					sub_ll.setVisibility(View.GONE);
 					editText = wordInfo.name;
 					searchbook_ed.setText(wordInfo.name);
+					// A new word starts at its first page, in a new list.
+					if (!isload) {
+						mnovleList = null;
+						searchresAdapter = null;
+					}
 					searchBooks(wordInfo.name, wordInfo.type);
 				}
 			}
@@ -311,6 +316,10 @@ public class BookSearchActivity extends Activity {
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					editText = searchbook_ed.getText().toString().trim();
 					if (!TextUtils.isEmpty(editText)) {
+						if (!isload) {
+							mnovleList = null;
+							searchresAdapter = null;
+						}
 						searchBooks(editText, "0");
 					} else {
 						Toast.makeText(getApplicationContext(), "请选择你想阅读的内容", Toast.LENGTH_SHORT).show();
@@ -390,8 +399,8 @@ public class BookSearchActivity extends Activity {
 					}
 				}
 			} else if (msg.what == 2) {
-				// A page with books hides the input row and shows the list. The first page creates
-				// the adapter, and later pages append to it.
+				// A page with books hides the input row and shows the list. A word's first page
+				// creates the adapter, and load-more pages append to it.
 				if (mnovleList != null && mnovleList.books != null && mnovleList.books.length > 0) {
 					searchRl.setVisibility(View.GONE);
 					tags_data_ll.setVisibility(View.GONE);
@@ -447,9 +456,9 @@ public class BookSearchActivity extends Activity {
 
 	/**
 	 * Runs at most one request at a time; calls made while one is running are dropped, not queued.
-	 * The first request sends next "0", and later ones send the cursor from the previous response
-	 * while mnovleList is replaced by the new page. Every path sends message 2 or 4, so isload is
-	 * always cleared.
+	 * A new word's first request sends next "0" (its caller clears mnovleList), and load-more sends
+	 * the cursor from the previous response while mnovleList is replaced by the new page. Every
+	 * path sends message 2 or 4, so isload is always cleared.
 	 */
 	private void searchBooks(final String word, final String type) {
 		if (!isload) {
@@ -628,7 +637,8 @@ public class BookSearchActivity extends Activity {
 	}
 
 	/**
-	 * Holds every page of results. addItems appends, so the list grows with each load-more.
+	 * Holds every page of one word's results. addItems appends, so the list grows with each
+	 * load-more.
 	 */
 	class SearchresAdapter extends BaseAdapter {
 		private List<BookEntity> books = new ArrayList<>();

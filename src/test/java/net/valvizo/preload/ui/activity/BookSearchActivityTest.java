@@ -56,6 +56,22 @@ public class BookSearchActivityTest {
 	}
 
 	@Test
+	public void aSecondWordShowsOnlyItsOwnResults() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("14"));
+		BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class, open).setup().get();
+		EditText box = search.findViewById(R.id.searchbook_ed);
+		ListView found = search.findViewById(R.id.searchres_lv);
+		box.requestFocus();
+		box.setText("山间");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(PreloadHost.waitUntil(() -> found.getVisibility() == View.VISIBLE));
+		box.setText("灯塔");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(PreloadHost.waitUntil(() -> "海边的灯塔".equals(((BookEntity) found.getItemAtPosition(found.getCount() - found.getFooterViewsCount() - 1)).name)));
+		assertEquals("the first word's rows are gone", 1, found.getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+	}
+
+	@Test
 	public void searchFavouriteDownloadAndShelf() throws Exception {
 		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("14"));
 		assertEquals("no book yet: the search opens", BookSearchActivity.class.getName(), open.getComponent().getClassName());
