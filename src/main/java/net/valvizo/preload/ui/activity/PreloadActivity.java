@@ -41,8 +41,9 @@ public class PreloadActivity extends Activity {
 	 */
 	private boolean isUnRegister = true;
 	/**
-	 * Set to false when a pull refresh starts. It goes back to true on cancel or on a broadcast
-	 * without "broadcast_refresh", which prevents a second DMD_REFRESH while one is running.
+	 * Set to false when a pull refresh starts. It goes back to true on cancel, on a broadcast
+	 * without "broadcast_refresh", or on resume once the refresh has ended, which prevents a second
+	 * DMD_REFRESH while one is running.
 	 */
 	private boolean canRefresh = true;
 	private DataReceiver dataReceiver;
@@ -133,6 +134,13 @@ public class PreloadActivity extends Activity {
 		// A forced refresh skips the two-second throttle.
 		refreshView(true);
 		registerDataReceiver();
+		// The receiver is off while paused: a refresh that ended meanwhile shows only as the
+		// stored message that its end cleared.
+		if (!canRefresh && StringUtils.isEmpty(preferencesUtils.getString("refreshMessage", ""))) {
+			refreshHint.setVisibility(View.GONE);
+			refreshTv.setText("等待下载 ");
+			setRefresh(true);
+		}
 		MobclickAgent.onResume(this);
 	}
 

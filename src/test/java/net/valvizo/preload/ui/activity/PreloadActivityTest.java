@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The preload main line: a person adds news to their apps, pulls the home list, and the server's news, cached by MiniServer, shows on the timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,19 @@ public class PreloadActivityTest {
 		assertEquals(View.GONE, hint.getVisibility());
 		assertEquals("[DMD_REFRESH, CMD_WAIT]", PreloadHost.runTaskCenter().toString());
 	}
+	@Test
+	public void aRefreshThatEndsWhileAwayLetsTheNextPullRefresh() throws Exception {
+		ActivityController<PreloadActivity> screen = Robolectric.buildActivity(PreloadActivity.class).setup();
+		PullToRefreshListView list = screen.get().findViewById(R.id.offline_lv);
+		PreloadHost.pull(list);
+		screen.pause(); // another screen opens while the refresh runs
+		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+		screen.resume();
+		assertEquals(View.GONE, screen.get().findViewById(R.id.refresh_rl).getVisibility());
+		PreloadHost.pull(list);
+		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+	}
+
 	@Test
 	public void theToolBoxListsTheServersToolsAndNetOpensTheSpeedTest() {
 		// the splash's sync (PreloadHost) brought the 工具箱 app and its tools
