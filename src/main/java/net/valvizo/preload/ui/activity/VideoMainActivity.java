@@ -111,7 +111,7 @@ public class VideoMainActivity extends Activity {
 	private boolean isUnRegister=true;
 	/**
 	 * Stops a second refresh command from being sent while one is pending. A pull clears it, and
-	 * only the cancel button sets it again.
+	 * the refresh's end or the cancel button sets it again.
 	 */
 	private boolean canRefresh=true;
 	private PreferencesUtils preferencesUtils;
@@ -594,6 +594,7 @@ public class VideoMainActivity extends Activity {
 			}else {
 				refreshRl.setVisibility(View.GONE);
 				refreshContentTv.setText("等待下载 ");
+				canRefresh=true;
 				preferencesUtils.putInt("refresh_task_id", -2);
 				preferencesUtils.putBoolean("refresh_is_item", false);
 			}

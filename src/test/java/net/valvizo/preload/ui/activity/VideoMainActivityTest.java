@@ -116,4 +116,14 @@ public class VideoMainActivityTest {
 		assertEquals(View.GONE, videos.findViewById(R.id.refresh_video_rl).getVisibility());
 		assertEquals("等待下载 ", ((TextView) videos.findViewById(R.id.task_refresh_tv)).getText().toString());
 	}
+
+	@Test
+	public void aSecondPullRefreshesAgain() throws Exception {
+		Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("3"));
+		VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
+		PreloadHost.pull(videos.findViewById(R.id.video_lv));
+		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+		PreloadHost.pull(videos.findViewById(R.id.video_lv));
+		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+	}
 }
