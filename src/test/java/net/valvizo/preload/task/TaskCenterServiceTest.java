@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.turbomanage.httpclient.ParameterMap;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
+import net.valvizo.app.MainApplication;
 import net.valvizo.preload.PreloadHost;
 import net.valvizo.preload.api.PreloadHttpApi;
 import net.valvizo.preload.api.bean.BookList;
@@ -20,6 +23,7 @@ import net.valvizo.preload.db.entity.BookEntity;
 import net.valvizo.preload.db.entity.ChannelEntity;
 import net.valvizo.preload.db.manager.BookManager;
 import net.valvizo.preload.db.manager.ChannelManager;
+import net.valvizo.preload.db.manager.NewsManager;
 import net.valvizo.preload.db.manager.VideoManager;
 import net.valvizo.preload.task.handler.data.TaskHandlerFactory;
 
@@ -33,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The preload's data tasks, run by the service as the app sends them, against the server's data as a tester edits it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,24 @@ public class TaskCenterServiceTest {
 		assertTrue(PreloadHost.waitUntil(() -> BookManager.getInstance().queryBookById("5002").updateStatus == 1
 				&& TaskHandlerFactory.taskHandlerMap.get("15").isEnd()));
 		assertEquals(2, BookManager.getInstance().queryBookById("5002").currChapter);
+	}
+
+	@Test
+	public void aCacheThatClearingEarlierDaysBringsUnderTheLimitStillDownloads() throws Exception {
+		// 春季花展 published now, so clearing what is older than today keeps it
+		serve("cms/news.json", "1002", "publishdate", System.currentTimeMillis());
+		yesterdaysCache();
+		PreloadHost.preload("2");
+		assertTrue(PreloadHost.waitUntil(() -> NewsManager.getInstance().queryNewsById("1002").status == 0));
+	}
+
+	/** What earlier days' preloads left in MiniServer's download cache: 600 MB, over the 500 MB limit. */
+	private void yesterdaysCache() throws Exception {
+		File file = new File((String) ReflectionHelpers.getField(MainApplication.getMiniServer(), "miniTsDownloadCachePath"), "yesterday");
+		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+			f.setLength(600L << 20);
+		}
+		assertTrue(file.setLastModified(System.currentTimeMillis() - 24 * 60 * 60 * 1000L));
 	}
 
 	/** Restarts the server on a copy of its data in which the item with the given id has the given fields (a null value drops the field). */

@@ -326,7 +326,7 @@ public class CacheDataManager {
 						int delCount = new BigDecimal(cCount)
 								.multiply(new BigDecimal("0.5")).intValue();
 						List<BookEntity> delList = bookManager.queryBookByTid(
-								task.appId, 0, lastTime, delCount);
+								task.taskId, 0, lastTime, delCount);
 						if (delList != null) {
 							for (BookEntity bookEntity : delList) {
 								clearTaskData(task.appId, task.taskId,
@@ -349,9 +349,9 @@ public class CacheDataManager {
 
 			cacheSize = miniServer.getCacheFileSize(0);
 			if (cacheSize > cacheSizeMax) {
-				return true;
+				return false;
 			}
-			return false;
+			return true;
 		}
 		return true;
 	}
