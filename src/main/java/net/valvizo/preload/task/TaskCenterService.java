@@ -501,6 +501,9 @@ public class TaskCenterService extends Service {
 					if(result)
 						startNextDownload();
 				}
+			}else{
+				// Nothing to download: an empty queue still ends the refresh wait loop.
+				startNextDownload();
 			}
 		}
 

@@ -3,6 +3,7 @@ package net.valvizo.preload.task;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.turbomanage.httpclient.ParameterMap;
 
@@ -37,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The preload's data tasks, run by the service as the app sends them, against the server's data as a tester edits it. */
@@ -96,6 +98,14 @@ public class TaskCenterServiceTest {
 		yesterdaysCache();
 		PreloadHost.preload("2");
 		assertTrue(PreloadHost.waitUntil(() -> NewsManager.getInstance().queryNewsById("1002").status == 0));
+	}
+
+	@Test
+	public void aRefreshWithTheSdCardOutEnds() throws Exception {
+		// the news are listed, but none can be downloaded without the SD card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		PreloadHost.preload("2"); // waits for the refresh's end
+		assertEquals(-1, NewsManager.getInstance().queryNewsById("1002").status);
 	}
 
 	/** What earlier days' preloads left in MiniServer's download cache: 600 MB, over the 500 MB limit. */
