@@ -135,11 +135,9 @@ public class PreloadActivity extends Activity {
 		refreshView(true);
 		registerDataReceiver();
 		// The receiver is off while paused: a refresh that ended meanwhile shows only as the
-		// stored message that its end cleared.
+		// stored message that its end cleared, so the end broadcast's branch runs here.
 		if (!canRefresh && StringUtils.isEmpty(preferencesUtils.getString("refreshMessage", ""))) {
-			refreshHint.setVisibility(View.GONE);
-			refreshTv.setText("等待下载 ");
-			setRefresh(true);
+			dataReceiver.refreshHead(new Intent());
 		}
 		MobclickAgent.onResume(this);
 	}
