@@ -249,6 +249,17 @@ public class RecommendAppAdapter extends BaseAdapter
                             catch (IOException e)
                             {
                                 e.printStackTrace();
+                                // 下载中断：删掉不完整的文件，按钮回到"安装"，可以再试
+                                new File(DIR_PATH, apid + ".apk").delete();
+                                handler.post(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        tmodel.setAppState(0);
+                                        notifyDataSetChanged();
+                                        Toast.makeText(mContext, "文件获取失败，请重试", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }.start();
