@@ -50,7 +50,7 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
   // URL
   // and
   // Host
-  private final Pattern HTTP_REQUEST_START = Pattern.compile("(?:GET|POST|OPTIONS|PUT|HEAD|CONNECT) ");
+  private final Pattern HTTP_REQUEST_START = Pattern.compile("(?<![^\\n])(?:GET|POST|OPTIONS|PUT|HEAD|CONNECT) (?!.*?\\r\\n\\r\\n)", Pattern.DOTALL);
 
   /**
    * Plain string prefixes of the textual address: "10.0." covers only 10.0.x.x, and IPv6 text
@@ -187,14 +187,14 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
       if (reservedBuffer.remaining() + inputByteBuffer.remaining() < 16384) {
         charInputBuffer = CharBuffer.allocate(reservedBuffer.remaining() + inputByteBuffer.remaining());
       }
-    } else {
-      // mark/reset leaves the reserved bytes unread so proxifyHttpHeaders can copy them out.
-      reservedBuffer.mark();
-      CoderResult reservedResult = decoder.decode(reservedBuffer, charInputBuffer, true);
-      reservedBuffer.reset();
-      if (reservedResult != CoderResult.UNDERFLOW) {
-        throw new BufferOverflowException("Couldn't decode the reservedBuffer (reservedSize=" + reservedBuffer.remaining() + " ,charInputSize=" + charInputBuffer.remaining() + ")");
-      }
+    }
+    // mark/reset leaves the reserved bytes unread so proxifyHttpHeaders can copy them out, and
+    // onOutgoingBulk finds them again at the mark when it can't proxify.
+    reservedBuffer.mark();
+    CoderResult reservedResult = decoder.decode(reservedBuffer, charInputBuffer, true);
+    reservedBuffer.reset();
+    if (reservedResult != CoderResult.UNDERFLOW) {
+      throw new BufferOverflowException("Couldn't decode the reservedBuffer (reservedSize=" + reservedBuffer.remaining() + " ,charInputSize=" + charInputBuffer.remaining() + ")");
     }
 
     // try to decode this packet content
@@ -296,8 +296,8 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
 
     // an incomplete request start is kept in the reserved buffer
     requestStartMatcher.reset(charInputBuffer);
-    // A request start with no complete Host line yet is withheld from output and decoded again in
-    // front of the next bulk.
+    // A request start at a line start whose header block has not ended (no blank line after it) is
+    // withheld from output and decoded again in front of the next bulk.
     if (requestStartMatcher.find(moved)) {
 
       int skip = requestStartMatcher.start() - moved;
@@ -305,10 +305,8 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
       int reservedStart = moved + skip;
 
       int reservedSize = charInputBuffer.limit() - reservedStart;
-      // The reserved buffer only ever grows.
-      if (reservedBuffer.capacity() < reservedSize) {
-        reservedBuffer = ByteBuffer.allocate(reservedSize);
-      }
+      // Always a new buffer, since the old one may still be inputs[0] and be copied from here.
+      reservedBuffer = ByteBuffer.allocate(reservedSize);
 
       reservedBuffer.clear();
       copyFromInputs(inputs, reservedBuffer, reservedSize);
@@ -506,6 +504,9 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
         		} catch (Exception e) {
         		      int port  = systemRepository.getProxyPort();
         		      String host = systemRepository.getProxyIp();
+        		      // With no stored proxy IP the connection is not redirected; getByName(null) is loopback.
+        		      if (host == null)
+        		        return remoteAddress;
         		      InetAddress address = InetAddress.getByName(host);
           		        proxyAddress = new InetSocketAddress(address.getHostAddress(), port );
         		      }
@@ -540,6 +541,7 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
       // decodeInput resets to this mark after decoding.
       outBuffer.mark();
       int position = outBuffer.position();
+      boolean proxified = false;
       try {
 
         outputBuffer.clear();
@@ -547,7 +549,7 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
         decodeInput(outBuffer);
         charInputBuffer.flip();
 
-        boolean proxified = proxifyHttpHeaders(outBuffer);
+        proxified = proxifyHttpHeaders(outBuffer);
 
         // The original window is restored before either path.
         outBuffer.limit(inputLimit).reset();
@@ -571,6 +573,16 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
 
       } catch (Exception e) {
         // cannot proxify this packet...
+      }
+      if (!proxified) {
+        // Sent unchanged and complete: the bytes withheld from the previous bulk, then this whole
+        // bulk in its window as given.
+        outBuffer.limit(inputLimit).position(position);
+        reservedBuffer.reset();
+        if (reservedBuffer.hasRemaining()) {
+          outBuffer = ByteBuffer.allocate(reservedBuffer.remaining() + outBuffer.remaining()).put(reservedBuffer).put(outBuffer.duplicate());
+          outBuffer.flip();
+        }
       }
     }
     return outBuffer;
