@@ -550,8 +550,8 @@ public class SearchAppActivity extends Activity {
                     if (loadmore) {
                         removeFootView();
                     }
-                    // Only timeouts are reported. Any other error leaves the screen as it is,
-                    // apart from the footer removal.
+                    // A timeout is reported in the footer or the screen. Any other error ends a new
+                    // search's loading alert with the service exception text.
                     if (error.equals(ApiCallback.TimeOutExceptionError)) {
                         TextView serviceException = (TextView) footerView.findViewById(AppResources.Id.txt_showalert);
                         ProgressBar progressBar = (ProgressBar) footerView.findViewById(AppResources.Id.pgb_showalert);
@@ -566,6 +566,10 @@ public class SearchAppActivity extends Activity {
                             serviceExceptionText.setText("加载失败，查看网络设置");
                             serviceExceptionText.setVisibility(View.VISIBLE);
                         }
+                    } else if (!loadmore) {
+                        alertLayout.setVisibility(View.GONE);
+                        serviceExceptionText.setText(AppResources.StringRes.veltaza_service_exception);
+                        serviceExceptionText.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -16,9 +16,14 @@ import com.veltaZa.AppResources;
 import com.veltaZa.UI.view.tagview.TagListView;
 import com.veltaZa.model.RecommendAppClassifyInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** App search: server E's tags, a search by Enter kept in the history that later suggests it, a result downloaded from its row and opening its detail; a tapped tag searched, an empty search ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAppActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	@Before
 	public void host() throws Exception {
 		FragmentAppDetailActivityTest.host();
@@ -105,6 +113,24 @@ public class SearchAppActivityTest {
 		ListView results = search.findViewById(AppResources.Id.lv_searchapps);
 		waitUntil(() -> results.getCount() == 2);
 		assertEquals(View.VISIBLE, results.getVisibility());
+	}
+
+	@Test
+	public void aSearchTheServerFailsEndsTheLoadingAlert() throws Exception {
+		// server E answers, but can't read its app list
+		File data = folder.newFolder();
+		new File(data, "hb").mkdir();
+		Files.write(new File(data, "hb/jobs.json").toPath(), "[".getBytes());
+		server.Server.stop();
+		server.Server.start(data);
+		SearchAppActivity search = Robolectric.buildActivity(SearchAppActivity.class).setup().get();
+		EditText box = search.findViewById(AppResources.Id.actv_searchname);
+		box.setText("记账");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitUntil(() -> search.findViewById(AppResources.Id.llt_show_alert).getVisibility() == View.GONE);
+		TextView failed = search.findViewById(AppResources.Id.txt_serviceexception);
+		assertEquals(View.VISIBLE, failed.getVisibility());
+		assertEquals("暂时没有获取到数据，请稍后再试", failed.getText().toString());
 	}
 
 	/** The state button of a row, as the list shows it now. */
