@@ -461,40 +461,51 @@ public class VideoMainActivity extends Activity {
 					// share overwrites, and that path is passed on. Without one, only the text and
 					// link are shared. Nothing is shown when htmlurl is empty.
 					MobclickAgent.onEvent(VideoMainActivity.this, "share");
-					Bitmap bitmap = null;
-					if (StringUtils.isNotEmpty(videos.get(position).imgurl)) {
-						// loadImageSync blocks this click handler until the image is loaded.
-						bitmap = imageLoader.loadImageSync(videos.get(position).imgurl);
-					}
-					if (bitmap!=null) {
-						try {
-							File file = new File(StorageUtils.IMAGE_ROOT+"ShareVideo.jpg");
-							if (!file.getParentFile().exists())
-								file.getParentFile().mkdirs();
-							FileOutputStream out = new FileOutputStream(StorageUtils.IMAGE_ROOT+"ShareVideo.jpg");
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-							out.flush();
-							out.close();
-							if (StringUtils.isNotEmpty(video.htmlurl)) {
-								// The page URL is encoded so it can travel as the frame query
-								// parameter.
-								String htmlurl = URLEncoder.encode(video.htmlurl, "utf-8");
-								String share_html_url = "http://share.example/share/video_share.jsp?frame=" + htmlurl;
-								String txt = "我在加速宝内发现一段视频《" + video.title + "》推荐给你们哦，视频地址：" + share_html_url + " 用加速宝，免流量看视频，大家快来试试吧！下载地址：http://www.download.example/app.shtml";
-								layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare,true,txt,StorageUtils.IMAGE_ROOT+"ShareVideo.jpg",share_html_url);
+					final String imgurl = videos.get(position).imgurl;
+					// The thumbnail is loaded on a worker thread (loadImageSync blocks until it is
+					// loaded); the share panel is shown back on the UI thread.
+					new Thread() {
+						public void run() {
+							Bitmap loaded = null;
+							if (StringUtils.isNotEmpty(imgurl)) {
+								loaded = imageLoader.loadImageSync(imgurl);
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
+							final Bitmap bitmap = loaded;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if (bitmap!=null) {
+										try {
+											File file = new File(StorageUtils.IMAGE_ROOT+"ShareVideo.jpg");
+											if (!file.getParentFile().exists())
+												file.getParentFile().mkdirs();
+											FileOutputStream out = new FileOutputStream(StorageUtils.IMAGE_ROOT+"ShareVideo.jpg");
+											bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+											out.flush();
+											out.close();
+											if (StringUtils.isNotEmpty(video.htmlurl)) {
+												// The page URL is encoded so it can travel as the frame query
+												// parameter.
+												String htmlurl = URLEncoder.encode(video.htmlurl, "utf-8");
+												String share_html_url = "http://share.example/share/video_share.jsp?frame=" + htmlurl;
+												String txt = "我在加速宝内发现一段视频《" + video.title + "》推荐给你们哦，视频地址：" + share_html_url + " 用加速宝，免流量看视频，大家快来试试吧！下载地址：http://www.download.example/app.shtml";
+												layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare,true,txt,StorageUtils.IMAGE_ROOT+"ShareVideo.jpg",share_html_url);
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}else if (StringUtils.isNotEmpty(video.htmlurl)) {
+										try {
+											String htmlurl = URLEncoder.encode(video.htmlurl, "utf-8");
+											String share_html_url = "http://share.example/share/video_share.jsp?frame=" + htmlurl;
+											String txt = "我在加速宝内发现一段视频《" + video.title + "》推荐给你们哦，视频地址：" + share_html_url + " 用加速宝，免流量看视频，大家快来试试吧！下载地址：http://www.download.example/app.shtml";
+											layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare,true,txt,"",share_html_url);
+										} catch (Exception e) {
+										}
+									}
+								}
+							});
 						}
-					}else if (StringUtils.isNotEmpty(video.htmlurl)) {
-						try {
-							String htmlurl = URLEncoder.encode(video.htmlurl, "utf-8");
-							String share_html_url = "http://share.example/share/video_share.jsp?frame=" + htmlurl;
-							String txt = "我在加速宝内发现一段视频《" + video.title + "》推荐给你们哦，视频地址：" + share_html_url + " 用加速宝，免流量看视频，大家快来试试吧！下载地址：http://www.download.example/app.shtml";
-							layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare,true,txt,"",share_html_url);
-						} catch (Exception e) {
-						}
-					}
+					}.start();
 				}
 			});
 			

@@ -5,18 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.valvizo.Activity.R;
 import net.valvizo.app.MainApplication;
+import net.valvizo.common.utils.StorageUtils;
 import net.valvizo.preload.PreloadHost;
 import net.valvizo.preload.db.entity.ChannelEntity;
+import net.valvizo.preload.db.entity.VideoEntity;
 import net.valvizo.preload.db.manager.ChannelManager;
 import net.valvizo.preload.db.manager.VideoManager;
 import net.valvizo.preload.db.manager.AppManager;
@@ -31,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache (a video's parts in order), deletes one, and ends a pull's banner. */
+/** The video screen lists the videos preloaded from the picked channel, plays one from MiniServer's cache (a video's parts in order), deletes one, shares one, and ends a pull's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMainActivityTest {
 	@Before
@@ -125,5 +139,48 @@ public class VideoMainActivityTest {
 		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
 		PreloadHost.pull(videos.findViewById(R.id.video_lv));
 		assertEquals("[DMD_REFRESH]", PreloadHost.runTaskCenter().toString());
+	}
+
+	@Test
+	public void shareLoadsAnUncachedThumbnailOffTheScreensThread() throws Exception {
+		// the dog's thumbnail is not cached: its server holds it until the test lets it go
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean sent = new AtomicBoolean();
+		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/img/pic.png"));
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.setExecutor(Executors.newCachedThreadPool());
+		images.createContext("/", ex -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, png.length);
+			try (OutputStream out = ex.getResponseBody()) { out.write(png); }
+			sent.set(true);
+		});
+		images.start();
+		try {
+			VideoEntity dog = VideoManager.getInstance().queryVideoById("3002");
+			dog.imgurl = "http://127.0.0.1:" + images.getAddress().getPort() + "/dog.png";
+			VideoManager.getInstance().update(dog);
+			Intent open = PreloadUiHandle.getInstance().getAppHandle(RuntimeEnvironment.getApplication(), AppManager.getInstance().queryAppById("3"));
+			VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, open).setup().get();
+			ListView list = videos.findViewById(R.id.video_lv);
+			View row = null;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView name = list.getChildAt(i).findViewById(R.id.video_name_tv);
+				row = name != null && "雪地里的小狗".equals(name.getText().toString()) ? list.getChildAt(i) : row;
+			}
+			new File(StorageUtils.IMAGE_ROOT + "ShareVideo.jpg").delete();
+			row.findViewById(R.id.video_share_layout).performClick();
+			assertFalse("the tap returned before the thumbnail came", sent.get());
+			release.countDown();
+			ViewGroup panel = videos.findViewById(R.id.share_layout);
+			assertTrue(PreloadHost.waitUntil(() -> panel.getChildCount() > 0));
+			assertTrue("shared with the image", new File(StorageUtils.IMAGE_ROOT + "ShareVideo.jpg").length() > 0);
+		} finally {
+			release.countDown();
+			images.stop(0);
+		}
 	}
 }
