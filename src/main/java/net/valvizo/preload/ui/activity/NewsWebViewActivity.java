@@ -203,43 +203,58 @@ public class NewsWebViewActivity extends Activity {
                 try {
                     if(entity!=null){
 
-                        LayoutController layoutController = new LayoutController(shareLayout, NewsWebViewActivity.this);
-                        Bitmap bitmap = null;
-                        if (StringUtils.isNotEmpty(news.imgUrl)) {
-                            bitmap = imageLoader.loadImageSync(news.imgUrl);
-                        }
-                        if (bitmap != null) {
-                            try {
-                                // Every share writes to the same file, replacing the previous
-                                // image.
-                                File file = new File(StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
-                                if (!file.getParentFile().exists()) {
-                                    file.getParentFile().mkdirs();
+                        final LayoutController layoutController = new LayoutController(shareLayout, NewsWebViewActivity.this);
+                        final String imgUrl = news.imgUrl;
+                        // The image is loaded on a worker thread (loadImageSync blocks until it is
+                        // loaded); the share panel is shown back on the UI thread.
+                        new Thread() {
+                            public void run() {
+                                Bitmap loaded = null;
+                                if (StringUtils.isNotEmpty(imgUrl)) {
+                                    loaded = imageLoader.loadImageSync(imgUrl);
                                 }
-                                FileOutputStream out = new FileOutputStream(StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                out.flush();
-                                out.close();
-                                if (StringUtils.isNotEmpty(news.htmlUrl)) {
-                                    String url = "http://share.example/share/share.jsp?frame=" + URLEncoder.encode(news.htmlUrl, "utf-8");
-                                    layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）", StorageUtils.IMAGE_ROOT + "ShareVideo.jpg", url);
-                                } else {
-                                    layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）", StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                                final Bitmap bitmap = loaded;
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        try {
+                                            if (bitmap != null) {
+                                                try {
+                                                    // Every share writes to the same file, replacing the previous
+                                                    // image.
+                                                    File file = new File(StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
+                                                    if (!file.getParentFile().exists()) {
+                                                        file.getParentFile().mkdirs();
+                                                    }
+                                                    FileOutputStream out = new FileOutputStream(StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
+                                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                                    out.flush();
+                                                    out.close();
+                                                    if (StringUtils.isNotEmpty(news.htmlUrl)) {
+                                                        String url = "http://share.example/share/share.jsp?frame=" + URLEncoder.encode(news.htmlUrl, "utf-8");
+                                                        layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）", StorageUtils.IMAGE_ROOT + "ShareVideo.jpg", url);
+                                                    } else {
+                                                        layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）", StorageUtils.IMAGE_ROOT + "ShareVideo.jpg");
+                                                    }
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                            else {
+                                                // Without an image, an empty image path is passed when there is a
+                                                // link, and the title-only overload is used when there is none.
+                                                if (StringUtils.isNotEmpty(news.htmlUrl)) {
+                                                    String url = "http://share.example/share/share.jsp?frame=" + URLEncoder.encode(news.htmlUrl, "utf-8");
+                                                    layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）", "", url);
+                                                } else {
+                                                    layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）");
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                });
                             }
-                        }
-                        else {
-                            // Without an image, an empty image path is passed when there is a
-                            // link, and the title-only overload is used when there is none.
-                            if (StringUtils.isNotEmpty(news.htmlUrl)) {
-                                String url = "http://share.example/share/share.jsp?frame=" + URLEncoder.encode(news.htmlUrl, "utf-8");
-                                layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）", "", url);
-                            } else {
-                                layoutController.showLayoutc(LayoutFactory.RelativeLayoutEnum.commendshare, true, "【" + news.title + "】（分享自@示例应用）");
-                            }
-                        }
+                        }.start();
                     }
                 } catch (Exception e) {
                 }

@@ -4,14 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -55,6 +63,23 @@ public class NewsWebViewActivityTest {
 		// fetched from the server replacement and cached by MiniServer, which the app's start started
 		assertEquals(MainApplication.getMiniServer().getCacheFileSize(cached.url), cached.cacheSize);
 		assertTrue(cached.cacheSize > 0);
+		// its image is not cached yet: the image's server holds it until the test lets it go
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean sent = new AtomicBoolean();
+		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/img/pic.png"));
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.createContext("/", ex -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, png.length);
+			try (OutputStream out = ex.getResponseBody()) { out.write(png); }
+			sent.set(true);
+		});
+		images.start();
+		cached.imgUrl = "http://127.0.0.1:" + images.getAddress().getPort() + "/1002.png";
+		NewsManager.getInstance().update(cached);
 		Intent open = PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), cached, PreloadUiHandle.HOME_HANDLE_NEWS);
 		NewsWebViewActivity article = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
 		NewsDetailWebView page = article.findViewById(R.id.news_detail_wv);
@@ -63,10 +88,13 @@ public class NewsWebViewActivityTest {
 		assertTrue(PreloadHost.waitUntil(() -> NewsManager.getInstance().queryNewsById("1002").status == 2));
 		assertEquals(cached.cacheSize, NewsManager.getInstance().queryNewsById("1002").hitSize);
 
-		// share to QQ from the share panel
+		// share to QQ from the share panel, which waits for the image off the screen's thread
 		article.findViewById(R.id.share_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the tap returned before the image came", sent.get());
+		release.countDown();
 		ViewGroup panel = article.findViewById(R.id.share_layout);
+		assertTrue(PreloadHost.waitUntil(() -> panel.getChildCount() > 0));
+		images.stop(0);
 		ViewGroup firstPage = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.share_viewpager)).getChildAt(0);
 		ShadowLog.clear();
 		((ViewGroup) firstPage.findViewById(R.id.buttons_ll)).getChildAt(0).performClick();
@@ -75,6 +103,7 @@ public class NewsWebViewActivityTest {
 		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("platform=QQ"));
 		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("【春季花展周末开幕】"));
 		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("frame=http%3A%2F%2Fnews.example%2F1002.html"));
+		assertTrue(shared.get(0).msg, shared.get(0).msg.contains("ShareVideo.jpg"));
 		assertEquals("the panel closes", 0, panel.getChildCount());
 
 		// the menu: feedback, then "not interested" drops the article
