@@ -94,48 +94,53 @@ public class BaiduPushMessageReiceiver extends FrontiaPushMessageReceiver {
 	}
 
 	@Override
-	public void onMessage(final Context context, String message,
+	public void onMessage(final Context context, final String message,
 			String customContentString) {
 		Log.i("ApplicationApi", message.toString());
-		try {
-			Gson gson = GsonUtils.getGson();
-			Type type = new TypeToken<Message>() {
-			}.getType();
-			Message pushMsg = gson.fromJson(message, type);
-			NotificationManager nm = (NotificationManager) context
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-			int icon = R.drawable.ic_launcher;
-			Notification notification = new Notification(icon,
-					context.getString(R.string.app_name),
-					System.currentTimeMillis());
-			// 通知属性：自己被清除
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			// 判断处理的是哪个action
-			if (!Utils.isEmpty(pushMsg.getAction())) {
-				if (pushMsg.getAction().equals(Intent.ACTION_VIEW)) { // 安装app
-					installNativeApp(context, pushMsg, notification);
-				} else { // 打开应用内置的activity
-					if (pushMsg.getAction().startsWith("net.valvizo")
-							|| pushMsg.getAction().startsWith("com.veltaZa")) {
-						openNativeApp(context, pushMsg, notification);
-					} else if (pushMsg.getAction().startsWith("http")
-							|| pushMsg.getAction().startsWith("https")) {
-						// http,直接打开
-						openBrowse(context, pushMsg, notification);
+		// 通知的图标和图片要从网络同步下载 (loadImageSync)，不能在receiver的主线程里做：在工作线程里生成并显示通知
+		new Thread() {
+			public void run() {
+				try {
+					Gson gson = GsonUtils.getGson();
+					Type type = new TypeToken<Message>() {
+					}.getType();
+					Message pushMsg = gson.fromJson(message, type);
+					NotificationManager nm = (NotificationManager) context
+							.getSystemService(Context.NOTIFICATION_SERVICE);
+					int icon = R.drawable.ic_launcher;
+					Notification notification = new Notification(icon,
+							context.getString(R.string.app_name),
+							System.currentTimeMillis());
+					// 通知属性：自己被清除
+					notification.flags = Notification.FLAG_AUTO_CANCEL;
+					// 判断处理的是哪个action
+					if (!Utils.isEmpty(pushMsg.getAction())) {
+						if (pushMsg.getAction().equals(Intent.ACTION_VIEW)) { // 安装app
+							installNativeApp(context, pushMsg, notification);
+						} else { // 打开应用内置的activity
+							if (pushMsg.getAction().startsWith("net.valvizo")
+									|| pushMsg.getAction().startsWith("com.veltaZa")) {
+								openNativeApp(context, pushMsg, notification);
+							} else if (pushMsg.getAction().startsWith("http")
+									|| pushMsg.getAction().startsWith("https")) {
+								// http,直接打开
+								openBrowse(context, pushMsg, notification);
+							}
+						}
+						// 显示通知
+						if (notification.contentIntent != null) {
+							nm.notify(NOTICE_ID++, notification);
+						}
 					}
-				}
-				// 显示通知
-				if (notification.contentIntent != null) {
-					nm.notify(NOTICE_ID++, notification);
+					AnalyticsService.event(AnalyticsService.ANALYTICS_ORIGIN_PUSH,
+							AnalyticsService.ANALYTICS_MODULE_MESSAGE_RECEIVE,
+							AnalyticsService.ANALYTICS_OPERATE_MESSAGE_RECEIVE,
+							AnalyticsService.ANALYTICS_RESULT_SUCCESS, pushMsg.getGid());
+				} catch (Exception err) {
+					Log.e("PushMessageReceiver", err.getMessage());
 				}
 			}
-			AnalyticsService.event(AnalyticsService.ANALYTICS_ORIGIN_PUSH,
-					AnalyticsService.ANALYTICS_MODULE_MESSAGE_RECEIVE,
-					AnalyticsService.ANALYTICS_OPERATE_MESSAGE_RECEIVE,
-					AnalyticsService.ANALYTICS_RESULT_SUCCESS, pushMsg.getGid());
-		} catch (Exception err) {
-			Log.e("PushMessageReceiver", err.getMessage());
-		}
+		}.start();
 	}
 
 	@Override
