@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -114,8 +115,11 @@ public class DownloadVPNLayout extends RelativeLayout implements
 						trueurl.lastIndexOf('/') + 1, trueurl.length() - 4);
 				is = conn.getInputStream();
 
+				// 安装程序要能读到这个文件：放在SD卡的下载目录，不放应用私有的临时目录
+				File dir = new File(Environment.getExternalStorageDirectory(), "FlashDownload");
+				dir.mkdirs();
 				myTempFile = File.createTempFile(
-						filename, ".apk");
+						filename, ".apk", dir);
 				fos = new FileOutputStream(myTempFile);
 				byte[] buf = new byte[1024];
 				while (true) {
