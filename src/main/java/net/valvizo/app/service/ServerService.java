@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -20,7 +21,7 @@ import java.net.URL;
 /**
  * 其他设备使用：在本机 18888 端口开一个 HTTP 代理，连同一个 WiFi 的电脑、手机在浏览器的代理设置中
  * 填本机 WiFi 地址和这个端口，就经由本机上网。http 请求转给目标网站 (设了系统代理时转给系统代理)，
- * CONNECT (https) 直接连目标建隧道。每个连接只转发一个 http 请求
+ * CONNECT (https) 直接连目标建隧道；直接连的目标不能是本机或内网地址。每个连接只转发一个 http 请求
  */
 public class ServerService extends Service {
 
@@ -80,7 +81,7 @@ public class ServerService extends Service {
 			String[] request = lines[0].split(" ");
 			if ("CONNECT".equalsIgnoreCase(request[0])) {
 				int colon = request[1].lastIndexOf(':');
-				remote = new Socket(request[1].substring(0, colon), Integer.parseInt(request[1].substring(colon + 1)));
+				remote = new Socket(allowed(request[1].substring(0, colon)), Integer.parseInt(request[1].substring(colon + 1)));
 				clientOut.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
 			} else {
 				URL url = new URL(request[1]);
@@ -91,7 +92,7 @@ public class ServerService extends Service {
 					remote = new Socket(address.getHostName(), address.getPort());
 					sb.append(lines[0]);
 				} else {
-					remote = new Socket(url.getHost(), url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
+					remote = new Socket(allowed(url.getHost()), url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
 					sb.append(request[0]).append(' ').append(url.getFile().length() == 0 ? "/" : url.getFile())
 							.append(' ').append(request[2]);
 				}
@@ -117,6 +118,16 @@ public class ServerService extends Service {
 			close(client);
 			close(remote);
 		}
+	}
+
+	/** 目标的地址；本机 (回环)、内网和链路本地地址不连，这个代理不让别的设备访问手机自己的服务和内网 */
+	private static InetAddress allowed(String host) throws IOException {
+		InetAddress address = InetAddress.getByName(host);
+		if (address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress()
+				|| address.isSiteLocalAddress()) {
+			throw new IOException("refused: " + host);
+		}
+		return address;
 	}
 
 	/** 读到空行为止 (请求头按 ISO-8859-1)，之后的数据 (请求体) 留在流里 */

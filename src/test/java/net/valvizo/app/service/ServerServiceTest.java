@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** "Other devices": the screen names this phone's IP:18888, where ServerService proxies for them. */
+/** "Other devices": the screen names this phone's IP:18888, where ServerService proxies for them, but not to the phone itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerServiceTest {
 
@@ -66,19 +66,25 @@ public class ServerServiceTest {
 		} while (!ServerService.class.getName().equals(command.getComponent().getClassName()));
 		ServiceController<ServerService> service = Robolectric.buildService(ServerService.class, command).create()
 				.startCommand(0, 1);
+		// the phone's own system proxy (the JVM's proxy setting) stands for the web
+		int port = upstream.getAddress().getPort();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		try {
-			int port = upstream.getAddress().getPort();
-			String reply = exchange("GET http://127.0.0.1:" + port + "/news?id=7 HTTP/1.1\r\nHost: 127.0.0.1:" + port
+			String reply = exchange("GET http://news.example/news?id=7 HTTP/1.1\r\nHost: news.example"
 					+ "\r\nProxy-Connection: keep-alive\r\n\r\n");
 			assertTrue(reply, reply.startsWith("HTTP/1.1 200") && reply.endsWith("<html>shared</html>"));
-			assertEquals("/news?id=7 null", seen.get(0));
+			assertEquals("http://news.example/news?id=7 null", seen.get(0));
 
-			// https goes through a CONNECT tunnel: after the 200, the bytes reach the site unchanged
-			reply = exchange("CONNECT 127.0.0.1:" + port + " HTTP/1.1\r\n\r\nGET /t HTTP/1.1\r\nHost: x\r\n"
-					+ "Connection: close\r\n\r\n");
-			assertTrue(reply, reply.startsWith("HTTP/1.1 200 Connection established\r\n\r\nHTTP/1.1 200"));
-			assertEquals("/t null", seen.get(1));
+			// a tunnel or a request to the phone itself (its loopback) is refused: the connection closes unanswered
+			assertEquals("", exchange("CONNECT 127.0.0.1:" + port + " HTTP/1.1\r\n\r\nGET /t HTTP/1.1\r\nHost: x\r\n"
+					+ "Connection: close\r\n\r\n"));
+			System.clearProperty("http.proxyHost");
+			assertEquals("", exchange("GET http://127.0.0.1:" + port + "/t HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n"));
+			assertEquals(1, seen.size());
 		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 			service.destroy();
 			upstream.stop(0);
 		}
@@ -96,11 +102,14 @@ public class ServerServiceTest {
 		// the system restarts the killed sticky service with a null intent
 		ServiceController<ServerService> service = Robolectric.buildService(ServerService.class).create();
 		service.get().onStartCommand(null, 0, 2);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(upstream.getAddress().getPort()));
 		try {
-			int port = upstream.getAddress().getPort();
-			String reply = exchange("GET http://127.0.0.1:" + port + "/ HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\n\r\n");
+			String reply = exchange("GET http://news.example/ HTTP/1.1\r\nHost: news.example\r\n\r\n");
 			assertTrue(reply, reply.endsWith("<html>again</html>"));
 		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 			service.destroy();
 			upstream.stop(0);
 		}
