@@ -162,6 +162,11 @@ public class UpgradeVersion {
 										e.printStackTrace();
 									} catch (IOException e) {
 										e.printStackTrace();
+										// 下载中断：关掉下载框 (dismiss 会交给对话框的线程)，提示重试
+										alertdialog.dismiss();
+										Message msg = handler4.obtainMessage(-1);
+										msg.getData().putString("error", "文件获取失败，请重试");
+										handler4.sendMessage(msg);
 									}
 								}
 

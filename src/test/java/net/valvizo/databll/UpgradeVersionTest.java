@@ -13,7 +13,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The old update check: offline it says the network timed out; a download without a length still gets its toast. */
+/** The old update check: offline it says the network timed out; a download without a length still gets its toast; a dropped one closes its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeVersionTest {
 	@Rule
@@ -51,6 +54,28 @@ public class UpgradeVersionTest {
 	}
 
 	@Test
+	public void aDroppedDownloadClosesItsDialog() throws Exception {
+		// the connection drops after the first chunk of the new release's file
+		ServerSocket files = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket client = files.accept()) {
+				client.getInputStream().read(new byte[4096]);
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\napk\r\n".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		try {
+			offer(files.getLocalPort());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(PreloadHost.waitUntil(() -> "下载中...".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
+			AlertDialog downloading = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(PreloadHost.waitUntil(() -> !downloading.isShowing()));
+		} finally {
+			files.close();
+		}
+	}
+
+	@Test
 	public void downloadWithoutLength() throws Exception {
 		// the new release's file, sent in chunks (no Content-Length)
 		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -59,20 +84,26 @@ public class UpgradeVersionTest {
 			try (OutputStream out = ex.getResponseBody()) { out.write("apk".getBytes()); }
 		});
 		files.start();
-		new File(data.getRoot(), "hb").mkdir();
-		new File(data.getRoot(), "app").mkdir();
-		Files.copy(Paths.get("stubs/server/data/hb/accounts.json"), data.getRoot().toPath().resolve("hb/accounts.json"));
-		Files.write(data.getRoot().toPath().resolve("app/upgrade.json"), ("{\"ver\": \"1.1\", \"downURL\": \"http://127.0.0.1:"
-				+ files.getAddress().getPort() + "/valvizo.apk\", \"content\": \"更快了\"}").getBytes(StandardCharsets.UTF_8));
-		server.Server.start(data.getRoot());
 		try {
-			Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-			new UpgradeVersion(screen, false).sendIsUpgrademsg();
-			assertTrue(PreloadHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			offer(files.getAddress().getPort());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(PreloadHost.waitUntil(() -> "文件获取失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
 		} finally {
 			files.stop(0);
 		}
+	}
+
+	/** The check offers release 1.1, its file on this machine's port. */
+	private Activity offer(int port) throws Exception {
+		new File(data.getRoot(), "hb").mkdir();
+		new File(data.getRoot(), "app").mkdir();
+		Files.copy(Paths.get("stubs/server/data/hb/accounts.json"), data.getRoot().toPath().resolve("hb/accounts.json"));
+		Files.write(data.getRoot().toPath().resolve("app/upgrade.json"), ("{\"ver\": \"1.1\", \"downURL\": \"http://127.0.0.1:"
+				+ port + "/valvizo.apk\", \"content\": \"更快了\"}").getBytes(StandardCharsets.UTF_8));
+		server.Server.start(data.getRoot());
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new UpgradeVersion(screen, false).sendIsUpgrademsg();
+		assertTrue(PreloadHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		return screen;
 	}
 }
