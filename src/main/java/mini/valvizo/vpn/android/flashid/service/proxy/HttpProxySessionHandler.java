@@ -21,7 +21,6 @@ import java.util.regex.Pattern;
 import mini.flashapp.vpn.android.common.utils.PrefixRepo;
 import mini.flashapp.vpn.android.flashid.service.vpn.LocalVpnService;
 import mini.valvizo.vpn.android.flashid.storage.repository.SystemRepository;
-import mini.valvizo.vpn.android.flashid.utils.BufferUtils;
 import mini.valvizo.vpn.android.flashid.utils.LogUtils;
 import mini.valvizo.vpn.android.flashid.utils.NetworkUtils;
 
@@ -275,8 +274,9 @@ public class HttpProxySessionHandler   implements TcpProxySessionListener {
         copyFromInputs(inputs, outputBuffer, skip);
         moved += skip;
 
-        String foundUrl = BufferUtils.toString(httpHeaderByteBuffer, 0, urlAndHostEndIndex);
-        if (foundUrl.indexOf(PROXY_PREFIX_STR) < 0) {
+        // Only a request target that is not already absolute gets the prefix and host.
+        String foundUrl = headersMatcher.group(1);
+        if (!foundUrl.startsWith(PROXY_PREFIX_STR)) {
 
           outputBuffer.put(PROXY_PREFIX);
           outputBuffer.put(hostbytes);
