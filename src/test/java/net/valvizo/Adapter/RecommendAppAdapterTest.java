@@ -15,10 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -74,14 +72,7 @@ public class RecommendAppAdapterTest {
 	@Test
 	public void aDroppedDownloadCanBeTriedAgain() throws Exception {
 		// the connection drops after the first chunk, 3 bytes of the file
-		ServerSocket files = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		new Thread(() -> {
-			try (Socket client = files.accept()) {
-				client.getInputStream().read(new byte[4096]);
-				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\napk\r\n".getBytes());
-			} catch (Exception e) {
-			}
-		}).start();
+		ServerSocket files = PreloadHost.dropping();
 		File apk = new File(Environment.getExternalStorageDirectory(), "FlashDownload/7001.apk");
 		apk.delete(); // the other case's finished download
 		try {

@@ -11,12 +11,9 @@ import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.valvizo.preload.PreloadHost;
@@ -35,17 +32,7 @@ public class BaiduPushMessageReiceiverTest {
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicBoolean sent = new AtomicBoolean();
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/img/icon.png"));
-		HttpServer icons = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		icons.createContext("/", ex -> {
-			try {
-				release.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			ex.sendResponseHeaders(200, png.length);
-			try (OutputStream out = ex.getResponseBody()) { out.write(png); }
-			sent.set(true);
-		});
-		icons.start();
+		HttpServer icons = PreloadHost.holding(png, release, sent);
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			new BaiduPushMessageReiceiver().onMessage(app, "{\"title\": \"新功能\", \"message\": \"来看看\", "

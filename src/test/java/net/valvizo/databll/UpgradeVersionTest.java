@@ -13,10 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,14 +54,7 @@ public class UpgradeVersionTest {
 	@Test
 	public void aDroppedDownloadClosesItsDialog() throws Exception {
 		// the connection drops after the first chunk of the new release's file
-		ServerSocket files = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		new Thread(() -> {
-			try (Socket client = files.accept()) {
-				client.getInputStream().read(new byte[4096]);
-				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\napk\r\n".getBytes());
-			} catch (Exception e) {
-			}
-		}).start();
+		ServerSocket files = PreloadHost.dropping();
 		try {
 			offer(files.getLocalPort());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

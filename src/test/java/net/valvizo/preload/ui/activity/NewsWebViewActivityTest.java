@@ -12,13 +12,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -67,17 +64,7 @@ public class NewsWebViewActivityTest {
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicBoolean sent = new AtomicBoolean();
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/img/pic.png"));
-		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		images.createContext("/", ex -> {
-			try {
-				release.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			ex.sendResponseHeaders(200, png.length);
-			try (OutputStream out = ex.getResponseBody()) { out.write(png); }
-			sent.set(true);
-		});
-		images.start();
+		HttpServer images = PreloadHost.holding(png, release, sent);
 		cached.imgUrl = "http://127.0.0.1:" + images.getAddress().getPort() + "/1002.png";
 		NewsManager.getInstance().update(cached);
 		Intent open = PreloadUiHandle.getInstance().getHomeHandle(RuntimeEnvironment.getApplication(), cached, PreloadUiHandle.HOME_HANDLE_NEWS);

@@ -13,16 +13,12 @@ import android.widget.VideoView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.valvizo.Activity.R;
@@ -147,18 +143,7 @@ public class VideoMainActivityTest {
 		CountDownLatch release = new CountDownLatch(1);
 		AtomicBoolean sent = new AtomicBoolean();
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/files/files.accel.example/img/pic.png"));
-		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		images.setExecutor(Executors.newCachedThreadPool());
-		images.createContext("/", ex -> {
-			try {
-				release.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			ex.sendResponseHeaders(200, png.length);
-			try (OutputStream out = ex.getResponseBody()) { out.write(png); }
-			sent.set(true);
-		});
-		images.start();
+		HttpServer images = PreloadHost.holding(png, release, sent);
 		try {
 			VideoEntity dog = VideoManager.getInstance().queryVideoById("3002");
 			dog.imgurl = "http://127.0.0.1:" + images.getAddress().getPort() + "/dog.png";
