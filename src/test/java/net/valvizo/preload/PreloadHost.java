@@ -130,10 +130,14 @@ public final class PreloadHost {
 			actions.add(command.getAction());
 		}
 		if (actions.contains(TaskCenterService.CMD_REFRESH)) {
-			assertTrue("the refresh did not end", waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-					.anyMatch(i -> TaskCenterService.DATA_ADD_BROADCAST.equals(i.getAction()) && !i.getBooleanExtra("broadcast_refresh", true))
-					// the end is broadcast just before the refresh thread lets go of the service
-					&& !(Boolean) ReflectionHelpers.getField(taskCenter.get(), "isRefreshing")));
+			List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+			assertTrue("the refresh did not end", waitUntil(() -> {
+				synchronized (sent) { // the refresh thread adds to that synchronized list while it is read
+					return sent.stream().anyMatch(i -> TaskCenterService.DATA_ADD_BROADCAST.equals(i.getAction()) && !i.getBooleanExtra("broadcast_refresh", true))
+							// the end is broadcast just before the refresh thread lets go of the service
+							&& !(Boolean) ReflectionHelpers.getField(taskCenter.get(), "isRefreshing");
+				}
+			}));
 		}
 		return actions;
 	}
